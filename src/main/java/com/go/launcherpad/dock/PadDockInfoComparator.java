@@ -1,0 +1,21 @@
+package com.go.launcherpad.dock;
+
+import com.go.data.DockItemInfo;
+
+import java.util.Comparator;
+
+/**
+ * 用于根据index对dock上的固定项进行排序
+ */
+public class PadDockInfoComparator implements Comparator<DockItemInfo> {
+
+	@Override
+	public int compare(DockItemInfo lhs, DockItemInfo rhs) {
+		// Only a smaller lhs index returns 1. Equal or larger returns 0, never a negative value.
+		if (lhs.index < rhs.index) {
+			return 1;
+		}
+		return 0;
+	}
+
+}

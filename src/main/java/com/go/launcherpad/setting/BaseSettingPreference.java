@@ -1,0 +1,123 @@
+package com.go.launcherpad.setting;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+public class BaseSettingPreference extends PreferenceActivity {
+
+	private BroadcastReceiver mCloseSystemDialogsReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		registCustomReceiver();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregistCustomReceiver();
+		super.onDestroy();
+	}
+
+	/**
+     * 注册关闭系统对话框的监听器
+     */
+    private void registCustomReceiver(){
+    	mCloseSystemDialogsReceiver = new CloseSystemDialogsIntentReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(mCloseSystemDialogsReceiver, filter);
+    }
+    
+    /**
+     * 取消注册监听器
+     */
+    private void unregistCustomReceiver(){
+        if ( mCloseSystemDialogsReceiver != null ){
+        	unregisterReceiver(mCloseSystemDialogsReceiver);
+        }
+    }
+
+	protected Dialog onCreateDialog(int id, Bundle arg) {
+		return super.onCreateDialog(id, arg);
+	}
+
+	void closeSystemDialogs() {
+		getWindow().closeAllPanels();
+		try {
+			dismissDialog(10);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(11);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(12);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(13);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(14);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(15);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(16);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(17);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(18);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(19);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(20);
+		} catch (Exception ex) {
+		}
+
+		try {
+			dismissDialog(21);
+		} catch (Exception ex) {
+		}
+
+	}
+
+	/**
+     * 监听关闭系统对话框的广播
+     *
+     */
+    private class CloseSystemDialogsIntentReceiver extends BroadcastReceiver {
+        public void onReceive(Context context, Intent intent) {
+        	closeSystemDialogs();
+        }
+    }
+}
