@@ -47,8 +47,7 @@ public class VersionAdapter extends BaseAdapter {
 
     /**
      * A product with action 3 is skipped but its children are still read, and children with action
-     * 3 are skipped. Child names are replaced by the installed app name for their package. A bean
-     * without a child list ends parsing after its own product action, so later beans are not read.
+     * 3 are skipped. Child names are replaced by the installed app name for their package.
      */
     private void parseResultBean(ArrayList<ResultBean> resultBeans) {
         if (resultBeans == null || resultBeans.size() <= 0) {
@@ -72,7 +71,7 @@ public class VersionAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                return;
+                continue;
             }
         }
     }

@@ -148,7 +148,7 @@ public class VersionManager {
 				msg.arg1 = EVENT_AUTO_VERSION_CONTROL_EXCEPTION;
 			}
 			if (mIsAlreadyGetIp) {
-				if (mVersionControlServiceIpsArrayList != null
+				if (msg != null && mVersionControlServiceIpsArrayList != null
 						&& mVersionControlServiceIpsArrayList.size() > 1) {
 					msg.arg1 = EVENT_AUTO_VERSION_CONTROL_NEXT_IP;
 				}

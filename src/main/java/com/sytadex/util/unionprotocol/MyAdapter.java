@@ -70,7 +70,7 @@ class MyAdapter extends BaseAdapter {
 						mResultActions.add(childAction);
 					}
 				} else {
-					break;
+					continue;
 				}
 				/*----------------------以上为解析子节点的数据---------------------------*/
 			}

@@ -1,0 +1,120 @@
+/*
+ * Stands in for the maker's update service (POST /versions/check3) and its IP-list service
+ * (GET /serverinfo/entrance), which can't be reached here. Listens on 127.0.0.1 only.
+ *
+ * The latest versions come from a properties file: package=versionCode,name,downloadUrl
+ * (latest.properties beside this file is a sample). Start for a try:
+ *   java -cp target/classes com.sytadex.server.UpdateServer stubs/com/sytadex/server/latest.properties [port]
+ * and start the app with -Dsytadex.net.hosts=update.example:8888=127.0.0.1:PORT,serverinfo.example=127.0.0.1:PORT
+ */
+package com.sytadex.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamWriter;
+
+public class UpdateServer {
+
+	/** Server id of the update service in the IP list */
+	private static final int UPDATE_SERVICE_ID = 11;
+	/** Action of an answer: 2 = update offered, 3 = nothing to do */
+	private static final int ACTION_UPDATE = 2;
+	private static final int ACTION_NONE = 3;
+
+	private final Properties mLatest = new Properties();
+	private final HttpServer mServer;
+
+	public UpdateServer(String dataFile, int port) throws IOException {
+		InputStream in = new FileInputStream(dataFile);
+		mLatest.load(in);
+		in.close();
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/versions/check3", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					reply(exchange, answerCheck(exchange.getRequestBody()));
+				} catch (Exception e) {
+					exchange.sendResponseHeaders(400, -1);
+					exchange.close();
+				}
+			}
+		});
+		mServer.createContext("/serverinfo/entrance", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				reply(exchange, "<servers><server id=\"" + UPDATE_SERVICE_ID + "\"><ip>127.0.0.1:"
+						+ getPort() + "</ip></server></servers>");
+			}
+		});
+		mServer.start();
+	}
+
+	public int getPort() {
+		return mServer.getAddress().getPort();
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+
+	/** Reads the posted products and children, answers each with an action */
+	private String answerCheck(InputStream body) throws Exception {
+		NodeList products = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(body)
+				.getElementsByTagName("product");
+		StringWriter text = new StringWriter();
+		XMLStreamWriter out = XMLOutputFactory.newInstance().createXMLStreamWriter(text);
+		out.writeStartElement("response");
+		for (int i = 0; i < products.getLength(); i++) {
+			Element product = (Element) products.item(i);
+			out.writeStartElement("product");
+			writeAction(out, product);
+			NodeList children = product.getElementsByTagName("child");
+			for (int j = 0; j < children.getLength(); j++) {
+				out.writeEmptyElement("child");
+				writeAction(out, (Element) children.item(j));
+			}
+			out.writeEndElement();
+		}
+		out.writeEndElement();
+		out.close();
+		return text.toString();
+	}
+
+	/** An update action only where the latest version is newer than the posted one */
+	private void writeAction(XMLStreamWriter out, Element item) throws Exception {
+		String pkg = item.getAttribute("package");
+		String[] latest = mLatest.getProperty(pkg, "0,,").split(",", 3);
+		boolean newer = Integer.parseInt(latest[0]) > Integer.parseInt(item.getAttribute("version"));
+		out.writeAttribute("action", String.valueOf(newer ? ACTION_UPDATE : ACTION_NONE));
+		out.writeAttribute("package", pkg);
+		out.writeAttribute("name", latest[1]);
+		out.writeAttribute("url", newer ? latest[2] : "");
+	}
+
+	private static void reply(HttpExchange exchange, String xml) throws IOException {
+		byte[] data = xml.getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, data.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	public static void main(String[] args) throws IOException {
+		UpdateServer server = new UpdateServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
+		System.out.println("update and IP-list service on 127.0.0.1:" + server.getPort());
+	}
+}
