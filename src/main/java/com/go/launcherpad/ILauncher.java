@@ -123,6 +123,11 @@ public interface ILauncher {
 	public abstract DragLayer getDragLayer();
 
 	/**
+	 * The launcher's view with this id, or null if there is none.
+	 */
+	public abstract View getView(int id);
+
+	/**
 	 * Rectangle of the given view, located within the DragLayer returned by getDragLayer().
 	 */
 	public abstract Rect getLocRectInDrayLayer(View view);

@@ -47,7 +47,7 @@ public class BaseSettingPreference extends PreferenceActivity {
 		return super.onCreateDialog(id, arg);
 	}
 
-	void closeSystemDialogs() {
+	void closeAllSystemDialogs() {
 		getWindow().closeAllPanels();
 		try {
 			dismissDialog(10);
@@ -117,7 +117,7 @@ public class BaseSettingPreference extends PreferenceActivity {
      */
     private class CloseSystemDialogsIntentReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-        	closeSystemDialogs();
+        	closeAllSystemDialogs();
         }
     }
 }

@@ -272,7 +272,7 @@ public class MainSettingHeaders extends PreferenceActivity {
 
 			// The system sends this broadcast when it closes system dialogs. Settings dialogs are
 			// dismissed with them.
-			closeSystemDialogs();
+			closeAllSystemDialogs();
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MainSettingHeaders extends PreferenceActivity {
 	}
 
 	// Dismisses every settings dialog; dialogs that are not showing are ignored.
-	void closeSystemDialogs() {
+	void closeAllSystemDialogs() {
 		// Each dismiss has its own try because dismissDialog throws IllegalArgumentException for
 		// an id never shown. One failure must not skip the rest.
 		getWindow().closeAllPanels();
