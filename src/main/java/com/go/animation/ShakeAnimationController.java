@@ -61,6 +61,8 @@ public class ShakeAnimationController implements AnimatorListener, AnimatorUpdat
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
+        // a controller added to an animator already running hears no start
+        mShaking = true;
         mDegrees = (Float) animation.getAnimatedValue() * MAX_DEGREES;
         if (mTargetView != null) {
             mTargetView.invalidate();

@@ -125,7 +125,7 @@ public class ScreenScroller extends MScroller {
      * Scrolls to a screen.
      *
      * @param duration  milliseconds; below 0 the set duration, shortened for less than a screen;
-     *                  0 jumps at once
+     *                  0 jumps at once, as does any scroll before the screen size is known
      * @param immediate the current screen becomes the destination now instead of following the
      *                  scroll position
      */
@@ -147,7 +147,10 @@ public class ScreenScroller extends MScroller {
             mHoldCurrent = false;
             onScroll(to);
             setCurrent(screen);
-            mScreenListener.onScrollFinish(screen);
+            // before the first layout nothing has moved: setScreenSize places it later
+            if (mScreenWidth > 0) {
+                mScreenListener.onScrollFinish(screen);
+            }
             return;
         }
         if (duration < 0) {
