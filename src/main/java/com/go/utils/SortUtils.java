@@ -47,18 +47,15 @@ public class SortUtils {
         if (list == null || list.size() < 2) {
             return;
         }
-        final Method method;
-        try {
-            method = list.get(0).getClass().getMethod(methodName, argClasses);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException(e);
-        }
+        final String name = methodName;
+        final Class[] types = argClasses;
         final Object[] arguments = args;
         final boolean descending = ORDER_DESC.equalsIgnoreCase(order);
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object lhs, Object rhs) {
-                int result = compareValues(invoke(method, lhs, arguments), invoke(method, rhs, arguments));
+                int result = compareValues(invoke(lhs, name, types, arguments),
+                        invoke(rhs, name, types, arguments));
                 return descending ? -result : result;
             }
         });
@@ -122,8 +119,9 @@ public class SortUtils {
         return isContainsChinese(key) ? convertCharacterToChinese(key) : key;
     }
 
-    private static Object invoke(Method method, Object target, Object[] args) {
+    private static Object invoke(Object target, String methodName, Class[] argClasses, Object[] args) {
         try {
+            Method method = target.getClass().getMethod(methodName, argClasses);
             return method.invoke(target, args);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
