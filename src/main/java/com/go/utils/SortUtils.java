@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * application drawer (Chinese names sort by their pinyin).
  */
 public class SortUtils {
-    public static final String ORDER_DESC = "DESC";
+    private static final String ORDER_DESC = "DESC";
 
     private static final Pattern CHINESE = Pattern.compile("[\u4e00-\u9fa5]");
 

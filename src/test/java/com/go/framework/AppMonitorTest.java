@@ -1,7 +1,6 @@
 package com.go.framework;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,7 +37,6 @@ public class AppMonitorTest {
 		context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, calls.size());
 		assertArrayEquals(new String[] { "add com.example.app" }, calls.toArray());
 	}
 }
