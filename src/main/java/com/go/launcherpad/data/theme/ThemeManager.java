@@ -320,6 +320,9 @@ public class ThemeManager implements ICleanup {
 					Message msg = new Message();
 					msg.what = mMSG_ID_THEMECHANGED;
 					mHandler.sendMessage(msg);
+			        	} else {
+			        		// 解析失败时关闭进度框（成功时由 IconCache.themeChanged 发送 321）
+			        		LauncherApplication.sendMessage(0, this, 321, 0);
 			        	}
 				}
 			}.start();
