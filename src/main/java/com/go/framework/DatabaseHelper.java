@@ -249,6 +249,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (mListener != null) {
             mListener.onDatabaseReset(db);
         }
+        // A new database holds none of the app widgets bound before.
+        sendAppWidgetResetNotify();
         sendDatabaseResetNotify();
     }
     

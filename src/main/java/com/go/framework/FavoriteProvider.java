@@ -449,12 +449,10 @@ public class FavoriteProvider {
             		DockItemInfo shortcutInfo = parseDockItemInfo(item);
             		if (shortcutInfo != null) {
            				shortcutInfo.index = index;
-           				// The index is incremented before the limit check, so only indexes 0 to 4
-           				// pass and the dock keeps at most five items.
-           				index++;
            				if (index < DOCK_INIT_COUNT_LIMIT) {
                 			addFavorite(shortcutInfo);
                 		}
+           				index++;
                     }
             	}
             	item.recycle();

@@ -1,5 +1,6 @@
 package com.go.framework;
 
+import android.appwidget.AppWidgetHost;
 import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -48,6 +49,9 @@ public class LauncherModel implements OnAppChangeListener, IDataOperator {
     static final boolean DEBUG_LOADERS = true;
 
     public static final String FIRST_LAUNCH_KEY = "firstLaunch";
+
+    /** The Launcher's LauncherAppWidgetHost id; default app widgets are allocated in it. */
+    static final int APPWIDGET_HOST_ID = 1024;
     
     private int mAllAppsLoadDelay;
     private int mBatchSize;
@@ -1047,7 +1051,7 @@ public class LauncherModel implements OnAppChangeListener, IDataOperator {
 	@Override
 	public FavoriteProvider getFavoriteProvider() {
 		if(mFavoriteProvider == null) {
-			mFavoriteProvider = new FavoriteProvider(mApp);
+			mFavoriteProvider = new FavoriteProvider(mApp, new AppWidgetHost(mApp, APPWIDGET_HOST_ID));
 		}
 		return mFavoriteProvider;
 	}
