@@ -128,8 +128,6 @@ public class ScreenIndicatorLayout extends Indicator {
                 params.height = LayoutParams.FILL_PARENT;
                 setLayoutParams(params);
 
-                // Replaces the cell size read from resources in init.
-                mCellSize = 32;
                 for (int i = 0; i < total; i++) {
                     ScreenIndicatorItem imageView = new ScreenIndicatorItem(
                             getContext());

@@ -62,13 +62,8 @@ public class CustomToast extends RelativeLayout implements ICleanup {
 
 	public void showToast(String text, int duration) {
 		if (text != null) {
-			// Only a repeat of the text already showing cancels the pending hide, so its timer
-			// restarts. A different text leaves any earlier hide callback queued.
-			if (isShowing() && mText != null) {
-				if (text.equals(mText)) {
-					mHandler.removeCallbacks(mAutoHideRunnable);
-				}
-			}
+			// Any pending hide is cancelled, so the timer restarts for the new text.
+			mHandler.removeCallbacks(mAutoHideRunnable);
 			changeText(text);
 			show();
 			mHandler.postDelayed(mAutoHideRunnable, duration);

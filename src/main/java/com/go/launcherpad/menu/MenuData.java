@@ -30,32 +30,6 @@ public class MenuData {
 	 */
 	public final static int MENU_ITEM_COUNT = 7;
 
-	public static int[] sMenuImg = {
-			R.drawable.menu_left_desk_launch_set_button_bg,
-			R.drawable.menu_left_desk_edit_screen_button_bg,
-			R.drawable.menu_left_desk_settings_button_bg,
-			R.drawable.menu_left_desk_themes_button_bg,
-			R.drawable.menu_left_desk_feedback_button_bg};
-
-	/**
-	 * The first five images match sMenuImg, plus a lock image at index 5. sMenuImgUnLockScreen
-	 * differs only in that last entry.
-	 */
-	public static int[] sMenuImgLockScreen = {
-			R.drawable.menu_left_desk_launch_set_button_bg,
-			R.drawable.menu_left_desk_edit_screen_button_bg,
-			R.drawable.menu_left_desk_settings_button_bg,
-			R.drawable.menu_left_desk_themes_button_bg,
-			R.drawable.menu_left_desk_feedback_button_bg,
-			R.drawable.menu_left_desk_lock_screen_button_bg,
-			};
-	public static int[] sMenuImgUnLockScreen = {
-			R.drawable.menu_left_desk_launch_set_button_bg,
-			R.drawable.menu_left_desk_edit_screen_button_bg,
-			R.drawable.menu_left_desk_settings_button_bg,
-			R.drawable.menu_left_desk_themes_button_bg,
-			R.drawable.menu_left_desk_feedback_button_bg,
-			R.drawable.menu_left_desk_unlock_screen_button_bg};
 	/**
 	 * 排序方法
 	 */
