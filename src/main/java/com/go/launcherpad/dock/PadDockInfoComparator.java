@@ -11,11 +11,11 @@ public class PadDockInfoComparator implements Comparator<DockItemInfo> {
 
 	@Override
 	public int compare(DockItemInfo lhs, DockItemInfo rhs) {
-		// Only a smaller lhs index returns 1. Equal or larger returns 0, never a negative value.
+		// Ascending by index.
 		if (lhs.index < rhs.index) {
-			return 1;
+			return -1;
 		}
-		return 0;
+		return lhs.index == rhs.index ? 0 : 1;
 	}
 
 }

@@ -761,6 +761,8 @@ public class DragController implements ICleanup {
                 if(mScrollLeftRect.contains(dragLayerX, dragLayerY)
                         || mScrollRightRect.contains(dragLayerX, dragLayerY)) {
                     mScrollState = SCROLL_WAITING_IN_ZONE;
+                    mScrollRunnable.setDirection(mScrollLeftRect.contains(dragLayerX, dragLayerY)
+                            ? SCROLL_LEFT : SCROLL_RIGHT);
                     if (mDragScroller != null && mScrollRunnable != null) {
                         if (mDragScroller.onPostScrollRunnable(mScrollRunnable.getDirection())) {
                             mHandler.postDelayed(mScrollRunnable, SCROLL_DELAY_SLOW);

@@ -39,7 +39,7 @@ public class MovingView extends View implements TweenCallback {
     private View mClickedView;
     private float mAnimationScale = 1.0f;
     SymmetricalLinearTween mTween;
-	private float mScale;
+	private float mScale = 1.0f;
 
     private DragLayer mDragLayer = null;
 

@@ -91,9 +91,9 @@ public class WallpaperHelper {
     
     public ArrayList<GoWallpaperItem> updateAllGoWallpaperThumbs() {
     	if (mThumbs != null) {
-    		// Only the thumb list is cleared before reloading; loadDrawables appends to mImages as
-    		// well.
+    		// Both lists are cleared before reloading, since loadDrawables appends to each.
     		mThumbs.clear();
+    		mImages.clear();
     		loadDrawables(WALLPAPER_RESNAME);
     	}   	
     	return mThumbs;
@@ -474,8 +474,8 @@ public class WallpaperHelper {
 				try {
 					packageName = info.activityInfo.packageName;
 					if (packageName.equals("com.go.launcherpad")) {
-						// already added as the first entry; stop here
-						break;
+						// already added as the first entry; skip it
+						continue;
 					}
 					res = mContext.getPackageManager().getResourcesForApplication(packageName);
 					cs = res.getText(info.activityInfo.labelRes);

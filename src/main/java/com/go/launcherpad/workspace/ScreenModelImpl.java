@@ -154,7 +154,7 @@ public class ScreenModelImpl extends AbstractModel implements IScreenModel {
 		// Before screens are loaded nothing is removed; only the stored count is refreshed.
 		if (mScreenLoaded) {
 			ScreenInfo info = mScreens.get(index);
-			float screenIndex = info.screenId;
+			long screenIndex = info.screenId;
 			IndexObject.indexDel(mScreens, index);
 
 			// delete screen item
@@ -303,7 +303,7 @@ public class ScreenModelImpl extends AbstractModel implements IScreenModel {
 			// are deleted along with its workspace row.
 			case 2:
 				UserFolderInfo info = (UserFolderInfo)item;
-				mOperator.delete(FolderTable.CONTENT_URI,"id=" + String.valueOf(info.id), null);
+				mOperator.delete(FolderTable.CONTENT_URI,"folderId=" + String.valueOf(info.id), null);
 
 				break;
 			default:
