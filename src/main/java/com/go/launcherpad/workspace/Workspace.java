@@ -176,9 +176,12 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	}
 
 	/**
-	 * Goes to the default screen without animation.
+	 * Takes the home page and the looping from the settings and shows the home page.
 	 */
 	public void initDefaultState() {
+		SettingScreenInfo info = SettingScreenInfo.getInstance(LauncherApplication.getSettings());
+		mDefaultScreen = Math.max(0, Math.min(info.getMainScreen(), getChildCount() - 1));
+		ScreenScroller.setCycleMode(this, info.isScreenLooping());
 		setCurrentScreen(mDefaultScreen);
 	}
 
@@ -278,8 +281,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		return mDefaultScreen;
 	}
 
+	/**
+	 * Makes a page the home page and stores it in the settings.
+	 */
 	public void setDefaultScreen(int defaultScreen) {
 		mDefaultScreen = defaultScreen;
+		SettingScreenInfo.getInstance(LauncherApplication.getSettings()).setMainScreen(defaultScreen,
+				true);
 	}
 
 	public boolean isDefaultScreenShowing() {
@@ -685,7 +693,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			model.addItem(info, screen, cellX, cellY);
 		}
 		ILauncher launcher = getLauncher();
-		if (launcher != null) {
+		if (launcher != null && (model == null || model.isBindFinished())) {
 			View view = launcher.createItemView(info, layout);
 			addInScreen(view, screen, cellX, cellY, 1, 1, insertAtFirst);
 		}
@@ -722,9 +730,14 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			return;
 		}
 		ItemInfo info = (ItemInfo) dragInfo;
+		// Apps and folders come from the drawer, the dock, a folder or the editor: the workspace
+		// keeps its own copy.
 		if (info instanceof ShortcutInfo) {
 			ShortcutInfo shortcut = (ShortcutInfo) info;
 			info = new ShortcutInfo(shortcut, shortcut.intent != null);
+		} else if (info instanceof UserFolderInfo) {
+			info = new UserFolderInfo((UserFolderInfo) info);
+			info.id = ItemInfo.NO_ID;
 		}
 		info.index = screen;
 		info.cellX = cellX;
@@ -741,7 +754,8 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		if (model != null) {
 			model.addItem(info, screen, cellX, cellY);
 		}
-		if (launcher != null) {
+		// While the model still binds, it hands the new item to the launcher itself.
+		if (launcher != null && (model == null || model.isBindFinished())) {
 			View view = launcher.createItemView(info, layout);
 			addInScreen(view, screen, cellX, cellY, info.spanX, info.spanY, false);
 		}
@@ -1058,9 +1072,9 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			final int[] loc = new int[2];
 			ILauncher launcher = getLauncher();
 			if (launcher != null && launcher.getDragLayer() != null) {
-				launcher.getDragLayer().getLocationInDragLayer(layout, loc);
-				animationInfo.setLocationCenterPoint(loc[0] + (int) (point[0] * getScaleX()),
-						loc[1] + (int) (point[1] * getScaleY()));
+				final float scale = launcher.getDragLayer().getLocationInDragLayer(layout, loc);
+				animationInfo.setLocationCenterPoint(loc[0] + (int) (point[0] * scale),
+						loc[1] + (int) (point[1] * scale));
 				animationInfo.setDuration(200);
 			}
 		}
@@ -1336,12 +1350,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				final int[] point = new int[2];
 				layout.cellToPoint(outCell[0], outCell[1], point);
 				final int[] loc = new int[2];
+				float scale = 1.0f;
 				ILauncher launcher = getLauncher();
 				if (launcher != null && launcher.getDragLayer() != null) {
-					launcher.getDragLayer().getLocationInDragLayer(layout, loc);
+					scale = launcher.getDragLayer().getLocationInDragLayer(layout, loc);
 				}
-				outXY[0] = loc[0] + (int) (point[0] * getScaleX());
-				outXY[1] = loc[1] + (int) (point[1] * getScaleY());
+				outXY[0] = loc[0] + (int) (point[0] * scale);
+				outXY[1] = loc[1] + (int) (point[1] * scale);
 				return true;
 			}
 			case 1004: {
@@ -1371,7 +1386,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				return true;
 			}
 			case 1108:
-				// a page was deleted from the screen manager
+				// page param was deleted from the screen manager: the pages after it move down
+				if (param < mDefaultScreen) {
+					setDefaultScreen(mDefaultScreen - 1);
+				}
+				if (param < mCurrentScreen) {
+					setCurrentScreen(mCurrentScreen - 1);
+				}
 				screensChanged();
 				requestLayout();
 				return true;
