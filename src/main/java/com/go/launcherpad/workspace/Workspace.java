@@ -1050,6 +1050,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			// A move within the workspace.
 			if (screen != mDragScreen) {
 				((CellLayout) getChildAt(mDragScreen)).removeView(dragged);
+				((CellLayout.LayoutParams) dragged.getLayoutParams()).isDragging = false;
 				addInScreen(dragged, screen, mTargetCell[0], mTargetCell[1], span[0], span[1], false);
 			} else {
 				layout.onDropChild(dragged, mTargetCell, true);
