@@ -335,7 +335,7 @@ public class ScreenPreview extends LinearLayout implements View.OnClickListener,
 
 		// Computed once and reused for every thumbnail until removeAllSingleScreen resets it to
 		// -1, so all cards take their size from the first cell drawn.
-		if (mSingleScreenWidth == -1 || mSingleScreenWidth == -1) {
+		if (mSingleScreenWidth == -1 || mSingleScreenHeight == -1) {
 			final int padding = mBgRect.left + mBgRect.right;
 			float targetWidth = mCardWidth - padding;
 			// A cell that has not been laid out yet reports 0, so the display size stands in for

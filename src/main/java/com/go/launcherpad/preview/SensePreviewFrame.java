@@ -176,8 +176,8 @@ public class SensePreviewFrame extends RelativeLayout implements SenseWorkspace.
 			return null;
 		}
 		// The border padding, and for height the home strip, are taken out of the card.
-		// mBgRect.left is overwritten below, so later calls use that value here until initData
-		// reads the padding again.
+		// mBgRect.left holds the last centring offset, so the padding is read again first.
+		getResources().getDrawable(R.drawable.preview_border).getPadding(mBgRect);
 		int maxWidth = mSenseWorkspace.mCardWidth - (mBgRect.left + mBgRect.right);
 		int maxHeight = mSenseWorkspace.mCardHeight - (mBgRect.top + mBgRect.bottom) - mSenseWorkspace.mHomeHeight;
 		// A layout that has not been laid out reports 0, so the full screen size stands in.
