@@ -3108,8 +3108,8 @@ public final class Launcher extends Activity
 				Rect rect = getLocRectInDrayLayer(v);
 				FolderIcon folderIcon = (FolderIcon)v;
 				// A FolderInfo tag implies the clicked view is a FolderIcon. It is opened with
-				// type 0.
-				openFolder(folderIcon, folderIcon.mInfo, rect, 0, false, true);
+				// type 0, with the tag's info (a live folder icon holds no user folder info).
+				openFolder(folderIcon, (FolderInfo) tag, rect, 0, false, true);
 		}
 		else if(isViewVisible(R.id.workspace_editor) && tag instanceof CellLayout.CellInfo) {
 			// Tapping a cell while the workspace editor is shown closes the editor.
@@ -4879,9 +4879,9 @@ public final class Launcher extends Activity
 
     @Override
     public void closeDialog(int id) {
-        // Dialog 6 also clears the folder-name-edit flag. removeDialog drops the dialog, so the
-        // next show builds it again.
-        if (id == 6 && mIsOpenFolderNameEdt) {
+        // Dialogs 6 and 7 (folder names) also clear the folder-name-edit flag. removeDialog drops
+        // the dialog, so the next show builds it again.
+        if ((id == 6 || id == 7) && mIsOpenFolderNameEdt) {
             mIsOpenFolderNameEdt = false;
         }
         removeDialog(id);

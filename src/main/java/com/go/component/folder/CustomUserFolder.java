@@ -74,7 +74,7 @@ import java.util.Collections;
  * 用户文件夹
  */
 public class CustomUserFolder extends RelativeLayout implements DragSource, DropTarget, OnFolderEditListener, ICleanup,
-		MDialogListener {
+		MDialogListener, UserFolder {
 	// 位置变量
 	public static final int POSITION_NONE = -1; // 没有位置
 	/**
@@ -1311,6 +1311,11 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		return mUserFolderInfo;
 	}
 
+	@Override
+	public UserFolderInfo getInfo() {
+		return mUserFolderInfo;
+	}
+
 	/**
 	 * 设置用户文件夹信息对象
 	 * 
@@ -2167,7 +2172,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		if (launcher != null) {
-			launcher.closeDialog(6);
+			launcher.closeDialog(7);
 		}
 	}
 
@@ -2182,7 +2187,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		if (launcher != null) {
-			launcher.closeDialog(6);
+			launcher.closeDialog(7);
 		}
 	}
 	

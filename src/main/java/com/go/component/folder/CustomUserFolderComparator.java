@@ -13,6 +13,6 @@ public class CustomUserFolderComparator implements Comparator<ShortcutInfo>{
 	@Override
 	public int compare(ShortcutInfo object1, ShortcutInfo object2) {
 		// Orders items by ascending index so a folder's shortcuts show in their stored order.
-		return object1.index < object2.index ? -1 : 1;
+		return object1.index < object2.index ? -1 : (object1.index == object2.index ? 0 : 1);
 	}
 }
