@@ -31,7 +31,9 @@ public class LiveFolderIcon extends FolderIcon {
 		icon.mLiveFolderInfo = folderInfo;
 		icon.setText(folderInfo.title);
 		icon.setTag(folderInfo);
-		icon.setCompoundDrawablesWithIntrinsicBounds(null, getIcon(context, folderInfo), null, null);
+		Drawable drawable = getIcon(context, folderInfo);
+		icon.setCloseIcon(drawable);
+		icon.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		return icon;
 	}
 
