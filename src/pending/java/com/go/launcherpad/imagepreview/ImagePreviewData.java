@@ -20,6 +20,11 @@ public class ImagePreviewData {
      * Name of the folder icon drawable of the default theme (FolderIcon.DEFAULT_RAWICON_RES).
      */
     private static final String DEFAULT_FOLDER_ICON = "folder_icon_bg";
+    /**
+     * Icons the default theme offers (drawables of this app; names it lacks are skipped).
+     */
+    private static final String[] DEFAULT_ICONS = { "ic_launcher_application", "ic_launcher_folder",
+            "ic_launcher_home", "ic_launcher_shortcut", "ic_launcher_wallpaper", "ic_launcher_appwidget" };
 
     private Context mContext;
     private boolean mIsFolder;
@@ -72,6 +77,9 @@ public class ImagePreviewData {
             names.addAll(bean.getmDrawrResourceList());
         }
         if (themePackage.equals(mContext.getPackageName())) {
+            if (bean == null) {
+                names.addAll(java.util.Arrays.asList(DEFAULT_ICONS));
+            }
             mStringsarray = names.toArray(new String[names.size()]);
         } else {
             mResNameList = names;
