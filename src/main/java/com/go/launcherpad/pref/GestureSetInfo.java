@@ -28,10 +28,12 @@ public class GestureSetInfo {
 	public static GestureSetInfo mInstance;
 	/**
 	 * Not synchronized. The first LauncherPref passed in is kept, and later arguments are ignored.
+	 * The saved settings are read from the database when the instance is made.
 	 */
 	public static GestureSetInfo getInstance(LauncherPref launcherPref) {
 		if (mInstance == null) {
 			mInstance = new GestureSetInfo(launcherPref);
+			launcherPref.createGuestureSetInfo();
 		}
 		return mInstance;
 	}

@@ -377,9 +377,9 @@ public class SettingScreenInfo {
 
 	public void setWallpaperCutModel(int wallpaperCutModel, boolean isCommint) {
 		mWallpaperCutModel = wallpaperCutModel;
-		// Stored only; no change notification is sent for this setting.
 		if (isCommint) {
 			mLauncherPref.updateSettingScreenInfo(this);
+			mLauncherPref.notifySettingChange(SettingKey.WALLPAPER_CUT_MODEL, mWallpaperCutModel);
 		}
 	}
 

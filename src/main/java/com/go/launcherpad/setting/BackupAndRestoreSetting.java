@@ -270,8 +270,7 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
             } else {
 				try {
 					// copy database file
-					String srcFolderPath = Environment.getDataDirectory() + "/data/"
-							+ mActivity.getPackageName() + "/databases";
+					String srcFolderPath = mActivity.getDatabasePath("launcher.db").getParent();
 					String destFolderpath = LauncherEnv.Path.SDCARD + "/Android/data/GOLauncherHD/db";
 					copyFolder(srcFolderPath, destFolderpath, true, ENCRYPTBYTE);
 					msg = mActivity.getResources().getString(R.string.dbfile_export_success);
@@ -340,8 +339,7 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 			}
 
 			// Delete existing database
-			File db = new File(Environment.getDataDirectory() + "/data/"
-					+ mActivity.getPackageName() + "/databases/launcher.db");
+			File db = mActivity.getDatabasePath("launcher.db");
 			if ( db.exists() ) {
 				db.delete();
 			}
@@ -349,8 +347,7 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 			// copy backup file to native database file.
 			try {
 				String inPath = LauncherEnv.Path.SDCARD + "/Android/data/GOLauncherHD/db";
-				String outPath = Environment.getDataDirectory() + "/data/"
-						+ mActivity.getPackageName() + "/databases";
+				String outPath = mActivity.getDatabasePath("launcher.db").getParent();
 				copyFolder(inPath, outPath, false, ENCRYPTBYTE);
 	            isRestart = true;
 	            return null;

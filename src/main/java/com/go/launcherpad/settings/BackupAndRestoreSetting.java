@@ -171,11 +171,7 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				try {
 					// 备份数据源
-					String srcFolderPath = android.os.Environment
-							.getDataDirectory()
-							+ "/data/"
-							+ mActivity.getPackageName()
-							+ "/databases";
+					String srcFolderPath = mActivity.getDatabasePath("launcher.db").getParent();
 					// 存放的目标folder
 					String destFolderpath = LauncherEnv.Path.SDCARD + "/Android/data/GOLauncherHD/db";
 					copyFolder(srcFolderPath, destFolderpath, true,
@@ -263,12 +259,7 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 						message = BackupAndRestoreSetting.this.getResources()
 								.getString(R.string.dbfile_not_readable);
 					} else {
-						final File dbFile = new File(Environment
-								.getDataDirectory()
-								+ "/data/"
-								+ mActivity.getPackageName()
-								+ "/databases/"
-								+ "launcher.db");
+						final File dbFile = mActivity.getDatabasePath("launcher.db");
 						if (dbFile.exists()) {
 							dbFile.delete();
 						}
@@ -276,11 +267,7 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 						try {
 							String srcFolderPath = LauncherEnv.Path.SDCARD + "/Android/data/GOLauncherHD/db";
 							// 存放的目标folder
-							String destFolderpath = Environment
-									.getDataDirectory()
-									+ "/data/"
-									+ mActivity.getPackageName()
-									+ "/databases";
+							String destFolderpath = mActivity.getDatabasePath("launcher.db").getParent();
 							copyFolder(srcFolderPath, destFolderpath, false,
 									ENCRYPTBYTE);
 							isRestart = true;

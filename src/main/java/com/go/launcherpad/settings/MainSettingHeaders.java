@@ -153,14 +153,14 @@ public class MainSettingHeaders extends PreferenceActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {		
 		super.onSaveInstanceState(outState);
-		// Marks the next onCreateDialog for a version-check id, which happens on restore, to be
-		// skipped.
-		mflag = true;
 		if (mWorkspaceSetting != null) {
 			// Without the workspace fragment, the last restored or set icon size is saved instead.
 			mIconSize = mWorkspaceSetting.getIconSizeIndex();
 		}
-		outState.putBoolean("screen_change_flag", mflag);
+		// Marks the next onCreateDialog for a version-check id, which happens on restore, to be
+		// skipped. Only the saved state carries the mark, so an activity that is not recreated
+		// still runs its next check.
+		outState.putBoolean("screen_change_flag", true);
 		outState.putInt("screen_icon_size", mIconSize);
 	}
 
