@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class DiyGestureFileManager {
 
-	/** 识别结果的最低分数，低于此分数不算相似 */
-	private static final double MIN_SCORE = 2.0;
+	/** 识别结果的最低分数，不高于此分数不算相似 */
+	private static final double MIN_SCORE = 3.0;
 
 	/** 手势库 */
 	private GestureLibrary mGestureLibrary;
@@ -54,7 +54,9 @@ public class DiyGestureFileManager {
 			return names;
 		}
 		for (Prediction prediction : mGestureLibrary.recognize(gesture)) {
-			if (prediction.score > MIN_SCORE && !names.contains(prediction.name)) {
+			// An exact copy can score NaN (rounding in the cosine distance), which counts as a match.
+			if ((Double.isNaN(prediction.score) || prediction.score > MIN_SCORE)
+					&& !names.contains(prediction.name)) {
 				names.add(prediction.name);
 			}
 		}
