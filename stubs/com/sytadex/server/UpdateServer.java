@@ -60,6 +60,11 @@ public class UpdateServer {
 						+ getPort() + "</ip></server></servers>");
 			}
 		});
+		mServer.createContext("/store/entrance", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				reply(exchange, featuredThemes());
+			}
+		});
 		mServer.start();
 	}
 
@@ -103,6 +108,20 @@ public class UpdateServer {
 		out.writeAttribute("package", pkg);
 		out.writeAttribute("name", latest[1]);
 		out.writeAttribute("url", newer ? latest[2] : "");
+	}
+
+	/** The theme store's featured themes: the entries theme.package=name,preview,pad,downloadUrl */
+	private String featuredThemes() {
+		StringBuilder xml = new StringBuilder("<themes>");
+		for (String key : mLatest.stringPropertyNames()) {
+			if (key.startsWith("theme.")) {
+				String[] theme = mLatest.getProperty(key).split(",", 4);
+				xml.append("<theme package=\"").append(key.substring(6)).append("\" name=\"").append(theme[0])
+						.append("\" preview=\"").append(theme[1]).append("\" pad=\"").append(theme[2])
+						.append("\" url=\"").append(theme[3]).append("\"/>");
+			}
+		}
+		return xml.append("</themes>").toString();
 	}
 
 	private static void reply(HttpExchange exchange, String xml) throws IOException {

@@ -299,6 +299,7 @@ public final class Launcher extends Activity
 	private ChangeIconPreviewLayout mChangeIconPreviewLayout;
 	private InterruptibleInOutAnimator mSlideDownAnimator;
 	private WallpaperIntentReceiver mWallpaperReceiver;
+	private ThemeActionReceiver mThemeReceiver;
 	private WidgetResizer mWidgetResizer;
 
 	private QuickActionMenu.onActionListener mOnActionListener = new QuickActionMenu.onActionListener() {
@@ -2946,6 +2947,9 @@ public final class Launcher extends Activity
 		mWallpaperReceiver = new WallpaperIntentReceiver();
 		IntentFilter wallpaperfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(mWallpaperReceiver, wallpaperfilter);
+
+		mThemeReceiver = new ThemeActionReceiver();
+		registerReceiver(mThemeReceiver, new IntentFilter("com.sytadex.go.launcher.MyThemes.mythemeaction"));
 	}
 
 	private void unregisterCustomReceiver() {
@@ -2962,6 +2966,11 @@ public final class Launcher extends Activity
 		if (mWallpaperReceiver != null) {
 			unregisterReceiver(mWallpaperReceiver);
 			mWallpaperReceiver = null;
+		}
+
+		if (mThemeReceiver != null) {
+			unregisterReceiver(mThemeReceiver);
+			mThemeReceiver = null;
 		}
 	}
 
@@ -6008,6 +6017,19 @@ public final class Launcher extends Activity
 			}
 		}
 		
+	}
+
+	/**
+	 * The theme screen's apply action: type 1 applies the theme package pkgname
+	 */
+	private class ThemeActionReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("type", 0) == 1) {
+				ThemeManager.getInstance(getApplicationContext()).applyThemePackage(
+						intent.getStringExtra("pkgname"), true);
+			}
+		}
 	}
 
     private class CloseSystemDialogsIntentReceiver extends BroadcastReceiver {

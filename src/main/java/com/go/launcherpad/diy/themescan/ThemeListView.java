@@ -151,6 +151,10 @@ public class ThemeListView extends ListView implements ICleanup {
 			super.handleMessage(msg);
 			NotificationManager manager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(1000);
+			// 下载失败（无SD卡或未取到文件）时不发送安装通知
+			if (mApkFilePath == null || !new File(mApkFilePath).isFile()) {
+				return;
+			}
 
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.addCategory(Intent.CATEGORY_DEFAULT);
