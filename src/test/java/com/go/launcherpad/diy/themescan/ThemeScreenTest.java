@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -53,8 +54,15 @@ public class ThemeScreenTest {
 		info.applicationInfo.packageName = THEME;
 		info.applicationInfo.dataDir = mApp.getCacheDir() + "/" + THEME;
 		shadowOf(mApp.getPackageManager()).installPackage(info);
-		// the theme package carries the app's own theme files
-		ShadowPackageManager.resources.put(THEME, mApp.getResources());
+		// the theme package carries the app's own theme files and strings
+		Resources own = mApp.getResources();
+		ShadowPackageManager.resources.put(THEME, new Resources(own.getAssets(), own.getDisplayMetrics(),
+				own.getConfiguration()) {
+			@Override
+			public int getIdentifier(String name, String type, String pkg) {
+				return super.getIdentifier(name, type, mApp.getPackageName());
+			}
+		});
 		ResolveInfo theme = new ResolveInfo();
 		theme.activityInfo = new ActivityInfo();
 		theme.activityInfo.packageName = THEME;
