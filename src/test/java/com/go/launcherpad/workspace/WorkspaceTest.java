@@ -1,0 +1,169 @@
+package com.go.launcherpad.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.go.component.CellLayout;
+import com.go.data.ShortcutInfo;
+import com.go.framework.IScreenModel;
+import com.go.framework.LauncherApplication;
+import com.go.launcherpad.Launcher;
+import com.go.launcherpad.R;
+import com.go.launcherpad.drag.DropAnimationInfo;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceTest {
+    private Launcher mLauncher;
+    private Workspace mWorkspace;
+
+    @Before
+    public void startLauncher() throws Exception {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "x.app";
+        app.activityInfo.name = "x.app.Main";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "x.app";
+        app.nonLocalizedLabel = "X";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+        mLauncher = Robolectric.buildActivity(Launcher.class).setup().get();
+        for (int i = 0; i < 100 && !mLauncher.isFinishBindingItems(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        mWorkspace = mLauncher.getWorkspace();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Adds an empty page to the model and the workspace, as the screen manager does. */
+    private CellLayout addCurrentPage() {
+        LauncherApplication.getDataOperator().getScreenModel().addScreen(-1);
+        mLauncher.addScreen(-1);
+        mWorkspace.setCurrentScreen(mWorkspace.getChildCount() - 1);
+        idle(100);
+        return mWorkspace.getCurrentLayout();
+    }
+
+    private static ShortcutInfo app(String pkg) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.title = pkg;
+        info.setActivity(new ComponentName(pkg, pkg + ".Main"), Intent.FLAG_ACTIVITY_NEW_TASK);
+        return info;
+    }
+
+    private View addApp(String pkg, int cellX, int cellY) {
+        View view = mLauncher.createItemView(app(pkg), mWorkspace.getCurrentLayout());
+        mWorkspace.addInScreen(view, mWorkspace.getCurrentScreen(), cellX, cellY, 1, 1, false);
+        return view;
+    }
+
+    private static ShortcutInfo tagAt(CellLayout page, int cellX, int cellY) {
+        View view = page.getChildAt(cellX, cellY);
+        return view == null ? null : (ShortcutInfo) view.getTag();
+    }
+
+    @Test
+    public void itemTakesFirstVacantCellAndIsFoundByTag() {
+        CellLayout page = addCurrentPage();
+        int[] cell = new int[2];
+        assertTrue(mWorkspace.estimateDropCell(0, 0, 1, 1, null, page, cell));
+        View view = addApp("a.a", cell[0], cell[1]);
+        assertEquals(0, cell[0] + cell[1]);
+        assertSame(view, mWorkspace.getViewForTag(view.getTag()));
+        assertTrue(mWorkspace.estimateDropCell(0, 0, 1, 1, null, page, cell));
+        assertEquals(1, cell[0] + cell[1]);
+    }
+
+    @Test
+    public void dropOnOccupiedCellGoesToNearestFreeCell() {
+        CellLayout page = addCurrentPage();
+        addApp("a.a", 2, 2);
+        int[] center = new int[2];
+        page.cellToCenterPoint(2, 2, center);
+        assertTrue(mWorkspace.onDrop(null, center[0], center[1], 0, 0, null, app("b.b"),
+                new DropAnimationInfo()));
+        int near = 0;
+        for (int[] d : new int[][] {{1, 2}, {3, 2}, {2, 1}, {2, 3}}) {
+            ShortcutInfo info = tagAt(page, d[0], d[1]);
+            near += info != null && "b.b".equals(info.title) ? 1 : 0;
+        }
+        assertEquals(1, near);
+    }
+
+    /** Waits for the model's writes, which run on the loader thread. */
+    private static void flushWrites() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        LauncherApplication.postRunable(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void deletingPageRemovesItsItemsFromDatabase() throws Exception {
+        CellLayout page = addCurrentPage();
+        int screen = mWorkspace.getCurrentScreen();
+        mWorkspace.doAddToCell(0, 0, app("c.c"), page, screen);
+        IScreenModel model = LauncherApplication.getDataOperator().getScreenModel();
+        String screenId = String.valueOf(model.getScreenInfo(screen).screenId);
+        flushWrites();
+        assertEquals(1, rows(screenId));
+        model.removeScreen(screen);
+        flushWrites();
+        assertEquals(0, rows(screenId));
+    }
+
+    private int rows(String screenId) {
+        Cursor c = mLauncher.getContentResolver().query(
+                Uri.parse("content://com.go.launcherpad.settings/workspace"), null, "screenId=?",
+                new String[] {screenId}, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void editorTapFliesAppToFirstFreeCell() {
+        CellLayout page = addCurrentPage();
+        addApp("a.a", 0, 0);
+        mLauncher.enterWorkspaceWithAnimation();
+        idle(500);
+        WorkspaceEditor editor = (WorkspaceEditor) mLauncher.findViewById(R.id.workspace_editor);
+        AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.add_list);
+        View icon = list.getChildAt(0);
+        assertNotNull(icon);
+        ShortcutInfo app = (ShortcutInfo) icon.getTag();
+        list.performItemClick(icon, 0, 0);
+        idle(1000);
+        ShortcutInfo placed = tagAt(page, 1, 0);
+        assertNotNull(placed);
+        assertEquals(app.intent.getComponent(), placed.intent.getComponent());
+    }
+}
