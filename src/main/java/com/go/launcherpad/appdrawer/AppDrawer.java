@@ -713,7 +713,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 					if (launcher instanceof Launcher && mTempState != null) {
 						((Launcher) launcher).openHideApp();
 					}
-					mReopenFolderEdit = false;
+					mReopenHideApp = false;
 					mTempState = null;
 				}
 			}
@@ -1119,7 +1119,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			break;
 		case 3008: {
 			// 重置拖拽操作
-			if (args != null && args.length > 0 && args[1] instanceof ItemInfo) {
+			if (args != null && args.length > 1 && args[1] instanceof ItemInfo) {
 				DragSource source = (DragSource) args[0];
 				ItemInfo itemInfo = (ItemInfo) args[1];
 				if (param == 1) {

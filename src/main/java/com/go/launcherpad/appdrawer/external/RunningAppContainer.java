@@ -138,11 +138,8 @@ public class RunningAppContainer extends RelativeLayout
 			mIndicator.setListner(new IndicatorListner() {
 				@Override
 				public void sliding(float proportion) {
-					int totalCounts = container.getChildCount();
-					// The cast binds before the multiplication, so proportion is truncated first.
-					// For example, 50.7 with 4 children gives 50 * 4 / 100 = 2. The count is this
-					// container's children.
-					int index = (int) proportion * totalCounts / 100;
+					int totalCounts = mRunningAppGridView.getScreenCount();
+					int index = (int) (proportion * totalCounts / 100);
 					mRunningAppGridView.setCurrentScreen(index);
 					if (mIndicator != null) {
 						mIndicator.setCurrent(index);

@@ -53,13 +53,13 @@ public class GoWidgetRecommendMgr {
 	/**
 	 * 获取推荐的GoWidgetProviderInfo，已安装的不在其中。推荐信息的来源有两个：一是程序assets中默认的xml，二是自动更新的xml
 	 * 
-	 * @return 推荐列表，无推荐信息时返回null
+	 * @return 推荐列表，无推荐信息时为空
 	 */
 	public ArrayList<GoWidgetProviderInfo> getAllRecommendGoWidget() {
-		// Returns null when neither the saved file nor the asset yields any items.
+		// Empty when neither the saved file nor the asset yields any items.
 		ArrayList<GOWidgetRecommendInfo> infoBeans = getRecommendGOWidgetInfoBeans();
 		if (infoBeans == null || infoBeans.size() <= 0) {
-			return null;
+			return new ArrayList<GoWidgetProviderInfo>();
 		}
 		GoWidgetHelper manager = LauncherApplication.getGoWidgetHelper();
 		ArrayList<GoWidgetProviderInfo> installedList = manager
@@ -186,6 +186,11 @@ public class GoWidgetRecommendMgr {
 
 				AdHttpAdapter.AdResponseData data = (AdHttpAdapter.AdResponseData) (response.getResponse());
 				ArrayList<AdElement> paidBeans = data.mAdList;
+				// The follow-up request's answer is the new list: it is saved for the next read.
+				if (mNewVersion != null) {
+					saveAdElementAsPaidBeanToSDCard(paidBeans, mNewVersion, mRecommendCount);
+					return;
+				}
 				// The first element must be named "version". Its text is the new version, and its
 				// max display count is the recommend count.
 				if (paidBeans == null || paidBeans.size() <= 0
