@@ -1,11 +1,12 @@
 /*
  * Stands in for the maker's update service (POST /versions/check3) and its IP-list service
- * (GET /serverinfo/entrance), which can't be reached here. Listens on 127.0.0.1 only.
+ * (GET /serverinfo/entrance), and its ad service (GET /ads/get: the recommended GO widgets),
+ * which can't be reached here. Listens on 127.0.0.1 only.
  *
  * The latest versions come from a properties file: package=versionCode,name,downloadUrl
  * (latest.properties beside this file is a sample). Start for a try:
  *   java -cp target/classes com.sytadex.server.UpdateServer stubs/com/sytadex/server/latest.properties [port]
- * and start the app with -Dsytadex.net.hosts=update.example:8888=127.0.0.1:PORT,serverinfo.example=127.0.0.1:PORT
+ * and start the app with -Dsytadex.net.hosts=update.example:8888=127.0.0.1:PORT,serverinfo.example=127.0.0.1:PORT,ad.example=127.0.0.1:PORT
  */
 package com.sytadex.server;
 
@@ -65,7 +66,50 @@ public class UpdateServer {
 				reply(exchange, featuredThemes());
 			}
 		});
+		mServer.createContext("/ads/get", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				reply(exchange, ads(exchange.getRequestURI().getQuery()));
+			}
+		});
 		mServer.start();
+	}
+
+	/**
+	 * Ad space 1012 answers the version of the recommended GO widget list (ad.version=version,count),
+	 * any other space the list itself: the entries ad.package=name,downloadUrl,versionCode, each with
+	 * a solid icon in base64 PNG.
+	 */
+	private String ads(String query) throws IOException {
+		StringBuilder xml = new StringBuilder("<ads>");
+		if (query != null && query.contains("adspace=1012")) {
+			String[] version = mLatest.getProperty("ad.version", "0,0").split(",", 2);
+			xml.append("<ad name=\"version\" text=\"").append(version[0]).append("\" max=\"").append(version[1])
+					.append("\"/>");
+		} else {
+			for (String key : mLatest.stringPropertyNames()) {
+				if (key.startsWith("ad.") && !key.equals("ad.version")) {
+					String[] ad = mLatest.getProperty(key).split(",", 3);
+					xml.append("<ad name=\"").append(ad[0]).append("\" text=\"").append(ad[1]).append("\" optdata=\"")
+							.append(key.substring(3)).append("\" delay=\"").append(ad[2]).append("\" icon=\"")
+							.append(icon(key.hashCode())).append("\"/>");
+				}
+			}
+		}
+		return xml.append("</ads>").toString();
+	}
+
+	/** A 72 x 72 PNG of one colour, taken from the seed */
+	private static String icon(int seed) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(72, 72,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 72; x++) {
+			for (int y = 0; y < 72; y++) {
+				image.setRGB(x, y, seed & 0xffffff);
+			}
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	public int getPort() {

@@ -1,0 +1,190 @@
+package com.go.launcherpad.appdrawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.go.component.BubbleTextView;
+import com.go.component.CellLayout;
+import com.go.data.table.FolderTable;
+import com.go.launcherpad.Launcher;
+import com.go.launcherpad.R;
+import com.go.launcherpad.drag.DropAnimationInfo;
+import com.go.launcherpad.gowidget.GoWidgetIcon;
+import com.go.launcherpad.gowidget.GoWidgetProviderInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The drawer's tabs through the launcher: all apps (sort orders, two apps make a folder),
+ * running apps (kill-all spares a locked app) and GO widgets (installed and recommended).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDrawerTest {
+
+	private static final String PKG = "test.app.";
+
+	/** An app with a launcher activity, installed at the given time (its APK's date) */
+	private static void install(String pkg, String label, long installTime) throws Exception {
+		File apk = File.createTempFile(pkg, ".apk");
+		apk.setLastModified(installTime);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		pi.applicationInfo.processName = pkg;
+		pi.applicationInfo.sourceDir = apk.getPath();
+		pi.applicationInfo.nonLocalizedLabel = label;
+		ActivityInfo ai = new ActivityInfo();
+		ai.name = pkg + ".Main";
+		ai.packageName = pkg;
+		ai.applicationInfo = pi.applicationInfo;
+		ai.nonLocalizedLabel = label;
+		pi.activities = new ActivityInfo[] {ai};
+		shadowOf(pm).installPackage(pi);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
+	}
+
+	/** Starts the launcher, waits for its loader and opens the drawer */
+	private static AppDrawer openDrawer() throws Exception {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		for (int i = 0; i < 500 && !AppDrawerBusiness.getInstance().isAllAppLoaded(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		AppDrawer drawer = (AppDrawer) launcher.findViewById(R.id.appdrawer);
+		drawer.show(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return drawer;
+	}
+
+	/** Titles of this test's apps in grid order */
+	private static List<String> titles(BaseGridView grid) {
+		List<String> titles = new ArrayList<String>();
+		for (BubbleTextView view : grid.mViewList) {
+			if (view instanceof AppIcon && ((AppIcon) view).mInfo.intent.getComponent().getPackageName().startsWith(PKG)) {
+				titles.add(((AppIcon) view).mInfo.title.toString());
+			}
+		}
+		return titles;
+	}
+
+	private static AppIcon icon(BaseGridView grid, String title) {
+		for (BubbleTextView view : grid.mViewList) {
+			if (view instanceof AppIcon && title.equals(((AppIcon) view).mInfo.title.toString())) {
+				return (AppIcon) view;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	@Test
+	public void allAppsTabSortsByNameInstallDateAndLaunchCount() throws Exception {
+		install(PKG + "b", "Bravo", 2000000000000L);
+		install(PKG + "a", "Alpha", 3000000000000L);
+		install(PKG + "c", "Charlie", 1000000000000L);
+		AppDrawer drawer = openDrawer();
+		AppGridView grid = drawer.mAppGridView;
+		AppDrawerBusiness business = AppDrawerBusiness.getInstance();
+		business.orderItems(grid.mViewList, 0, "ASC");
+		assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(grid));
+		business.orderItems(grid.mViewList, 1, "ASC");
+		assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), titles(grid));
+		// launches from the grid count
+		grid.onClick(icon(grid, "Bravo"));
+		grid.onClick(icon(grid, "Bravo"));
+		grid.onClick(icon(grid, "Alpha"));
+		business.orderItems(grid.mViewList, 2, "DESC");
+		assertEquals(Arrays.asList("Bravo", "Alpha", "Charlie"), titles(grid));
+	}
+
+	@Test
+	public void droppingAnAppOnAnotherMakesAStoredFolder() throws Exception {
+		install(PKG + "a", "Alpha", 1000000000000L);
+		install(PKG + "b", "Bravo", 1000000000000L);
+		AppDrawer drawer = openDrawer();
+		AppGridView grid = drawer.mAppGridView;
+		AppIcon alpha = icon(grid, "Alpha");
+		AppIcon bravo = icon(grid, "Bravo");
+		grid.snapToScreen(grid.findPageForView(bravo), 0, true);
+		grid.startDrag(alpha);
+		CellLayout page = (CellLayout) bravo.getParent();
+		int x = page.getLeft() - grid.getScrollX() + bravo.getLeft() + bravo.getWidth() / 2;
+		int y = page.getTop() + bravo.getTop() + bravo.getHeight() / 2;
+		grid.onDragOver(grid, x, y, 0, 0, null, alpha.mInfo);
+		assertTrue(grid.onDrop(grid, x, y, 0, 0, null, alpha.mInfo, new DropAnimationInfo()));
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(FolderTable.CONTENT_URI,
+				null, FolderTable.FOLDER_ID + "=?", new String[] {String.valueOf(alpha.mInfo.refId)}, null);
+		assertEquals(2, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void runningTabListsProcessesAndKillAllSparesALockedApp() throws Exception {
+		install(PKG + "free", "Free", 1000000000000L);
+		install(PKG + "kept", "Kept", 1000000000000L);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		int pid = 100;
+		for (String name : new String[] {"free", "kept"}) {
+			ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(PKG + name, pid++,
+					new String[] {PKG + name});
+			processes.add(p);
+		}
+		shadowOf(am).setProcesses(processes);
+		AppDrawer drawer = openDrawer();
+		drawer.refreshRunningAppGridView();
+		RunningAppGridView grid = drawer.mRunningAppGridView;
+		assertEquals(Arrays.asList("Free", "Kept"), titles(grid));
+		// lock "Kept" by dropping it on the bar's lock target
+		AppInfoLocked lock = new AppInfoLocked(drawer.getContext());
+		lock.onDrop(grid, 0, 0, 0, 0, null, icon(grid, "Kept").getTag(), null);
+		AlertDialog dialog = (AlertDialog) drawer.createKillAppRunningAppsDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(PKG + "free", shadowOf(am).getBackgroundPackage());
+	}
+
+	@Test
+	public void goWidgetTabListsInstalledAndRecommendedWidgets() throws Exception {
+		install("com.sytadex.go.launcherex.gowidget.clock", "Clock", 1000000000000L);
+		AppDrawer drawer = openDrawer();
+		drawer.refreshGoWidgetGridView(true);
+		List<String> installed = new ArrayList<String>();
+		List<String> recommended = new ArrayList<String>();
+		for (BubbleTextView view : drawer.mGoWidgetGridView.mViewList) {
+			GoWidgetProviderInfo info = ((GoWidgetIcon) view).getGoWidgetProviderInfo();
+			(info.mInstalled ? installed : recommended).add(info.mGoWidgetPkgName);
+		}
+		assertEquals(Arrays.asList("com.sytadex.go.launcherex.gowidget.clock"), installed);
+		// the app's own list recommends clock, note and switch; the installed clock is left out
+		assertEquals(Arrays.asList("com.sytadex.go.launcherex.gowidget.note",
+				"com.sytadex.go.launcherex.gowidget.switchwidget"), recommended);
+	}
+}
