@@ -88,6 +88,9 @@ public class LauncherStart {
 	@Test
 	public void start_showsTheHomeScreen() throws Exception {
 		Launcher launcher = start();
+		// the first start shows the what's-new overlay; Back closes it, as a user would
+		launcher.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 		View root = launcher.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
