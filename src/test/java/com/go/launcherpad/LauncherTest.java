@@ -1,0 +1,97 @@
+package com.go.launcherpad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.go.component.CellLayout;
+import com.go.data.table.WorkspaceTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The jobs reached from the started Launcher. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowManagedDialogs.class)
+public class LauncherTest {
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	private static void clickAction(Launcher launcher, int id) {
+		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(id)).performClick();
+		idle();
+	}
+
+	@Test
+	public void actionBarOpensTheDrawerAndBackClosesIt() throws Exception {
+		Launcher launcher = LauncherStart.start();
+		launcher.onBackPressed(); // the what's-new overlay of the first start
+		clickAction(launcher, 2);
+		assertTrue(launcher.isViewVisible(R.id.appdrawer));
+		launcher.onBackPressed();
+		idle();
+		assertFalse(launcher.isViewVisible(R.id.appdrawer));
+	}
+
+	@Test
+	public void backClosesTheTopLayerFirst() throws Exception {
+		Launcher launcher = LauncherStart.start();
+		assertTrue(launcher.isViewVisible(R.id.featureAndUpdateLayout));
+		clickAction(launcher, 2);
+		launcher.openHideApp();
+		idle();
+		launcher.onBackPressed();
+		idle();
+		// the hide-app picker goes first; the overlay and the drawer stay
+		assertTrue(launcher.isViewVisible(R.id.featureAndUpdateLayout));
+		assertTrue(launcher.isViewVisible(R.id.appdrawer));
+		launcher.onBackPressed();
+		idle();
+		assertFalse(launcher.isViewVisible(R.id.featureAndUpdateLayout));
+		assertFalse(launcher.isViewVisible(R.id.appdrawer));
+	}
+
+	@Test
+	public void quickActionRenameChangesTheTitleInTheDatabase() throws Exception {
+		Launcher launcher = LauncherStart.start();
+		launcher.onBackPressed();
+		CellLayout page = launcher.getWorkspace().getCurrentLayout();
+		View icon = page.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		page.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				icon.getLeft() + icon.getWidth() / 2, icon.getTop() + icon.getHeight() / 2, 0));
+		assertTrue(launcher.onLongClick(icon));
+		idle();
+		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.tracks);
+		tracks.findViewWithTag(Integer.valueOf(102)).performClick();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.folder_name)).setText("Web");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Cursor c = launcher.getContentResolver().query(WorkspaceTable.CONTENT_URI, null,
+				WorkspaceTable.TITLE + " = ?", new String[] { "Web" }, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+}
