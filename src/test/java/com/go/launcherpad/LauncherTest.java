@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -93,5 +95,19 @@ public class LauncherTest {
 				WorkspaceTable.TITLE + " = ?", new String[] { "Web" }, null);
 		assertEquals(1, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void lockBlocksEditModeAndPostsTheNotification() throws Exception {
+		Launcher launcher = LauncherStart.start();
+		launcher.onBackPressed();
+		launcher.showDialog(23);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		clickAction(launcher, 3);
+		assertFalse(launcher.isViewVisible(R.id.workspace_editor));
 	}
 }
