@@ -64,8 +64,8 @@ public class AppDrawerTest {
 		ai.packageName = pkg;
 		ai.applicationInfo = pi.applicationInfo;
 		ai.nonLocalizedLabel = label;
-		pi.activities = new ActivityInfo[] {ai};
 		shadowOf(pm).installPackage(pi);
+		shadowOf(pm).addOrUpdateActivity(ai);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
