@@ -34,7 +34,8 @@ import com.go.utils.AppUtils;
  * it in. Apps dragged out of a folder come back here.
  */
 public class AppGridView extends BaseGridView implements View.OnClickListener, View.OnLongClickListener,
-		BubbleTextView.ControlIconEventHandler, FolderElementHandlingListener, DropTarget, DragSource {
+		BubbleTextView.ControlIconEventHandler, FolderElementHandlingListener, DropTarget, DragSource,
+		DragController.DragListener {
 
 	private int mTopViewId = R.id.appdrawer;
 
@@ -334,6 +335,27 @@ public class AppGridView extends BaseGridView implements View.OnClickListener, V
 			postRefresh();
 		}
 		mCurrentDragView = null;
+	}
+
+	@Override
+	public void setDragController(DragController dragger) {
+		super.setDragController(dragger);
+		dragger.addDragListener(this);
+	}
+
+	@Override
+	public void onDragStart(DragSource source, Object info, int dragAction) {
+	}
+
+	/**
+	 * A drag of this grid released where no target takes it (action bar, preview strip) gets no
+	 * onDropCompleted: the icon is put back here.
+	 */
+	@Override
+	public void onDragEnd() {
+		if (mCurrentDragView != null) {
+			onDropCompleted(null, mCurrentDragView.getTag(), false, null);
+		}
 	}
 
 	/**

@@ -31,7 +31,7 @@ import java.util.Map;
  * running app bar (app details, lock against kill-all).
  */
 public class RunningAppGridView extends BaseGridView implements View.OnClickListener, View.OnLongClickListener,
-		BubbleTextView.ControlIconEventHandler, DropTarget, DragSource {
+		BubbleTextView.ControlIconEventHandler, DropTarget, DragSource, DragController.DragListener {
 
 	/**
 	 * Kills one process for the grid.
@@ -197,6 +197,24 @@ public class RunningAppGridView extends BaseGridView implements View.OnClickList
 			}
 		}
 		updateLockIcons();
+	}
+
+	@Override
+	public void setDragController(DragController dragger) {
+		super.setDragController(dragger);
+		dragger.addDragListener(this);
+	}
+
+	@Override
+	public void onDragStart(DragSource source, Object info, int dragAction) {
+	}
+
+	/**
+	 * Also hides the bar after a release where no target took the app.
+	 */
+	@Override
+	public void onDragEnd() {
+		onDropCompleted(null, null, false, null);
 	}
 
 	@Override
