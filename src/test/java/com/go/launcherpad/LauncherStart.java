@@ -14,7 +14,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.go.data.DockItemInfo;
+import com.go.data.ShortcutInfo;
+import com.go.launcherpad.pref.SettingScreenInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +64,8 @@ public class LauncherStart {
 
 	/** Builds the Launcher through create, start, resume and visible, and waits for its loader. */
 	static Launcher start() throws InterruptedException {
+		// each test is a new process on Android: drop the settings singleton of an earlier test
+		SettingScreenInfo.mInstance = null;
 		installApps(RuntimeEnvironment.getApplication());
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).create().start().resume().visible().get();
 		for (int i = 0; i < 200 && !launcher.isFinishBindingItems(); i++) {
@@ -79,8 +84,9 @@ public class LauncherStart {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View v = group.getChildAt(i);
-			sb.append(i == 0 ? "" : ", ").append(v instanceof TextView ? ((TextView) v).getText()
-					: v.getClass().getSimpleName());
+			Object tag = v.getTag();
+			sb.append(i == 0 ? "" : ", ").append(tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).title
+					: tag instanceof DockItemInfo ? ((DockItemInfo) tag).title : v.getClass().getSimpleName());
 		}
 		return sb.toString();
 	}
