@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.go.component.CellLayout;
 import com.go.data.table.WorkspaceTable;
@@ -41,6 +42,24 @@ public class LauncherTest {
 	private static void clickAction(Launcher launcher, int id) {
 		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(id)).performClick();
 		idle();
+	}
+
+	/** Opens the main menu from the action bar and picks the item at the index */
+	private static void menuItem(Launcher launcher, int index) {
+		clickAction(launcher, 4);
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.menuGridview);
+		shadowOf(grid).populateItems();
+		shadowOf(grid).performItemClick(index);
+		idle();
+	}
+
+	@Test
+	public void menuItemOpensTheScreenManager() throws Exception {
+		Launcher launcher = LauncherStart.start();
+		launcher.onBackPressed();
+		menuItem(launcher, 2);
+		assertTrue(launcher.isViewVisible(R.id.screenlayout));
 	}
 
 	@Test
@@ -101,8 +120,7 @@ public class LauncherTest {
 	public void lockBlocksEditModeAndPostsTheNotification() throws Exception {
 		Launcher launcher = LauncherStart.start();
 		launcher.onBackPressed();
-		launcher.showDialog(23);
-		idle();
+		menuItem(launcher, 5);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
