@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,8 @@ import android.widget.GridView;
 
 import com.go.component.CellLayout;
 import com.go.data.table.WorkspaceTable;
+import com.go.launcherpad.notification.NotificationControler;
+import com.go.utils.LauncherEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +131,27 @@ public class LauncherTest {
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		clickAction(launcher, 3);
 		assertFalse(launcher.isViewVisible(R.id.workspace_editor));
+	}
+
+	@Test
+	public void notificationCentreListsUnreadAppsAndOpensThem() throws Exception {
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = LauncherEnv.Plugin.NOTIFICATION_PACKAGE_NAME;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(addOn);
+		Launcher launcher = LauncherStart.start();
+		launcher.onBackPressed();
+		Intent unread = new Intent(NotificationControler.ACTION_UNREAD_CHANGED);
+		unread.putExtra(NotificationControler.EXTRA_PACKAGE, "com.android.email");
+		unread.putExtra(NotificationControler.EXTRA_COUNT, 3);
+		launcher.sendBroadcast(unread);
+		idle();
+		menuItem(launcher, 6);
+		assertTrue(launcher.isViewVisible(R.id.notificationLayout));
+		GridView apps = (GridView) launcher.findViewById(R.id.nativeNotificationAppListView);
+		shadowOf(apps).populateItems();
+		assertEquals(1, apps.getCount());
+		shadowOf(apps).performItemClick(0);
+		assertEquals("com.android.email", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(launcher.isViewVisible(R.id.notificationLayout));
 	}
 }
