@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 
 import com.go.data.DockItemInfo;
 import com.go.data.ShortcutInfo;
-import com.go.launcherpad.pref.SettingScreenInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +62,26 @@ public class LauncherStart {
 		}
 	}
 
+	/**
+	 * Each test is a new process on Android, but Robolectric keeps the classes of earlier tests:
+	 * drop the singletons that hold an earlier test's application, settings or models.
+	 */
+	public static void newProcess() throws Exception {
+		String[] singletons = { "pref.SettingScreenInfo.mInstance", "pref.SettingAppFuncInfo.mInstance",
+				"pref.GestureSetInfo.mInstance", "appdrawer.AppDrawerBusiness.sInstance",
+				"appdrawer.external.AppDrawerManagerImpl.manager", "gesture.diy.DiyGestureBusiness.mInstance",
+				"gesture.diy.DiyGestureModelImpl.mInstance" };
+		for (String name : singletons) {
+			int dot = name.lastIndexOf('.');
+			Field field = Class.forName("com.go.launcherpad." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
 	/** Builds the Launcher through create, start, resume and visible, and waits for its loader. */
-	static Launcher start() throws InterruptedException {
-		// each test is a new process on Android: drop the settings singleton of an earlier test
-		SettingScreenInfo.mInstance = null;
+	static Launcher start() throws Exception {
+		newProcess();
 		installApps(RuntimeEnvironment.getApplication());
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).create().start().resume().visible().get();
 		for (int i = 0; i < 200 && !launcher.isFinishBindingItems(); i++) {
