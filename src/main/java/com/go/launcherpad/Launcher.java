@@ -1626,7 +1626,7 @@ public final class Launcher extends Activity
             widgetInfo.providerIntent.setComponent(appWidgetInfo.provider);
 
             IScreenModel model = LauncherApplication.getDataOperator().getScreenModel();
-            model.addItem(widgetInfo, mWorkspace.getCurrentScreen(), xy[0], xy[1]);
+            model.addItem(widgetInfo, screen, xy[0], xy[1]);
 
             // Without a host no view is created, and the widget is only stored in the model.
             if (mAppWidgetHost != null) {
@@ -1646,7 +1646,7 @@ public final class Launcher extends Activity
                 // workspace.
                 Workspace.appwidgetReadyBroadcast(appWidgetId, widgetInfo.providerIntent.getComponent(), spans, this);
 
-                mWorkspace.addInCurrentScreen(widgetInfo.hostView, xy[0], xy[1],
+                mWorkspace.addInScreen(widgetInfo.hostView, screen, xy[0], xy[1],
                         widgetInfo.spanX, widgetInfo.spanY, isWorkspaceLocked());
 
                 LauncherApplication.sendMessage(R.id.workspace,this,1005,-1);
