@@ -62,11 +62,8 @@ public class LauncherStart {
 		}
 	}
 
-	/**
-	 * Each test is a new process on Android, but Robolectric keeps the classes of earlier tests:
-	 * drop the singletons that hold an earlier test's application, settings or models.
-	 */
-	public static void newProcess() throws Exception {
+	/** Drops the singletons that hold an earlier test's application, settings or models. */
+	static void newProcess() throws Exception {
 		String[] singletons = { "pref.SettingScreenInfo.mInstance", "pref.SettingAppFuncInfo.mInstance",
 				"pref.GestureSetInfo.mInstance", "appdrawer.AppDrawerBusiness.sInstance",
 				"appdrawer.external.AppDrawerManagerImpl.manager", "gesture.diy.DiyGestureBusiness.mInstance",
@@ -81,7 +78,6 @@ public class LauncherStart {
 
 	/** Builds the Launcher through create, start, resume and visible, and waits for its loader. */
 	static Launcher start() throws Exception {
-		newProcess();
 		installApps(RuntimeEnvironment.getApplication());
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).create().start().resume().visible().get();
 		for (int i = 0; i < 200 && !launcher.isFinishBindingItems(); i++) {
