@@ -30,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jobs reached from the started Launcher. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowManagedDialogs.class)
 public class LauncherTest {
 	private static void idle() {
@@ -60,7 +58,7 @@ public class LauncherTest {
 
 	@Test
 	public void menuItemOpensTheScreenManager() throws Exception {
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		launcher.onBackPressed();
 		menuItem(launcher, 2);
 		assertTrue(launcher.isViewVisible(R.id.screenlayout));
@@ -68,7 +66,7 @@ public class LauncherTest {
 
 	@Test
 	public void actionBarOpensTheDrawerAndBackClosesIt() throws Exception {
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		launcher.onBackPressed(); // the what's-new overlay of the first start
 		clickAction(launcher, 2);
 		assertTrue(launcher.isViewVisible(R.id.appdrawer));
@@ -79,7 +77,7 @@ public class LauncherTest {
 
 	@Test
 	public void backClosesTheTopLayerFirst() throws Exception {
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		assertTrue(launcher.isViewVisible(R.id.featureAndUpdateLayout));
 		clickAction(launcher, 2);
 		launcher.openHideApp();
@@ -97,7 +95,7 @@ public class LauncherTest {
 
 	@Test
 	public void quickActionRenameChangesTheTitleInTheDatabase() throws Exception {
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		launcher.onBackPressed();
 		CellLayout page = launcher.getWorkspace().getCurrentLayout();
 		View icon = page.getChildAt(0);
@@ -122,7 +120,7 @@ public class LauncherTest {
 
 	@Test
 	public void lockBlocksEditModeAndPostsTheNotification() throws Exception {
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		launcher.onBackPressed();
 		menuItem(launcher, 5);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,7 +136,7 @@ public class LauncherTest {
 		PackageInfo addOn = new PackageInfo();
 		addOn.packageName = LauncherEnv.Plugin.NOTIFICATION_PACKAGE_NAME;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(addOn);
-		Launcher launcher = LauncherStart.start();
+		Launcher launcher = LauncherStartTest.start();
 		launcher.onBackPressed();
 		Intent unread = new Intent(NotificationControler.ACTION_UNREAD_CHANGED);
 		unread.putExtra(NotificationControler.EXTRA_PACKAGE, "com.android.email");

@@ -11,7 +11,7 @@ public class NewProcessApplication extends LauncherApplication {
 	@Override
 	public void onCreate() {
 		try {
-			LauncherStart.newProcess();
+			LauncherStartTest.newProcess();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

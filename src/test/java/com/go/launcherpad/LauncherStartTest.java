@@ -1,5 +1,7 @@
 package com.go.launcherpad;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -27,16 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the host's part and no more. Installs a few apps, starts the Launcher as the system
  * starts a home screen, lets the loader finish, saves target/launcher.png and prints what stands on
- * the home screen. Run: mvn -B test -Dtest=LauncherStart
+ * the home screen. Run: mvn -B test -Dtest=LauncherStartTest
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LauncherStart {
+public class LauncherStartTest {
 	static final String[] APPS = { "com.android.browser", "com.android.contacts", "com.android.email",
 			"com.android.gallery3d", "com.android.camera", "com.android.settings", "com.android.vending",
 			"com.android.calculator2" };
@@ -127,5 +127,8 @@ public class LauncherStart {
 		ViewGroup dock = (ViewGroup) launcher.findViewById(R.id.dock);
 		System.out.println("  dock: " + dock.getChildCount() + " items " + titles(dock));
 		System.out.println("Screenshot: target/launcher.png");
+		// the provider's seeded favourites: the browser on the default page, six apps in the dock
+		assertTrue(titles(launcher.getWorkspace().getCurrentLayout()).contains("browser"));
+		assertEquals(6, dock.getChildCount());
 	}
 }
