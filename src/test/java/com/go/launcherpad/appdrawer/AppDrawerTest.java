@@ -168,6 +168,7 @@ public class AppDrawerTest {
 		lock.onDrop(grid, 0, 0, 0, 0, null, icon(grid, "Kept").getTag(), null);
 		AlertDialog dialog = (AlertDialog) drawer.createKillAppRunningAppsDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
 		assertEquals(PKG + "free", shadowOf(am).getBackgroundPackage());
 	}
 
