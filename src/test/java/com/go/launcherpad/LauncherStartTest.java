@@ -64,13 +64,15 @@ public class LauncherStartTest {
 
 	/** Drops the singletons that hold an earlier test's application, settings or models. */
 	static void newProcess() throws Exception {
-		String[] singletons = { "pref.SettingScreenInfo.mInstance", "pref.SettingAppFuncInfo.mInstance",
-				"pref.GestureSetInfo.mInstance", "appdrawer.AppDrawerBusiness.sInstance",
-				"appdrawer.external.AppDrawerManagerImpl.manager", "gesture.diy.DiyGestureBusiness.mInstance",
-				"gesture.diy.DiyGestureModelImpl.mInstance" };
+		String[] singletons = { "launcherpad.pref.SettingScreenInfo.mInstance",
+				"launcherpad.pref.SettingAppFuncInfo.mInstance", "launcherpad.pref.GestureSetInfo.mInstance",
+				"launcherpad.appdrawer.AppDrawerBusiness.sInstance",
+				"launcherpad.appdrawer.external.AppDrawerManagerImpl.manager",
+				"launcherpad.gesture.diy.DiyGestureBusiness.mInstance",
+				"launcherpad.gesture.diy.DiyGestureModelImpl.mInstance", "framework.LauncherApplication.sTaskHandler" };
 		for (String name : singletons) {
 			int dot = name.lastIndexOf('.');
-			Field field = Class.forName("com.go.launcherpad." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+			Field field = Class.forName("com.go." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
 			field.setAccessible(true);
 			field.set(null, null);
 		}
