@@ -255,12 +255,17 @@ public class SenseWorkspace extends ViewGroup implements CardLayout.ICardEventLi
 			card.reSetPreview(null, false);
 		}
 		removeAllViews();
+		mPressFlag = false;
+		mStatus = STATUS_NORMAL;
+	}
+
+	@Override
+	public void removeAllViews() {
+		super.removeAllViews();
 		mAddCard = null;
 		mDelCard = null;
 		mDragCard = null;
 		mHoverCard = null;
-		mPressFlag = false;
-		mStatus = STATUS_NORMAL;
 	}
 
 	/**
