@@ -1,0 +1,101 @@
+package com.go.component.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.go.component.BubbleTextView;
+import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
+import com.go.launcherpad.Launcher;
+import com.go.launcherpad.LauncherTestAccess;
+import com.go.launcherpad.R;
+import com.go.launcherpad.ShadowManagedDialogs;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The folder popup opened from the Launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
+public class CustomUserFolderTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	private static ShortcutInfo app(String name, int index) {
+		ShortcutInfo info = new ShortcutInfo();
+		info.title = name;
+		info.index = index;
+		info.setActivity(new ComponentName("x." + name, "x." + name + ".Main"), Intent.FLAG_ACTIVITY_NEW_TASK);
+		return info;
+	}
+
+	private static CustomUserFolder open(Launcher launcher, UserFolderInfo info) {
+		FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, launcher, null, info);
+		launcher.openFolder(icon, info, new Rect(100, 100, 180, 180), 0, false, false);
+		idle();
+		return launcher.getCustomUserFolder();
+	}
+
+	private static void titles(View v, ArrayList<String> out) {
+		if (v instanceof BubbleTextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				titles(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static UserFolderInfo folder() {
+		UserFolderInfo info = new UserFolderInfo();
+		info.title = "F";
+		info.add(app("c", 2));
+		info.add(app("a", 0));
+		info.add(app("b", 1));
+		return info;
+	}
+
+	@Test
+	public void openShowsItemsInSavedOrder() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		CustomUserFolder folder = open(launcher, folder());
+		ArrayList<String> shown = new ArrayList<String>();
+		titles(folder.findViewById(R.id.folderScrollerViewGroup), shown);
+		assertEquals("[a, b, c]", shown.toString());
+	}
+
+	@Test
+	public void renamingTwiceShowsTheSecondName() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		UserFolderInfo info = folder();
+		CustomUserFolder folder = open(launcher, info);
+		for (String name : new String[] { "One", "Two" }) {
+			folder.findViewById(R.id.folderEditText).performClick();
+			idle();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.nickname)).setText(name);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		}
+		assertEquals("Two", info.title.toString());
+		assertEquals("Two", ((TextView) folder.findViewById(R.id.folderEditText)).getText().toString());
+	}
+}
