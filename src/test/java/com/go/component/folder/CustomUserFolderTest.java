@@ -1,6 +1,8 @@
 package com.go.component.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +23,7 @@ import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
 import com.go.launcherpad.ShadowManagedDialogs;
+import com.go.launcherpad.folderhandler.FolderEditDialog;
 
 import java.util.ArrayList;
 
@@ -97,5 +100,25 @@ public class CustomUserFolderTest {
 		}
 		assertEquals("Two", info.title.toString());
 		assertEquals("Two", ((TextView) folder.findViewById(R.id.folderEditText)).getText().toString());
+	}
+	@Test
+	public void folderEditPickerAddsAndRemovesRows() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		UserFolderInfo info = folder();
+		CustomUserFolder folder = open(launcher, info);
+		folder.findViewById(R.id.folderTextView).performClick();
+		idle();
+		FolderEditDialog edit = (FolderEditDialog) launcher.findViewById(R.id.folderEditDialog);
+		ShortcutInfo added = edit.mUnPickGridView.mAppList.get(0).mInfo;
+		edit.mUnPickGridView.mAppList.get(0).performClick();
+		idle();
+		ShortcutInfo removed = edit.mPickedListView.mAppList.get(0).mInfo;
+		edit.mPickedListView.mAppList.get(0).performClick();
+		idle();
+		edit.save();
+		idle();
+		assertEquals(3, info.contents.size());
+		assertTrue(info.contents.contains(added));
+		assertFalse(info.contents.contains(removed));
 	}
 }
