@@ -72,7 +72,7 @@ public class OnlineThemeGetter {
 					});
 			request.setOperator(new IHttpOperator() {
 				public IResponse operateHttpResponse(THttpRequest request, InputStream stream) throws Exception {
-					return new BasicResponse(2, parseThemes(stream));
+					return new BasicResponse(IResponse.RESPONSE_TYPE_OBJECT, parseThemes(stream));
 				}
 			});
 			new HttpAdapter(mContext).addTask(request);

@@ -85,7 +85,7 @@ public class AdHttpAdapter implements IHttpOperator {
 				data.mAdList.add(element);
 			}
 		}
-		return new BasicResponse(2, data);
+		return new BasicResponse(IResponse.RESPONSE_TYPE_OBJECT, data);
 	}
 
 	private static int parseInt(String value) {
