@@ -485,7 +485,8 @@ public final class Launcher extends Activity
 		// The layout must be inflated before setupViews runs.
 		setContentView(R.layout.launcher);
 		LauncherPref launcherPref = LauncherApplication.getSettings();
-		mSettingScreenInfo = SettingScreenInfo.getInstance(launcherPref);
+		// Read from the store: a new process would otherwise start with the defaults.
+		mSettingScreenInfo = launcherPref.createSettingScreenInfo();
 		mWorkspaceTopPadding = getResources().getDimensionPixelSize(R.dimen.workspace_page_top_padding);
 		mWorkspaceBottomPadding = getResources().getDimensionPixelSize(R.dimen.workspace_page_bottom_padding);
 
@@ -1296,6 +1297,8 @@ public final class Launcher extends Activity
         if (!restoreState) {
             restoreDefaultState();
         } else {
+            // the home page and the looping are read again; the saved page is shown
+            mWorkspace.initDefaultState();
             restoreInstanceState(savedState);
         }
 
@@ -3674,6 +3677,7 @@ public final class Launcher extends Activity
         // Inflated without attaching, so the addView below decides the position while the
         // workspace still supplies the layout params.
         CellLayout layout = (CellLayout) mInflater.inflate(R.layout.workspace_screen, mWorkspace, false);
+        layout.setCountXY(mSettingScreenInfo.getXCells(), mSettingScreenInfo.getYCells());
         layout.setOnClickListener(this);
         // a negative index appends the screen at the end
         if (index < 0) {
@@ -3718,6 +3722,7 @@ public final class Launcher extends Activity
                         false);
             }
         }
+        workspace.setIconTitleMode(mSettingScreenInfo.getShowLabels());
         workspace.requestLayout();
     }
 

@@ -485,7 +485,8 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	}
 
 	/**
-	 * @param mode the show-labels setting; 3 hides the icon titles
+	 * @param mode the show-labels setting; 3 empties the icons' text, any other mode shows each
+	 *            item's title again
 	 */
 	public void setIconTitleMode(int mode) {
 		final int count = getChildCount();
@@ -494,8 +495,11 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			final int items = layout.getChildCount();
 			for (int j = 0; j < items; j++) {
 				View view = layout.getChildAt(j);
-				if (view instanceof BubbleTextView) {
-					((BubbleTextView) view).setTextVisibility(mode == 3);
+				if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+					ItemInfo info = (ItemInfo) view.getTag();
+					CharSequence title = info instanceof ShortcutInfo ? ((ShortcutInfo) info).title
+							: info.title;
+					((BubbleTextView) view).setText(mode == 3 ? "" : title);
 					view.invalidate();
 				}
 			}
