@@ -14,7 +14,9 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Robolectric's ShadowActivity builds managed dialogs through onCreateDialog(int) only; the
  * Launcher builds them in onCreateDialog(int, Bundle), as Android calls it. This shadow lets
- * Android's own showDialog/dismissDialog/removeDialog run.
+ * Android's own showDialog/dismissDialog/removeDialog run. Robolectric keeps an activity class
+ * bound to the shadow of the first test class that made one, so every test class that makes the
+ * same activity names this shadow (else the later one fails with a ClassCastException).
  */
 @Implements(Activity.class)
 public class ShadowManagedDialogs extends ShadowActivity {

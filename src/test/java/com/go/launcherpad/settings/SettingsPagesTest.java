@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +20,7 @@ import com.go.data.table.SettingScreenTable;
 import com.go.framework.LauncherApplication;
 import com.go.framework.OnSettingChangeListener;
 import com.go.launcherpad.R;
+import com.go.launcherpad.ShadowManagedDialogs;
 import com.go.launcherpad.pref.GestureSetInfo;
 import com.go.utils.LauncherEnv;
 
@@ -36,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class SettingsPagesTest {
 
 	@Before
@@ -57,19 +59,8 @@ public class SettingsPagesTest {
 		return Robolectric.buildActivity(MainSettingHeaders.class, intent).setup().get();
 	}
 
-	/**
-	 * Robolectric's showDialog only calls onCreateDialog(int); the platform calls
-	 * onCreateDialog(int, Bundle), the one MainSettingHeaders implements. So the last requested
-	 * dialog is made and shown here.
-	 */
-	private static Dialog lastDialog(MainSettingHeaders activity) {
-		Dialog dialog = activity.onCreateDialog(shadowOf(activity).getLastShownDialogId(), null);
-		dialog.show();
-		return dialog;
-	}
-
 	private static void clickOk(MainSettingHeaders activity) {
-		((AlertDialog) lastDialog(activity)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -127,8 +118,6 @@ public class SettingsPagesTest {
 
 		activity.showDialog(10);
 		clickOk(activity); // backup? OK: starts the backup (dialog 13)
-		lastDialog(activity);
-		shadowOf(Looper.getMainLooper()).idle();
 		File backup = new File(LauncherEnv.Path.SDCARD + LauncherEnv.Path.DBFILE_PATH, "launcher.db");
 		assertEquals(db.length() + 10, backup.length()); // the last 10 bytes go first
 		activity.showDialog(12);
@@ -136,8 +125,6 @@ public class SettingsPagesTest {
 		assertFalse(db.exists());
 		activity.showDialog(11);
 		clickOk(activity); // restore? OK: starts the restore (dialog 14)
-		lastDialog(activity);
-		shadowOf(Looper.getMainLooper()).idle();
 
 		SQLiteDatabase restored = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = restored.query(GuestureSetTable.TABLE_NAME, null, null, null, null, null, null);
