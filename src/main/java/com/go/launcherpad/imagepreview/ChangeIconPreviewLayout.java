@@ -243,6 +243,7 @@ public class ChangeIconPreviewLayout extends RelativeLayout implements ILauncher
     private void changeTheme(String packageStr, Drawable drawable, String folder, String[] stringsarray, ArrayList<String> resNames) {
         if (mImageAdapter == null) {
             mImageAdapter = new ImagePreviewAdapter(getContext(), mParam);
+            mImageGridView.setAdapter(mImageAdapter);
         }
         // Old pictures are freed and every source is set before start, which must come last.
         mImageAdapter.freePictures();

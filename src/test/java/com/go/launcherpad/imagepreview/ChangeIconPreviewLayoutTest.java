@@ -58,6 +58,20 @@ public class ChangeIconPreviewLayoutTest {
 	}
 
 	@Test
+	public void themeIconsAreListedEachTimeThePanelOpens() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		CellLayout page = launcher.getWorkspace().getCurrentLayout();
+		for (int i = 0; i < 2; i++) {
+			ChangeIconPreviewLayout panel = open(launcher, page, page.getChildAt(0));
+			ViewGroup box = (ViewGroup) panel.findViewById(R.id.imagePreviewLayout);
+			ImageGridView grid = (ImageGridView) box.getChildAt(box.getChildCount() - 1);
+			shadowOf(grid).populateItems();
+			assertTrue(grid.getCount() > 0);
+			panel.findViewById(R.id.changeIconCancelBtn).performClick();
+		}
+	}
+
+	@Test
 	public void pickedImageIsSavedAndResetRestoresTheDefault() throws Exception {
 		Launcher launcher = LauncherTestAccess.start();
 		CellLayout page = launcher.getWorkspace().getCurrentLayout();
