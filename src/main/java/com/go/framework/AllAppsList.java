@@ -319,9 +319,11 @@ public class AllAppsList implements IconCacheListener {
                         tmp.setAppInfo(info, mIconCache);
                         add(tmp);
                     } else {
-                        // The cached icon is dropped first so getTitleAndIcon reloads the title
-                        // and icon from the updated package instead of reusing the old ones.
+                        // The cached entry and the app's own title and icon are dropped first so
+                        // getTitleAndIcon reloads them from the updated package.
                         mIconCache.remove(applicationInfo.componentName);
+                        applicationInfo.title = null;
+                        applicationInfo.setIcon(null);
                         mIconCache.getTitleAndIcon(applicationInfo, info);
                         mModified.add(applicationInfo);
                     }

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.go.component.BubbleTextView;
@@ -122,6 +123,22 @@ public class AppDrawerTest {
 		grid.onClick(icon(grid, "Alpha"));
 		business.orderItems(grid.mViewList, 2, "DESC");
 		assertEquals(Arrays.asList("Bravo", "Alpha", "Charlie"), titles(grid));
+	}
+
+	@Test
+	public void relabelledAppShowsItsNewLabelAfterThePackageBroadcast() throws Exception {
+		install(PKG + "a", "Alpha", 1000000000000L);
+		AppDrawer drawer = openDrawer();
+		icon(drawer.mAppGridView, "Alpha");
+		install(PKG + "a", "Alpha Two", 1000000000000L);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:" + PKG + "a")));
+		// the model updates on its worker thread
+		for (int i = 0; i < 200 && !titles(drawer.mAppGridView).contains("Alpha Two"); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(Arrays.asList("Alpha Two"), titles(drawer.mAppGridView));
 	}
 
 	@Test
