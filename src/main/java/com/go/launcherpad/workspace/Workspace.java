@@ -40,6 +40,8 @@ import com.go.launcherpad.drag.DragSource;
 import com.go.launcherpad.drag.DragView;
 import com.go.launcherpad.drag.DropAnimationInfo;
 import com.go.launcherpad.drag.DropTarget;
+import com.go.launcherpad.gesture.OnMultiTouchListener;
+import com.go.launcherpad.gesture.PointInfo;
 import com.go.launcherpad.gowidget.GoWidgetDetailIcon;
 import com.go.launcherpad.pref.SettingScreenInfo;
 
@@ -53,7 +55,7 @@ import java.util.ArrayList;
  */
 public class Workspace extends ViewGroup implements DropTarget, DragSource, DragScroller,
 		DragController.DragListener, IMessageHandler, ScreenScrollerListener, IndicatorListner,
-		ICleanup {
+		ICleanup, OnMultiTouchListener {
 
 	private static final int TOUCH_STATE_REST = 0;
 	private static final int TOUCH_STATE_SCROLLING = 1;
@@ -79,6 +81,17 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	private int mActivePointerId = INVALID_POINTER;
 	private boolean mAllowLongPress = true;
 	private boolean mAllowMutiTouch = true;
+	/** The fingers when the last of them came down, and when the first lifts. */
+	private final PointInfo mGestureStart = new PointInfo();
+	private final PointInfo mGestureEnd = new PointInfo();
+	private long mGestureStartTime;
+	private boolean mGestureDone = true;
+	/** The up time and place of a tap on an empty cell, or -1 when none waits for a second. */
+	private long mLastTapTime = -1;
+	private float mLastTapX;
+	private float mLastTapY;
+	private int mMinFlingVelocity;
+	private int mDoubleTapSlop;
 
 	private OnLongClickListener mLongClickListener;
 	private WeakReference<ILauncher> mLauncher;
@@ -110,6 +123,8 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		mVelocityTracker = new FastVelocityTracker();
 		mScroller = new ScreenScroller(this, mVelocityTracker);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		mMinFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
+		mDoubleTapSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
 		setHapticFeedbackEnabled(false);
 		setWillNotDraw(false);
 	}
@@ -570,7 +585,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				final boolean xMoved = Math.abs(x - mLastMotionX) > mTouchSlop;
 				final boolean yMoved = Math.abs(y - mLastMotionY) > mTouchSlop;
 				if (xMoved || yMoved) {
-					if (xMoved) {
+					if (xMoved && ev.getPointerCount() == 1) {
 						mLastMotionX = x;
 						mTouchState = TOUCH_STATE_SCROLLING;
 						mScroller.onTouchEvent(ev, MotionEvent.ACTION_DOWN);
@@ -632,6 +647,121 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			default:
 				break;
 		}
+		return true;
+	}
+
+	/**
+	 * Follows every touch of the plain home screen, whichever child takes it, and hands a pinch,
+	 * a swipe or a double tap to this workspace's OnMultiTouchListener methods. The gesture is
+	 * judged once, when the first finger lifts, against where the fingers were when the last of
+	 * them came down.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		final boolean handled = super.dispatchTouchEvent(ev);
+		if (mDrawState != 0 || mScaleState != 0 || !mAllowMutiTouch) {
+			mGestureDone = true;
+			return handled;
+		}
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
+				mGestureStart.set(ev);
+				mGestureStartTime = ev.getEventTime();
+				mGestureDone = false;
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_UP:
+				if (!mGestureDone) {
+					mGestureDone = true;
+					mGestureEnd.set(ev);
+					judgeGesture(ev);
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				mGestureDone = true;
+				break;
+			default:
+				break;
+		}
+		return handled;
+	}
+
+	private void judgeGesture(MotionEvent ev) {
+		final PointInfo end = mGestureEnd;
+		final float dx = end.getX() - mGestureStart.getX();
+		final float dy = end.getY() - mGestureStart.getY();
+		final float spanX = end.getSpanX() - mGestureStart.getSpanX();
+		final float spanY = end.getSpanY() - mGestureStart.getSpanY();
+		final double moved = Math.hypot(dx, dy);
+		final double spread = Math.hypot(spanX, spanY);
+		if (end.getPointerCount() > 1 && spread > mTouchSlop && spread > moved) {
+			onScale(end, spanX, spanY);
+		} else if (moved > mTouchSlop) {
+			final float seconds = Math.max(1, ev.getEventTime() - mGestureStartTime) / 1000.0f;
+			final float xVelocity = dx / seconds;
+			final float yVelocity = dy / seconds;
+			if (Math.hypot(xVelocity, yVelocity) >= mMinFlingVelocity) {
+				final int direction = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? DIRECTION_LEFT
+						: DIRECTION_RIGHT) : (dy < 0 ? DIRECTION_UP : DIRECTION_DOWN);
+				onSwipe(end, xVelocity, yVelocity, direction);
+			}
+		} else if (end.getPointerCount() == 1) {
+			// only a tap on an empty cell counts; a tap on an item opens it
+			CellLayout layout = getCurrentLayout();
+			if (layout == null || layout.lastDownOnOccupiedCell()) {
+				mLastTapTime = -1;
+			} else if (mLastTapTime >= 0
+					&& ev.getDownTime() - mLastTapTime <= ViewConfiguration.getDoubleTapTimeout()
+					&& Math.hypot(end.getX() - mLastTapX, end.getY() - mLastTapY) < mDoubleTapSlop) {
+				mLastTapTime = -1;
+				onDoubleTap(end);
+			} else {
+				mLastTapTime = ev.getEventTime();
+				mLastTapX = end.getX();
+				mLastTapY = end.getY();
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ OnMultiTouchListener
+
+	/**
+	 * Fingers closing open the screen manager.
+	 */
+	@Override
+	public boolean onScale(PointInfo info, float deltaX, float deltaY) {
+		if (deltaX + deltaY >= 0) {
+			return false;
+		}
+		LauncherApplication.sendMessage(0, this, 300, 0);
+		return true;
+	}
+
+	/**
+	 * Runs the double-tap action of the gesture settings.
+	 */
+	@Override
+	public boolean onDoubleTap(PointInfo info) {
+		LauncherApplication.sendMessage(0, this, 316, 1);
+		return true;
+	}
+
+	/**
+	 * Runs the gesture settings' action for an upward or downward swipe of one (306/307), two
+	 * (301/302) or more (303/304) fingers: up shows the dock, down hides it and opens the panels.
+	 * Sideways swipes are left to the page scrolling. With param 1 the Launcher saves the dock
+	 * state that the action changes.
+	 */
+	@Override
+	public boolean onSwipe(PointInfo info, float xVelocity, float yVelocity, int direction) {
+		if (direction != DIRECTION_UP && direction != DIRECTION_DOWN) {
+			return false;
+		}
+		final int down = direction == DIRECTION_DOWN ? 1 : 0;
+		final int fingers = info.getPointerCount();
+		final int msgId = fingers == 1 ? 306 + down : fingers == 2 ? 301 + down : 303 + down;
+		LauncherApplication.sendMessage(0, this, msgId, 1);
 		return true;
 	}
 
