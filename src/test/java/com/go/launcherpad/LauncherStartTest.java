@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The start: the host's part and no more. Installs a few apps, starts the Launcher as the system
@@ -41,8 +42,11 @@ public class LauncherStartTest {
 			"com.android.gallery3d", "com.android.camera", "com.android.settings", "com.android.vending",
 			"com.android.calculator2" };
 
-	/** Installs each app with one launcher activity labelled by the last part of its package. */
-	static void installApps(Context context) {
+	/**
+	 * Installs each app with one launcher activity labelled by the last part of its package, and
+	 * the clock GO widget from the resource package that the build makes of it.
+	 */
+	static void installApps(Context context) throws Exception {
 		for (String pkg : APPS) {
 			PackageInfo pi = new PackageInfo();
 			pi.packageName = pkg;
@@ -60,6 +64,13 @@ public class LauncherStartTest {
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
 			shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
 		}
+		// as Android installs an app: the package read from its APK, its resources loaded from there
+		PackageInfo clock = context.getPackageManager().getPackageArchiveInfo(
+				new File("target/gowidget-clock.ap_").getAbsolutePath(), 0);
+		shadowOf(context.getPackageManager()).installPackage(clock);
+		// Robolectric's package manager hands other packages empty resources unless given theirs
+		ShadowPackageManager.resources.put(clock.packageName,
+				context.createPackageContext(clock.packageName, 0).getResources());
 	}
 
 	/** Drops the singletons that hold an earlier test's application, settings or models. */

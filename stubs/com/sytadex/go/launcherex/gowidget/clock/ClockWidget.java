@@ -2,7 +2,7 @@
  * Stands in for a GO widget, another app that the launcher shows on its screens
  * (package com.sytadex.go.launcherex.gowidget.clock): a clock view with the lifecycle methods that
  * GoWidgetManager calls by reflection. For tries and tests it is installed through the package
- * manager under that package name.
+ * manager under that package name, with the resources beside it (AndroidManifest.xml, res/).
  */
 package com.sytadex.go.launcherex.gowidget.clock;
 
@@ -45,10 +45,11 @@ public class ClockWidget extends TextView {
 		onResume(mWidgetId);
 	}
 
+	/** Also reached through onEnter, which the launcher calls from its worker thread */
 	public void onResume(int widgetId) {
 		if (!mRunning) {
 			mRunning = true;
-			mTick.run();
+			mHandler.post(mTick);
 		}
 	}
 
