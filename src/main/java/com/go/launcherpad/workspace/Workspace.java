@@ -32,6 +32,7 @@ import com.go.graphics.scroller.ScreenScroller;
 import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
@@ -41,6 +42,7 @@ import com.go.launcherpad.drag.DragView;
 import com.go.launcherpad.drag.DropAnimationInfo;
 import com.go.launcherpad.drag.DropTarget;
 import com.go.launcherpad.gowidget.GoWidgetDetailIcon;
+import com.go.launcherpad.gowidget.GoWidgetManager;
 import com.go.launcherpad.pref.SettingScreenInfo;
 
 import java.lang.ref.WeakReference;
@@ -345,6 +347,14 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	public void onScreenChanged(int newScreen, int oldScreen) {
 		mCurrentScreen = newScreen;
 		updateIndicators();
+		// the GO widgets of the page that leaves the view and of the one that comes into it
+		ILauncher launcher = getLauncher();
+		GoWidgetManager manager = launcher instanceof Launcher
+				? ((Launcher) launcher).getGoWidgetManager() : null;
+		if (manager != null) {
+			manager.fireVisible((ViewGroup) getChildAt(oldScreen), false);
+			manager.fireVisible((ViewGroup) getChildAt(newScreen), true);
+		}
 	}
 
 	@Override
@@ -718,12 +728,18 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 
 	/**
 	 * Places a dragged item in a free cell of the given page: stores it and shows it. A GO widget
-	 * style is handed back to the editor, which adds the widget at the cell.
+	 * style is handed back to the drawer or the editor it was dragged from, which adds the widget
+	 * at the cell.
 	 */
 	public void doAddToCell(int cellX, int cellY, Object dragInfo, CellLayout layout, int screen) {
 		if (dragInfo instanceof GoWidgetDetailIcon.GoWidgetDragInfo) {
-			LauncherApplication.sendMessage(R.id.workspace_editor, this, 1103, screen,
-					new int[] { cellX, cellY });
+			if (((GoWidgetDetailIcon.GoWidgetDragInfo) dragInfo).parentId == R.id.appdrawer) {
+				LauncherApplication.sendMessage(R.id.appdrawer, this, 3012, screen,
+						new int[] { cellX, cellY });
+			} else {
+				LauncherApplication.sendMessage(R.id.workspace_editor, this, 1103, screen,
+						new int[] { cellX, cellY });
+			}
 			return;
 		}
 		if (!(dragInfo instanceof ItemInfo)) {
