@@ -1,0 +1,188 @@
+package com.go.launcherpad.gowidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.go.component.actionbar.ActionBarView;
+import com.go.data.table.GoWidgetTable;
+import com.go.data.table.WorkspaceTable;
+import com.go.framework.LauncherApplication;
+import com.go.launcherpad.DragLayer;
+import com.go.launcherpad.Launcher;
+import com.go.launcherpad.LauncherAppWidgetInfo;
+import com.go.launcherpad.LauncherTestAccess;
+import com.go.launcherpad.R;
+import com.go.launcherpad.preview.ScreenPreview;
+import com.go.launcherpad.workspace.Workspace;
+import com.go.launcherpad.workspace.WorkspaceEditor;
+import com.sytadex.go.launcherex.gowidget.clock.ClockWidget;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The installed clock GO widget through the started Launcher: its styles show in the drawer and in
+ * the editor, a style lands on a page and starts, and paging tells it when it leaves and enters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoWidgetTest {
+	private static void idle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+		if (type.isInstance(root)) {
+			out.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			find(((ViewGroup) root).getChildAt(i), type, out);
+		}
+		return out;
+	}
+
+	private static List<String> titles(List<GoWidgetDetailIcon> styles) {
+		List<String> titles = new ArrayList<String>();
+		for (GoWidgetDetailIcon style : styles) {
+			titles.add(((WidgetParseInfo) style.getTag()).title);
+		}
+		return titles;
+	}
+
+	private static void clickTab(ActionBarView bar, int tag) {
+		bar.findViewWithTag(bar.getTabById(tag)).performClick();
+		idle();
+	}
+
+	/** A touch event at the middle of the view, as the drag layer receives it */
+	private static void touch(Launcher launcher, View view, int action) {
+		DragLayer layer = launcher.getDragLayer();
+		int[] xy = new int[2];
+		layer.getLocationInDragLayer(view, xy);
+		long now = SystemClock.uptimeMillis();
+		layer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xy[0] + view.getWidth() / 2,
+				xy[1] + view.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int rows(Uri uri, int widgetId) {
+		Cursor c = LauncherApplication.getInstance().getContentResolver().query(uri, null, "widgetId=?",
+				new String[] { String.valueOf(widgetId) }, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	private static ClockWidget clock(Launcher launcher, int screen) {
+		List<ClockWidget> clocks = find(launcher.getWorkspace().getChildAt(screen), ClockWidget.class,
+				new ArrayList<ClockWidget>());
+		assertEquals(1, clocks.size());
+		return clocks.get(0);
+	}
+
+	/** The clock on the page is stored in both tables and was started with its id. */
+	private static void assertClockRuns(Launcher launcher, int screen) throws Exception {
+		ClockWidget clock = clock(launcher, screen);
+		int id = ((LauncherAppWidgetInfo) clock.getTag()).widgetId;
+		// the model writes on the loader thread
+		CountDownLatch written = new CountDownLatch(1);
+		LauncherApplication.postRunable(written::countDown);
+		written.await(5, TimeUnit.SECONDS);
+		assertEquals(1, rows(WorkspaceTable.CONTENT_URI, id));
+		assertEquals(1, rows(GoWidgetTable.CONTENT_URI, id));
+		assertTrue(clock.onGetStatistic().startsWith("id=" + id + ";starts=1;"));
+	}
+
+	/** Opens the editor's GO widget tab, taps the clock and taps its first style. */
+	private static void addFromEditor(Launcher launcher) {
+		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(3)).performClick();
+		idle();
+		WorkspaceEditor editor = (WorkspaceEditor) launcher.findViewById(R.id.workspace_editor);
+		clickTab(editor.getActionBar(), 24);
+		AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.add_list);
+		// the system widgets come first, then the installed clock
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle();
+		assertEquals("[Small clock, Large clock]",
+				titles(find(list, GoWidgetDetailIcon.class, new ArrayList<GoWidgetDetailIcon>())).toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+	}
+
+	@Test
+	public void styleDraggedFromTheDrawerLandsOnThePageAndStarts() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(2)).performClick();
+		idle();
+		View drawer = launcher.findViewById(R.id.appdrawer);
+		clickTab((ActionBarView) drawer.findViewById(R.id.appdrawer_action_bar), 51);
+		find(drawer, GoWidgetIcon.class, new ArrayList<GoWidgetIcon>()).get(0).performClick();
+		idle();
+		List<GoWidgetDetailIcon> styles = find(drawer, GoWidgetDetailIcon.class,
+				new ArrayList<GoWidgetDetailIcon>());
+		assertEquals("[Small clock, Large clock]", titles(styles).toString());
+		// hold the first style down, drag it onto the card of the fourth page and let go there
+		View card = find(drawer.findViewById(R.id.screen_preview), ScreenPreview.SingleScreen.class,
+				new ArrayList<ScreenPreview.SingleScreen>()).get(3);
+		touch(launcher, styles.get(0), MotionEvent.ACTION_DOWN);
+		idle();
+		// the drag layer takes the moves over from the style from the first one on
+		touch(launcher, styles.get(0), MotionEvent.ACTION_MOVE);
+		touch(launcher, card, MotionEvent.ACTION_MOVE);
+		touch(launcher, card, MotionEvent.ACTION_UP);
+		idle();
+		assertClockRuns(launcher, 3);
+	}
+
+	@Test
+	public void styleTappedInTheEditorLandsOnThePageAndStarts() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		addFromEditor(launcher);
+		assertClockRuns(launcher, launcher.getWorkspace().getCurrentScreen());
+	}
+
+	@Test
+	public void pagingTellsTheWidgetItLeavesAndEntersTheView() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		addFromEditor(launcher);
+		Workspace workspace = launcher.getWorkspace();
+		int screen = workspace.getCurrentScreen();
+		GoWidgetBaseInfo info = launcher.getGoWidgetManager().getWidgetInfo(
+				((LauncherAppWidgetInfo) clock(launcher, screen).getTag()).widgetId);
+		launcher.onBackPressed(); // leaves the editor
+		idle();
+		View root = launcher.getWindow().getDecorView();
+		Canvas frame = new Canvas(
+				Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		// to the next page and back: the widget's state turns 2 (left the view), then 1 (in view)
+		for (int[] step : new int[][] { { screen + 1, 2 }, { screen, 1 } }) {
+			workspace.snapToScreen(step[0]);
+			// the workspace scrolls as frames are drawn; the widget hears it on a worker thread
+			for (int i = 0; i < 50 && info.mState != step[1]; i++) {
+				idle();
+				root.draw(frame);
+			}
+			assertEquals(step[1], info.mState);
+		}
+	}
+}
