@@ -452,7 +452,8 @@ public class AppGridView extends BaseGridView implements View.OnClickListener, V
 		mNeedHandleFolderElement = false;
 		if (openType == 1) {
 			updateFolder(0, -1, null);
-			if (fixedContent) {
+			// A drag that goes on after the close is refreshed by its drop or cancel.
+			if (fixedContent && (mDragController == null || !mDragController.isDragging())) {
 				refreshContent();
 			}
 		}

@@ -14,21 +14,31 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.go.component.BubbleTextView;
 import com.go.component.CellLayout;
+import com.go.component.folder.FolderIcon;
+import com.go.data.ShortcutInfo;
+import com.go.data.table.AppDrawerTable;
 import com.go.data.table.FolderTable;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DropAnimationInfo;
 import com.go.launcherpad.gowidget.GoWidgetIcon;
 import com.go.launcherpad.gowidget.GoWidgetProviderInfo;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The drawer's tabs through the launcher: all apps (sort orders, two apps make a folder),
@@ -71,13 +82,19 @@ public class AppDrawerTest {
 		shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
 	}
 
-	/** Starts the launcher, waits for its loader and opens the drawer */
-	private static AppDrawer openDrawer() throws Exception {
+	/** Starts the launcher and waits for its loader */
+	private static Launcher start() throws Exception {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		for (int i = 0; i < 500 && !AppDrawerBusiness.getInstance().isAllAppLoaded(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+		return launcher;
+	}
+
+	/** Starts the launcher, waits for its loader and opens the drawer */
+	private static AppDrawer openDrawer() throws Exception {
+		Launcher launcher = start();
 		AppDrawer drawer = (AppDrawer) launcher.findViewById(R.id.appdrawer);
 		drawer.show(false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -187,5 +204,74 @@ public class AppDrawerTest {
 		// the app's own list recommends clock, note and switch; the installed clock is left out
 		assertEquals(Arrays.asList("com.sytadex.go.launcherex.gowidget.note",
 				"com.sytadex.go.launcherex.gowidget.switchwidget"), recommended);
+	}
+
+	/** Runs the main looper in small steps, with the frame delay that a drop sets to 0 put back */
+	private static void pump(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			ValueAnimator.setFrameDelay(10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private static long sDownTime;
+
+	/** A finger event at the given parts of the view's width and height, sent to the window */
+	private static void touch(Launcher launcher, int action, View view, float partX, float partY) {
+		int[] loc = new int[2];
+		view.getLocationInWindow(loc);
+		long now = SystemClock.uptimeMillis();
+		sDownTime = action == MotionEvent.ACTION_DOWN ? now : sDownTime;
+		MotionEvent event = MotionEvent.obtain(sDownTime, now, action, loc[0] + view.getWidth() * partX,
+				loc[1] + view.getHeight() * partY, 0);
+		launcher.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * Long press on the view, three moves to the point of the target (the drag layer takes the
+	 * first), each held for the given time, and release
+	 */
+	private static void drag(Launcher launcher, View view, View target, float partX, float partY, long hold) {
+		touch(launcher, MotionEvent.ACTION_DOWN, view, 0.5f, 0.5f);
+		pump(ViewConfiguration.getLongPressTimeout() + 100);
+		for (int i = 0; i < 3; i++) {
+			touch(launcher, MotionEvent.ACTION_MOVE, target, partX, partY);
+			pump(hold);
+		}
+		touch(launcher, MotionEvent.ACTION_UP, target, partX, partY);
+		pump(500);
+	}
+
+	private static int rows(Uri uri, String intentColumn, ShortcutInfo app) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null,
+				intentColumn + "=?", new String[] {app.intent.toUri(0)}, null);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	@Test
+	public void appDraggedOutOfAnOpenedFolderGetsItsOwnRow() throws Exception {
+		install(PKG + "a", "Alpha", 1000000000000L);
+		install(PKG + "b", "Bravo", 1000000000000L);
+		Launcher launcher = start();
+		launcher.onBackPressed(); // the what's-new overlay of the first start
+		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(2)).performClick(); // the drawer
+		pump(500);
+		AppGridView grid = ((AppDrawer) launcher.findViewById(R.id.appdrawer)).mAppGridView;
+		ShortcutInfo app = icon(grid, "Alpha").mInfo;
+		// Alpha dropped on Bravo makes a folder; a tap opens it
+		drag(launcher, icon(grid, "Alpha"), icon(grid, "Bravo"), 0.5f, 0.5f, 50);
+		FolderIcon folder = grid.getFolderIconByInfoId(app.refId);
+		touch(launcher, MotionEvent.ACTION_DOWN, folder, 0.5f, 0.5f);
+		touch(launcher, MotionEvent.ACTION_UP, folder, 0.5f, 0.5f);
+		pump(1000);
+		// Alpha is held outside the folder until it closes, then dropped on the grid
+		View inFolder = launcher.getCustomUserFolder().findViewWithTag(app);
+		drag(launcher, inFolder, grid.getCurrentCellLayout(), 0.8f, 0.2f, 800);
+		assertEquals(0, rows(FolderTable.CONTENT_URI, FolderTable.INTENT, app));
+		assertEquals(1, rows(AppDrawerTable.CONTENT_URI, AppDrawerTable.INTENT, app));
+		launcher.onBackPressed(); // leaves edit mode: the shaking stops
 	}
 }
