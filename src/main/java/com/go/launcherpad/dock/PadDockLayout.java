@@ -11,6 +11,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.go.component.BubbleTextView;
+import com.go.component.FastBitmapDrawable;
 import com.go.component.folder.FolderIcon;
 import com.go.data.DockItemInfo;
 import com.go.data.ItemInfo;
@@ -118,9 +120,19 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 				UserFolderInfo folderInfo = (UserFolderInfo) info.changeToItemInfo();
 				view = FolderIcon.fromXmlForDock(R.layout.folder_icon, getContext(), this, folderInfo);
 			} else {
-				PadDockItemView itemView = new PadDockItemView(getContext());
-				itemView.loadData(info);
+				// 与桌面图标相同的BubbleTextView, 以dock方式绘制, 并接收未读数变化
+				BubbleTextView itemView = new BubbleTextView(getContext());
+				itemView.setOnDrawType(BubbleTextView.ON_DRAW_TYPE_DOCK);
 				itemView.setTag(info.changeToItemInfo());
+				itemView.setCompoundDrawablesWithIntrinsicBounds(null,
+						new FastBitmapDrawable(info.itemIcon), null, null);
+				if (info.isNotified) {
+					itemView.setControlIconType(BubbleTextView.CONTROL_ICON_TYPE_NOTIFICATION_UNREAD_COUNT);
+					itemView.setUnReadCount(info.unReadCount);
+				}
+				// 重建时旧的图标不再接收
+				info.clearAllObserver();
+				info.registerObserver(itemView);
 				view = itemView;
 			}
 			view.setOnClickListener(this);

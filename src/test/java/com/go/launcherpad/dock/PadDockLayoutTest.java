@@ -1,11 +1,15 @@
 package com.go.launcherpad.dock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,13 +18,17 @@ import android.view.View;
 import com.go.data.ShortcutInfo;
 import com.go.data.table.DockTable;
 import com.go.launcherpad.Launcher;
+import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
+import com.go.launcherpad.notification.NotificationControler;
+import com.go.utils.LauncherEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -91,5 +99,36 @@ public class PadDockLayoutTest {
 		expected.add(2, expected.remove(0));
 		assertEquals(expected, after);
 		assertEquals(count, dock.getChildCount());
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void unreadCountShowsOnTheDockIcon() throws Exception {
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = LauncherEnv.Plugin.NOTIFICATION_PACKAGE_NAME;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(addOn);
+		Launcher launcher = LauncherTestAccess.start();
+		PadDockLayout dock = (PadDockLayout) launcher.findViewById(R.id.dock);
+		View email = null;
+		for (int i = 0; i < dock.getChildCount(); i++) {
+			Object tag = dock.getChildAt(i).getTag();
+			if (tag instanceof ShortcutInfo
+					&& "com.android.email".equals(((ShortcutInfo) tag).intent.getComponent().getPackageName())) {
+				email = dock.getChildAt(i);
+			}
+		}
+		Bitmap before = draw(email);
+		Intent unread = new Intent(NotificationControler.ACTION_UNREAD_CHANGED);
+		unread.putExtra(NotificationControler.EXTRA_PACKAGE, "com.android.email");
+		unread.putExtra(NotificationControler.EXTRA_COUNT, 3);
+		launcher.sendBroadcast(unread);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the badge with the count is drawn on the icon
+		assertFalse(before.sameAs(draw(email)));
 	}
 }
