@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.go.data.table.ScreenTable;
 import com.go.launcherpad.Launcher;
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 /**
  * The screen manager: a card per workspace page, with add, delete and home.
  */
@@ -33,6 +40,7 @@ public class SenseWorkspaceTest {
 	public void openScreenManager() {
 		mLauncher = Robolectric.buildActivity(Launcher.class).setup().get();
 		idle();
+		mLauncher.onBackPressed(); // the what's-new overlay of the first start
 		mWorkspace = mLauncher.getWorkspace();
 		mLauncher.show(R.id.screenlayout, false);
 		idle();
@@ -76,5 +84,41 @@ public class SenseWorkspaceTest {
 		idle();
 		assertEquals(home, mWorkspace.getDefaultScreen());
 		assertEquals(home, SettingScreenInfo.getInstance(LauncherApplication.getSettings()).getMainScreen());
+	}
+
+	private ArrayList<Long> screenIds() {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		Cursor c = ScreenTable.queryAll(mLauncher.getContentResolver());
+		while (c.moveToNext()) {
+			ids.add(c.getLong(c.getColumnIndex(ScreenTable.SCREEN_ID)));
+		}
+		c.close();
+		return ids;
+	}
+
+	/** A finger event on the window at the middle of the view */
+	private void touch(int action, View view) {
+		int[] loc = new int[2];
+		view.getLocationInWindow(loc);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, loc[0] + view.getWidth() / 2,
+				loc[1] + view.getHeight() / 2, 0);
+		mLauncher.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void draggingACardReordersThePages() {
+		ArrayList<Long> expected = screenIds();
+		expected.add(2, expected.remove(0));
+		View first = mCards.getChildAt(0);
+		View third = mCards.getChildAt(2);
+		touch(MotionEvent.ACTION_DOWN, first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		touch(MotionEvent.ACTION_MOVE, third);
+		touch(MotionEvent.ACTION_UP, third);
+		idle();
+		assertEquals(expected, screenIds());
+		assertEquals(View.VISIBLE, first.getVisibility());
 	}
 }
