@@ -120,7 +120,7 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 				UserFolderInfo folderInfo = (UserFolderInfo) info.changeToItemInfo();
 				view = FolderIcon.fromXmlForDock(R.layout.folder_icon, getContext(), this, folderInfo);
 			} else {
-				// 与桌面图标相同的BubbleTextView, 以dock方式绘制, 并接收未读数变化
+				// a BubbleTextView as on the workspace, drawn the dock's way, that follows the unread count
 				BubbleTextView itemView = new BubbleTextView(getContext());
 				itemView.setOnDrawType(BubbleTextView.ON_DRAW_TYPE_DOCK);
 				itemView.setTag(info.changeToItemInfo());
@@ -130,7 +130,7 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 					itemView.setControlIconType(BubbleTextView.CONTROL_ICON_TYPE_NOTIFICATION_UNREAD_COUNT);
 					itemView.setUnReadCount(info.unReadCount);
 				}
-				// 重建时旧的图标不再接收
+				// the views of an earlier rebuild stop following the item
 				info.clearAllObserver();
 				info.registerObserver(itemView);
 				view = itemView;
