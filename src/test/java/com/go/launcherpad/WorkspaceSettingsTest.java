@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.go.component.CellLayout;
 import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.pref.SettingScreenInfo;
 
@@ -67,6 +68,26 @@ public class WorkspaceSettingsTest {
 		SettingScreenInfo.getInstance(LauncherApplication.getSettings())
 				.setShowLabels(SettingScreenInfo.ICON_TITLE_SHOW, true);
 		assertEquals("browser", browser(launcher).getText().toString());
+	}
+
+	@Test
+	public void aFolderShowsItsTitleUnderItsIconAfterItIsBound() throws Exception {
+		LauncherStartTest.installApps(RuntimeEnvironment.getApplication());
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).create().start()
+				.resume().visible();
+		waitForLoader(controller.get());
+		UserFolderInfo work = new UserFolderInfo();
+		work.title = "Work";
+		LauncherApplication.getDataOperator().getScreenModel().addItem(work, 0, 0, 0);
+
+		// the recreate binds the pages again, the folder with them, with labels shown
+		controller.recreate();
+		waitForLoader(controller.get());
+		TextView icon = (TextView) ((CellLayout) controller.get().getWorkspace().getChildAt(0)).getChildAt(0, 0);
+		assertEquals("Work", icon.getText().toString());
+		SettingScreenInfo.getInstance(LauncherApplication.getSettings())
+				.setShowLabels(SettingScreenInfo.ICON_TITLE_HIDE, true);
+		assertEquals("", icon.getText().toString());
 	}
 
 	@Test

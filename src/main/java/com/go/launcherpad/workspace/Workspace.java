@@ -523,6 +523,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
 					ItemInfo info = (ItemInfo) view.getTag();
 					CharSequence title = info instanceof ShortcutInfo ? ((ShortcutInfo) info).title
+							: info instanceof com.go.data.FolderInfo ? ((com.go.data.FolderInfo) info).title
 							: info.title;
 					((BubbleTextView) view).setText(mode == 3 ? "" : title);
 					view.invalidate();
