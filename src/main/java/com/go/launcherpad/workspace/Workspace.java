@@ -5,10 +5,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.go.component.folder.FolderIcon;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
+import com.go.data.table.WorkspaceTable;
 import com.go.framework.IMessageHandler;
 import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
@@ -1000,10 +1003,26 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 					ShortcutInfo info = (ShortcutInfo) tag;
 					ShortcutInfo app = findApp(apps, info);
 					if (app != null) {
-						if (!info.customIcon && app.getIcon() != null) {
-							info.setIcon(app.getIcon());
+						if (!info.customIcon) {
+							// the view observes its item: message 43 gives it the new icon
+							info.onBCChange(43, 0, app.getIcon(), null);
 						}
-						((BubbleTextView) view).update();
+						// a title that the row holds is the user's; without one the app's is shown
+						Cursor c = LauncherApplication.getDataOperator().query(WorkspaceTable.CONTENT_URI,
+								new String[] { WorkspaceTable.TITLE }, WorkspaceTable.ID + "=?",
+								new String[] { String.valueOf(info.id) }, null);
+						boolean ownTitle = false;
+						if (c != null) {
+							ownTitle = c.moveToFirst() && !TextUtils.isEmpty(c.getString(0));
+							c.close();
+						}
+						if (!ownTitle) {
+							info.title = app.title;
+							if (3 != SettingScreenInfo.getInstance(LauncherApplication.getSettings())
+									.getShowLabels()) {
+								((BubbleTextView) view).setText(info.title);
+							}
+						}
 					}
 				}
 			}

@@ -14,12 +14,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import com.go.component.BubbleTextView;
 import com.go.component.CellLayout;
@@ -27,7 +33,9 @@ import com.go.component.folder.FolderIcon;
 import com.go.data.ShortcutInfo;
 import com.go.data.table.AppDrawerTable;
 import com.go.data.table.FolderTable;
+import com.go.framework.LauncherApplication;
 import com.go.launcherpad.Launcher;
+import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DropAnimationInfo;
 import com.go.launcherpad.gowidget.GoWidgetIcon;
@@ -141,20 +149,68 @@ public class AppDrawerTest {
 		assertEquals(Arrays.asList("Bravo", "Alpha", "Charlie"), titles(grid));
 	}
 
+	/** The shortcut of the package on a page of the home screen */
+	private static BubbleTextView shortcut(Launcher launcher, String pkg) {
+		ViewGroup workspace = launcher.getWorkspace();
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) workspace.getChildAt(i);
+			for (int j = 0; j < page.getChildCount(); j++) {
+				Object tag = page.getChildAt(j).getTag();
+				if (tag instanceof ShortcutInfo && pkg.equals(((ShortcutInfo) tag).intent.getComponent().getPackageName())) {
+					return (BubbleTextView) page.getChildAt(j);
+				}
+			}
+		}
+		throw new AssertionError(pkg);
+	}
+
 	@Test
 	public void relabelledAppShowsItsNewLabelAfterThePackageBroadcast() throws Exception {
 		install(PKG + "a", "Alpha", 1000000000000L);
-		AppDrawer drawer = openDrawer();
+		Launcher launcher = LauncherTestAccess.start(); // browser and calculator2 on the home page
+		AppDrawer drawer = (AppDrawer) launcher.findViewById(R.id.appdrawer);
 		icon(drawer.mAppGridView, "Alpha");
+		// the user renames the calculator, as the quick action's rename does
+		BubbleTextView calculator = shortcut(launcher, "com.android.calculator2");
+		((ShortcutInfo) calculator.getTag()).title = "Mine";
+		LauncherApplication.getDataOperator().getScreenModel().updateItem((ShortcutInfo) calculator.getTag());
+		calculator.setText("Mine");
 		install(PKG + "a", "Alpha Two", 1000000000000L);
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:" + PKG + "a")));
-		// the model updates on its worker thread
-		for (int i = 0; i < 200 && !titles(drawer.mAppGridView).contains("Alpha Two"); i++) {
+		install("com.android.calculator2", "Calc Plus", 1000000000000L);
+		install("com.android.browser", "Web Pro", 1000000000000L);
+		shadowOf(launcher.getPackageManager()).setUnbadgedApplicationIcon("com.android.browser",
+				new ColorDrawable(Color.MAGENTA));
+		for (String pkg : new String[] {PKG + "a", "com.android.calculator2", "com.android.browser"}) {
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:" + pkg)));
+		}
+		// the model updates on its worker thread, one package after the other
+		BubbleTextView browser = shortcut(launcher, "com.android.browser");
+		for (int i = 0; i < 200 && !"Web Pro".equals(browser.getText().toString()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertEquals(Arrays.asList("Alpha Two"), titles(drawer.mAppGridView));
+		assertPageShowsTheUpdate(launcher);
+		Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
+		for (int i = 0; i < 200 && !again.isFinishBindingItems(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertPageShowsTheUpdate(again);
+	}
+
+	/** The browser with its new label and magenta icon, the renamed calculator with the user's name */
+	private static void assertPageShowsTheUpdate(Launcher launcher) {
+		BubbleTextView browser = shortcut(launcher, "com.android.browser");
+		assertEquals("Web Pro", browser.getText().toString());
+		Drawable icon = browser.getCompoundDrawables()[1];
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
+				Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(new Canvas(bitmap));
+		assertEquals(Color.MAGENTA, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+		assertEquals("Mine", shortcut(launcher, "com.android.calculator2").getText().toString());
 	}
 
 	@Test
