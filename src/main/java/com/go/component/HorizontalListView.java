@@ -232,7 +232,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		boolean oneType = mAdapter.getViewTypeCount() == 1;
 		int x = getPaddingLeft() + first * stride - mScrollOffset;
 		for (int position = first; position < count && x < getWidth(); position++) {
-			View scrap = oneType && !mScrap.isEmpty() ? mScrap.remove(mScrap.size() - 1) : null;
+			View scrap = oneType && !mScrap.isEmpty() ? mScrap.remove(0) : null;
 			View child = mAdapter.getView(position, scrap, this);
 			LayoutParams lp = child.getLayoutParams();
 			if (lp == null) {

@@ -1223,10 +1223,10 @@ public class DragController implements ICleanup {
             if (isDropTargetVisible(target)) {
                 target.getHitRect(r);
                 getTargetLocationOnDragLayer(target, dropCoordinate);
-                // getHitRect gives the target's bounds in its parent's coordinates. Swapping the
-                // target's own left/top for its position in the drag layer moves the rect into
-                // drag-layer space, the same space as x and y.
-                r.offset(dropCoordinate[0] - target.getLeft(), dropCoordinate[1] - target.getTop());
+                // getHitRect gives the target's bounds in its parent's coordinates, already scaled
+                // and moved for a scaled target. Moving the rect's own corner to the target's
+                // position in the drag layer puts it in drag-layer space, the same space as x and y.
+                r.offset(dropCoordinate[0] - r.left, dropCoordinate[1] - r.top);
                 if (r.contains(x, y)) {
                     // Turns the drag-layer point into coordinates local to the target. If no
                     // target matches, the array still holds the drag-layer location of the last

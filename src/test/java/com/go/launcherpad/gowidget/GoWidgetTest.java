@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.go.component.CellLayout;
 import com.go.component.actionbar.ActionBarView;
 import com.go.data.table.GoWidgetTable;
 import com.go.data.table.WorkspaceTable;
 import com.go.framework.LauncherApplication;
-import com.go.launcherpad.DragLayer;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.LauncherTestAccess;
@@ -27,6 +27,7 @@ import com.go.launcherpad.R;
 import com.go.launcherpad.preview.ScreenPreview;
 import com.go.launcherpad.workspace.Workspace;
 import com.go.launcherpad.workspace.WorkspaceEditor;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.sytadex.go.launcherex.gowidget.clock.ClockWidget;
 
 import java.time.Duration;
@@ -76,12 +77,14 @@ public class GoWidgetTest {
 
 	/** A touch event at the middle of the view, as the drag layer receives it */
 	private static void touch(Launcher launcher, View view, int action) {
-		DragLayer layer = launcher.getDragLayer();
 		int[] xy = new int[2];
-		layer.getLocationInDragLayer(view, xy);
+		launcher.getDragLayer().getLocationInDragLayer(view, xy);
+		touch(launcher, xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2, action);
+	}
+
+	private static void touch(Launcher launcher, int x, int y, int action) {
 		long now = SystemClock.uptimeMillis();
-		layer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xy[0] + view.getWidth() / 2,
-				xy[1] + view.getHeight() / 2, 0));
+		launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -113,8 +116,8 @@ public class GoWidgetTest {
 		assertTrue(clock.onGetStatistic().startsWith("id=" + id + ";starts=1;"));
 	}
 
-	/** Opens the editor's GO widget tab, taps the clock and taps its first style. */
-	private static void addFromEditor(Launcher launcher) {
+	/** Opens the editor's GO widget tab and taps the clock: its styles show in the list. */
+	private static List<GoWidgetDetailIcon> editorStyles(Launcher launcher) {
 		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(3)).performClick();
 		idle();
 		WorkspaceEditor editor = (WorkspaceEditor) launcher.findViewById(R.id.workspace_editor);
@@ -123,9 +126,16 @@ public class GoWidgetTest {
 		// the system widgets come first, then the installed clock
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		idle();
-		assertEquals("[Small clock, Large clock]",
-				titles(find(list, GoWidgetDetailIcon.class, new ArrayList<GoWidgetDetailIcon>())).toString());
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		List<GoWidgetDetailIcon> styles = find(list, GoWidgetDetailIcon.class,
+				new ArrayList<GoWidgetDetailIcon>());
+		assertEquals("[Small clock, Large clock]", titles(styles).toString());
+		return styles;
+	}
+
+	/** Taps the editor's first clock style. */
+	private static void addFromEditor(Launcher launcher) {
+		View first = editorStyles(launcher).get(0);
+		((AdapterView<?>) first.getParent()).performItemClick(first, 0, 0);
 		idle();
 	}
 
@@ -152,6 +162,33 @@ public class GoWidgetTest {
 		touch(launcher, card, MotionEvent.ACTION_UP);
 		idle();
 		assertClockRuns(launcher, 3);
+	}
+
+	@Test
+	public void largeClockDraggedFromTheEditorLandsOnTheCellUnderTheFinger() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		GoWidgetDetailIcon large = editorStyles(launcher).get(1);
+		// the finger over the middle of the free 4x2 block at cell (4, 0) of the shrunk page
+		Workspace workspace = launcher.getWorkspace();
+		int screen = workspace.getCurrentScreen();
+		CellLayout page = (CellLayout) workspace.getChildAt(screen);
+		int[] xy = new int[2];
+		float scale = launcher.getDragLayer().getLocationInDragLayer(page, xy);
+		int[] center = new int[2];
+		page.cellToRealCenterPoint(4, 0, center);
+		int x = xy[0] + (int) ((center[0] + 1.5f * page.getCellRealWidth()) * scale);
+		int y = xy[1] + (int) ((center[1] + 0.5f * page.getCellRealHeight()) * scale);
+		touch(launcher, large, MotionEvent.ACTION_DOWN);
+		idle();
+		touch(launcher, large, MotionEvent.ACTION_MOVE);
+		touch(launcher, x, y, MotionEvent.ACTION_MOVE);
+		touch(launcher, x, y, MotionEvent.ACTION_UP);
+		// the drop animation set the animators' frame delay, shared by later tests, to 0
+		ValueAnimator.setFrameDelay(10);
+		idle();
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) clock(launcher, screen).getLayoutParams();
+		assertEquals("4,0 4x2", lp.cellX + "," + lp.cellY + " " + lp.cellHSpan + "x" + lp.cellVSpan);
+		assertClockRuns(launcher, screen);
 	}
 
 	@Test
