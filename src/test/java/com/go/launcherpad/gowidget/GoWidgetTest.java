@@ -1,6 +1,7 @@
 package com.go.launcherpad.gowidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,11 +26,15 @@ import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
+import com.go.launcherpad.gowidget.recommend.GoWidgetRecommendMgr;
 import com.go.launcherpad.preview.ScreenPreview;
 import com.go.launcherpad.workspace.Workspace;
 import com.go.launcherpad.workspace.WorkspaceEditor;
+import com.go.utils.LauncherEnv;
 import com.sytadex.go.launcherex.gowidget.clock.ClockWidget;
+import com.sytadex.server.UpdateServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +44,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The installed clock GO widget through the started Launcher: its styles show in the drawer and in
  * the editor, a style lands on a page and starts, and paging tells it when it leaves and enters.
+ * The drawer shows the recommended GO widgets beside it, with the icons the ad service's list saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoWidgetTest {
@@ -131,12 +140,28 @@ public class GoWidgetTest {
 
 	@Test
 	public void styleDraggedFromTheDrawerLandsOnThePageAndStarts() throws Exception {
+		// the ad service's list of recommended GO widgets is saved, with their icons as files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateServer server = new UpdateServer("stubs/com/sytadex/server/latest.properties", 0);
+		System.setProperty("sytadex.net.hosts", "ad.example=127.0.0.1:" + server.getPort());
+		new GoWidgetRecommendMgr(RuntimeEnvironment.getApplication()).getAllRecommendGoWidget();
+		File saved = new File(LauncherEnv.Path.GOTHEMES_PATH + "gowidget.xml");
+		for (int i = 0; i < 500 && !saved.exists(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		server.stop();
 		Launcher launcher = LauncherTestAccess.start();
 		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(2)).performClick();
 		idle();
 		View drawer = launcher.findViewById(R.id.appdrawer);
 		clickTab((ActionBarView) drawer.findViewById(R.id.appdrawer_action_bar), 51);
-		find(drawer, GoWidgetIcon.class, new ArrayList<GoWidgetIcon>()).get(0).performClick();
+		List<GoWidgetIcon> icons = find(drawer, GoWidgetIcon.class, new ArrayList<GoWidgetIcon>());
+		// the installed clock, then the recommended note and email, drawn from the saved icons
+		assertEquals(3, icons.size());
+		assertNotNull(icons.get(1).getCompoundDrawables()[1]);
+		assertNotNull(icons.get(2).getCompoundDrawables()[1]);
+		icons.get(0).performClick();
 		idle();
 		List<GoWidgetDetailIcon> styles = find(drawer, GoWidgetDetailIcon.class,
 				new ArrayList<GoWidgetDetailIcon>());
