@@ -30,6 +30,8 @@ import java.util.ArrayList;
 public class VersionManagerTest {
 	UpdateServer mServer;
 	DialogActivity mActivity;
+	/** Held here: the application keeps its launcher only weakly, and a GC would drop it. */
+	ILauncher mLauncher;
 
 	/** Keeps the arguments of the dialog shown last. */
 	public static class DialogActivity extends Activity {
@@ -48,8 +50,9 @@ public class VersionManagerTest {
 	public void setUp() throws Exception {
 		mServer = new UpdateServer("stubs/com/sytadex/server/latest.properties", 0);
 		mActivity = Robolectric.buildActivity(DialogActivity.class).setup().get();
-		LauncherApplication.getInstance().setLauncher((ILauncher) Proxy.newProxyInstance(
-				ILauncher.class.getClassLoader(), new Class[] {ILauncher.class}, (p, m, a) -> mActivity));
+		mLauncher = (ILauncher) Proxy.newProxyInstance(
+				ILauncher.class.getClassLoader(), new Class[] {ILauncher.class}, (p, m, a) -> mActivity);
+		LauncherApplication.getInstance().setLauncher(mLauncher);
 	}
 
 	@After
