@@ -23,6 +23,7 @@ import com.go.component.IndicatorListner;
 import com.go.component.ScreenIndicator;
 import com.go.component.folder.Folder;
 import com.go.component.folder.FolderIcon;
+import com.go.data.FolderInfo;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.data.UserFolderInfo;
@@ -526,7 +527,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
 					ItemInfo info = (ItemInfo) view.getTag();
 					CharSequence title = info instanceof ShortcutInfo ? ((ShortcutInfo) info).title
-							: info instanceof com.go.data.FolderInfo ? ((com.go.data.FolderInfo) info).title
+							: info instanceof FolderInfo ? ((FolderInfo) info).title
 							: info.title;
 					((BubbleTextView) view).setText(mode == 3 ? "" : title);
 					view.invalidate();
