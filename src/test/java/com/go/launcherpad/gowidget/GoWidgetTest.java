@@ -199,6 +199,9 @@ public class GoWidgetTest {
 		CellLayout page = (CellLayout) workspace.getChildAt(screen);
 		int[] xy = new int[2];
 		float scale = launcher.getDragLayer().getLocationInDragLayer(page, xy);
+		// the editor stands above the shrunk page and covers none of it
+		View editor = launcher.findViewById(R.id.workspace_editor);
+		assertTrue(xy[1] + " < " + editor.getBottom(), xy[1] >= editor.getBottom());
 		int[] center = new int[2];
 		page.cellToRealCenterPoint(4, 0, center);
 		int x = xy[0] + (int) ((center[0] + 1.5f * page.getCellRealWidth()) * scale);
