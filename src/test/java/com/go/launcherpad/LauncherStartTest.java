@@ -124,7 +124,10 @@ public class LauncherStartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = launcher.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		// the window lets the wallpaper through; a plain fill stands for it, under the white labels
+		canvas.drawColor(0xff303840);
+		root.draw(canvas);
 		new File("target").mkdirs();
 		FileOutputStream out = new FileOutputStream("target/launcher.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
