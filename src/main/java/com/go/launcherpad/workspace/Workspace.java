@@ -1169,7 +1169,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			return false;
 		}
 		final float[] center = dragCenterInPage(x, y, xOffset, yOffset);
-		if (folderIconAt(layout, center, source, dragInfo) != null) {
+		if (iconAt(layout, center, source, dragInfo) != null) {
 			return true;
 		}
 		final int[] span = spanOf(dragInfo, mTempXY);
@@ -1178,9 +1178,10 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	}
 
 	/**
-	 * @return the folder icon under the drag centre that takes the item, or null
+	 * @return the folder icon, or the app icon that makes a folder, under the drag centre that
+	 *         takes the item, or null
 	 */
-	private FolderIcon folderIconAt(CellLayout layout, float[] center, DragSource source,
+	private BubbleTextView iconAt(CellLayout layout, float[] center, DragSource source,
 			Object dragInfo) {
 		final int[] cell = new int[2];
 		layout.pointToCellExact((int) center[0], (int) center[1], cell);
@@ -1190,6 +1191,9 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 			if (icon.acceptDrop(source, dragInfo, new boolean[1])) {
 				return icon;
 			}
+		} else if (view instanceof BubbleTextView && view != draggedView(source)
+				&& dragInfo instanceof ItemInfo && ((BubbleTextView) view).acceptDrop(source, dragInfo)) {
+			return (BubbleTextView) view;
 		}
 		return null;
 	}
@@ -1203,13 +1207,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		}
 		final int screen = mCurrentScreen;
 		final float[] center = dragCenterInPage(x, y, xOffset, yOffset);
-		final FolderIcon folder = folderIconAt(layout, center, source, dragInfo);
-		if (folder != null) {
+		final BubbleTextView icon = iconAt(layout, center, source, dragInfo);
+		if (icon != null) {
 			if (source == this && mDragInfo != null && mDragInfo.cell != null) {
 				((CellLayout) getChildAt(mDragScreen)).removeView(mDragInfo.cell);
 				mDragInfo = null;
 			}
-			return folder.onDrop(source, dragInfo, getLauncher());
+			return icon.onDrop(source, dragInfo, getLauncher());
 		}
 		final int[] span = spanOf(dragInfo, mTempXY);
 		final View dragged = draggedView(source);

@@ -2,6 +2,7 @@ package com.go.launcherpad.workspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +15,23 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.go.component.CellLayout;
+import com.go.component.folder.FolderIcon;
 import com.go.data.ShortcutInfo;
+import com.go.data.UserFolderInfo;
+import com.go.data.table.FolderTable;
+import com.go.data.table.WorkspaceTable;
 import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DropAnimationInfo;
+import com.go.launcherpad.gowidget.GoWidgetDetailIcon;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -104,19 +112,81 @@ public class WorkspaceTest {
     }
 
     @Test
-    public void dropOnOccupiedCellGoesToNearestFreeCell() {
+    public void folderOrGoWidgetDroppedOnAnAppGoesToNearestFreeCell() {
         CellLayout page = addCurrentPage();
         addApp("a.a", 2, 2);
         int[] center = new int[2];
         page.cellToCenterPoint(2, 2, center);
-        assertTrue(mWorkspace.onDrop(null, center[0], center[1], 0, 0, null, app("b.b"),
+        // a style dragged from the editor is no item: the app icon must not be asked
+        GoWidgetDetailIcon.GoWidgetDragInfo style = new GoWidgetDetailIcon(mLauncher).new GoWidgetDragInfo();
+        style.spanX = 1;
+        style.spanY = 1;
+        assertTrue(mWorkspace.acceptDrop(null, center[0], center[1], 0, 0, null, style));
+        UserFolderInfo folder = new UserFolderInfo();
+        folder.title = "b.b";
+        assertTrue(mWorkspace.onDrop(null, center[0], center[1], 0, 0, null, folder,
                 new DropAnimationInfo()));
+        assertEquals("a.a", tagAt(page, 2, 2).title);
         int near = 0;
         for (int[] d : new int[][] {{1, 2}, {3, 2}, {2, 1}, {2, 3}}) {
-            ShortcutInfo info = tagAt(page, d[0], d[1]);
-            near += info != null && "b.b".equals(info.title) ? 1 : 0;
+            near += page.getChildAt(d[0], d[1]) instanceof FolderIcon ? 1 : 0;
         }
         assertEquals(1, near);
+    }
+
+    /** A long press on the app's icon, then the finger moves to the cell and lets go there. */
+    private void dragOnto(View icon, CellLayout page, int cellX, int cellY) throws Exception {
+        // each of the drawer's batches of apps ends a running drag: let them all come first
+        for (int i = 0; i < 100 && !LauncherApplication.getDataOperator().isAllAppLoaded(); i++) {
+            Thread.sleep(20);
+        }
+        idle(100);
+        int[] from = new int[2];
+        mLauncher.getDragLayer().getLocationInDragLayer(icon, from);
+        touch(from[0] + icon.getWidth() / 2, from[1] + icon.getHeight() / 2, MotionEvent.ACTION_DOWN);
+        assertTrue(mLauncher.onLongClick(icon));
+        idle(100);
+        int[] xy = new int[2];
+        float scale = mLauncher.getDragLayer().getLocationInDragLayer(page, xy);
+        int[] center = new int[2];
+        page.cellToRealCenterPoint(cellX, cellY, center);
+        touch(from[0] + icon.getWidth() / 2, from[1] + icon.getHeight() / 2, MotionEvent.ACTION_MOVE);
+        touch(xy[0] + center[0] * scale, xy[1] + center[1] * scale, MotionEvent.ACTION_MOVE);
+        touch(xy[0] + center[0] * scale, xy[1] + center[1] * scale, MotionEvent.ACTION_UP);
+        idle(1000);
+    }
+
+    private void touch(float x, float y, int action) {
+        long now = SystemClock.uptimeMillis();
+        mLauncher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle(50);
+    }
+
+    @Test
+    public void appDroppedOnAnotherAppMakesAFolderOfBoth() throws Exception {
+        CellLayout page = addCurrentPage();
+        int screen = mWorkspace.getCurrentScreen();
+        mWorkspace.doAddToCell(0, 0, app("a.a"), page, screen);
+        mWorkspace.doAddToCell(2, 2, app("b.b"), page, screen);
+        idle(100);
+        dragOnto(page.getChildAt(0, 0), page, 2, 2);
+        flushWrites();
+        assertNull(page.getChildAt(0, 0));
+        FolderIcon icon = (FolderIcon) page.getChildAt(2, 2);
+        UserFolderInfo folder = (UserFolderInfo) icon.getTag();
+        assertEquals("Folder", folder.title.toString());
+        assertEquals("b.b", folder.contents.get(0).title);
+        assertEquals("a.a", folder.contents.get(1).title);
+        assertEquals(1, count(WorkspaceTable.CONTENT_URI, "id=?", folder.id));
+        assertEquals(2, count(FolderTable.CONTENT_URI, "folderId=?", folder.id));
+    }
+
+    private int count(Uri uri, String where, long id) {
+        Cursor c = mLauncher.getContentResolver().query(uri, null, where,
+                new String[] {String.valueOf(id)}, null);
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     /** Waits for the model's writes, which run on the loader thread. */
