@@ -1186,13 +1186,16 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		final int[] cell = new int[2];
 		layout.pointToCellExact((int) center[0], (int) center[1], cell);
 		View view = layout.getChildAt(cell[0], cell[1]);
-		if (view instanceof FolderIcon && view != draggedView(source)) {
+		if (view == draggedView(source)) {
+			return null;
+		}
+		if (view instanceof FolderIcon) {
 			FolderIcon icon = (FolderIcon) view;
 			if (icon.acceptDrop(source, dragInfo, new boolean[1])) {
 				return icon;
 			}
-		} else if (view instanceof BubbleTextView && view != draggedView(source)
-				&& dragInfo instanceof ItemInfo && ((BubbleTextView) view).acceptDrop(source, dragInfo)) {
+		} else if (view instanceof BubbleTextView && dragInfo instanceof ItemInfo
+				&& ((BubbleTextView) view).acceptDrop(source, dragInfo)) {
 			return (BubbleTextView) view;
 		}
 		return null;

@@ -181,9 +181,9 @@ public class WorkspaceTest {
         assertEquals(2, count(FolderTable.CONTENT_URI, "folderId=?", folder.id));
     }
 
-    private int count(Uri uri, String where, long id) {
+    private int count(Uri uri, String where, Object value) {
         Cursor c = mLauncher.getContentResolver().query(uri, null, where,
-                new String[] {String.valueOf(id)}, null);
+                new String[] {String.valueOf(value)}, null);
         int count = c.getCount();
         c.close();
         return count;
@@ -211,12 +211,7 @@ public class WorkspaceTest {
     }
 
     private int rows(String screenId) {
-        Cursor c = mLauncher.getContentResolver().query(
-                Uri.parse("content://com.go.launcherpad.settings/workspace"), null, "screenId=?",
-                new String[] {screenId}, null);
-        int count = c.getCount();
-        c.close();
-        return count;
+        return count(WorkspaceTable.CONTENT_URI, "screenId=?", screenId);
     }
 
     @Test
