@@ -435,13 +435,25 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		mScroller.setScreenSize(w, h);
-		final int editorHeight = getResources().getDimensionPixelSize(R.dimen.workspace_editor_height);
-		if (h > 0) {
-			mFinalScale = Math.max(0.1f, (float) (h - editorHeight - mScaledTopPadding) / h);
-		}
+		setScalePivot();
 		if (mScaleState == 1) {
 			applyScale(mFinalScale);
 		}
+	}
+
+	/**
+	 * Scales the pages about the bottom of their cells, above the room the dock keeps, so that the
+	 * shrunk cells run from the editor's bottom to the dock's top.
+	 */
+	private void setScalePivot() {
+		final int h = getHeight();
+		final int editorHeight = getResources().getDimensionPixelSize(R.dimen.workspace_editor_height);
+		final int bottom = getChildCount() > 0 ? h - ((CellLayout) getChildAt(0)).getPageBottomPadding() : h;
+		if (bottom > 0) {
+			mFinalScale = Math.max(0.1f, (float) (bottom - editorHeight - mScaledTopPadding) / bottom);
+		}
+		setPivotX(getWidth() / 2.0f);
+		setPivotY(bottom);
 	}
 
 	@Override
@@ -479,10 +491,9 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	 */
 	public void changeScaleState(int state, boolean animate) {
 		mScaleState = state;
+		setScalePivot();
 		final float scale = state == 1 ? mFinalScale : 1.0f;
 		if (animate) {
-			setPivotX(getWidth() / 2.0f);
-			setPivotY(getHeight());
 			animate().scaleX(scale).scaleY(scale).setDuration(250).start();
 		} else {
 			applyScale(scale);
@@ -490,8 +501,6 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	}
 
 	private void applyScale(float scale) {
-		setPivotX(getWidth() / 2.0f);
-		setPivotY(getHeight());
 		setScaleX(scale);
 		setScaleY(scale);
 	}

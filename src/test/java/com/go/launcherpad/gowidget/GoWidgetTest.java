@@ -202,6 +202,12 @@ public class GoWidgetTest {
 		// the editor stands above the shrunk page and covers none of it
 		View editor = launcher.findViewById(R.id.workspace_editor);
 		assertTrue(xy[1] + " < " + editor.getBottom(), xy[1] >= editor.getBottom());
+		// and its cells end at or above the dock's top, which stays shown in the editor
+		int[] dock = new int[2];
+		launcher.getDragLayer().getLocationInDragLayer(launcher.findViewById(R.id.dock), dock);
+		int cellsBottom = xy[1]
+				+ (int) ((page.getPageTopPadding() + page.getCountY() * page.getCellRealHeight()) * scale);
+		assertTrue(cellsBottom + " > " + dock[1], cellsBottom <= dock[1]);
 		int[] center = new int[2];
 		page.cellToRealCenterPoint(4, 0, center);
 		int x = xy[0] + (int) ((center[0] + 1.5f * page.getCellRealWidth()) * scale);
