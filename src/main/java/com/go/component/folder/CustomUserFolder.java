@@ -1616,6 +1616,15 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 				} else if (repeatType == 0) {
 					folderIcon = launcher.mWorkspace.getFloderIcon(folderInfoId);
 					if (folderIcon != null && folderIcon.mInfo != null) {
+						// Apps picked from the drawer go in as the page's own copies, as on the
+						// dock; the folder's own apps keep their rows.
+						ArrayList<ShortcutInfo> contents = folderIcon.mInfo.contents;
+						for (int i = 0; i < contents.size(); i++) {
+							ShortcutInfo item = contents.get(i);
+							if (item.refId != folderInfoId) {
+								contents.set(i, new ShortcutInfo(item, item.intent != null));
+							}
+						}
 						IScreenModel screenModel = LauncherApplication.getDataOperator().getScreenModel();
 						screenModel.updateFolder(folderIcon.mInfo, delContents);
 					}

@@ -1225,6 +1225,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				((CellLayout) getChildAt(mDragScreen)).removeView(mDragInfo.cell);
 				mDragInfo = null;
 			}
+			// An app from the drawer goes into the folder as the page's own copy, as doAddToCell
+			// makes one; an app of this page or of one of its folders moves as it is.
+			if (source != this && dragInfo instanceof ShortcutInfo
+					&& getFloderIcon(((ShortcutInfo) dragInfo).refId) == null) {
+				final ShortcutInfo app = (ShortcutInfo) dragInfo;
+				dragInfo = new ShortcutInfo(app, app.intent != null);
+			}
 			return icon.onDrop(source, dragInfo, getLauncher());
 		}
 		final int[] span = spanOf(dragInfo, mTempXY);

@@ -2,6 +2,7 @@ package com.go.launcherpad.workspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,11 @@ import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
+import com.go.launcherpad.appdrawer.AppDrawer;
 import com.go.launcherpad.drag.DropAnimationInfo;
+import com.go.launcherpad.folderhandler.FolderEditDialog;
 import com.go.launcherpad.gowidget.GoWidgetDetailIcon;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -179,6 +183,47 @@ public class WorkspaceTest {
         assertEquals("a.a", folder.contents.get(1).title);
         assertEquals(1, count(WorkspaceTable.CONTENT_URI, "id=?", folder.id));
         assertEquals(2, count(FolderTable.CONTENT_URI, "folderId=?", folder.id));
+    }
+
+    @Test
+    public void drawerAppsGoIntoAPageFolderAsCopies() throws Exception {
+        CellLayout page = addCurrentPage();
+        mWorkspace.doAddToCell(2, 2, app("b.b"), page, mWorkspace.getCurrentScreen());
+        for (int i = 0; i < 100 && !LauncherApplication.getDataOperator().isAllAppLoaded(); i++) {
+            Thread.sleep(20);
+        }
+        ShortcutInfo dropped = LauncherApplication.getDataOperator().getAllApps().get(0);
+        int droppedIndex = dropped.index;
+        int[] center = new int[2];
+        page.cellToCenterPoint(2, 2, center);
+        assertTrue(mWorkspace.onDrop(((AppDrawer) mLauncher.findViewById(R.id.appdrawer)).mAppGridView,
+                center[0], center[1], 0, 0, null, dropped, null));
+        ValueAnimator.setFrameDelay(10);
+        FolderIcon icon = (FolderIcon) page.getChildAt(2, 2);
+        icon.performClick();
+        idle(1000);
+        mLauncher.getCustomUserFolder().findViewById(R.id.folderTextView).performClick();
+        idle(1000);
+        FolderEditDialog edit = (FolderEditDialog) mLauncher.findViewById(R.id.folderEditDialog);
+        ShortcutInfo picked = edit.mUnPickGridView.mAppList.get(0).mInfo;
+        int pickedIndex = picked.index;
+        edit.mUnPickGridView.mAppList.get(0).performClick();
+        edit.save();
+        idle(1000);
+        assertHeldAsACopy(icon.mInfo, dropped, droppedIndex);
+        assertHeldAsACopy(icon.mInfo, picked, pickedIndex);
+    }
+
+    /** The drawer's own item keeps its place; the folder holds another object of its intent. */
+    private static void assertHeldAsACopy(UserFolderInfo folder, ShortcutInfo app, int index) {
+        assertEquals(index, app.index);
+        assertEquals(-1, app.refId);
+        boolean copy = false;
+        for (ShortcutInfo item : folder.contents) {
+            assertNotSame(app, item);
+            copy |= item.intent.filterEquals(app.intent);
+        }
+        assertTrue(copy);
     }
 
     private int count(Uri uri, String where, Object value) {
