@@ -1227,6 +1227,11 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			mFolderAnimator = ObjectAnimator.ofPropertyValuesHolder(CompatibleUtils.getPropertyValuesHolderObject(this), alpha, pX, pY);
 			mFolderAnimator.setDuration(ANIMATION_DURATION);
 			mFolderAnimator.start();
+		} else {
+			// An animated close left the folder faded and shrunk to nothing.
+			CompatibleUtils.setAlpha(this, 1);
+			CompatibleUtils.setScaleX(this, 1);
+			CompatibleUtils.setScaleY(this, 1);
 		}
 		
 		if (mFolderIcon != null) {

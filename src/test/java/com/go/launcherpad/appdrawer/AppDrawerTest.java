@@ -1,6 +1,7 @@
 package com.go.launcherpad.appdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,27 +324,52 @@ public class AppDrawerTest {
 		return count;
 	}
 
+	/** A tap on the folder icon, which opens the folder */
+	private static void open(Launcher launcher, FolderIcon folder) {
+		touch(launcher, MotionEvent.ACTION_DOWN, folder, 0.5f, 0.5f);
+		touch(launcher, MotionEvent.ACTION_UP, folder, 0.5f, 0.5f);
+		pump(1000);
+	}
+
+	private static boolean shakes(Launcher launcher, ShortcutInfo app) {
+		BubbleTextView view = (BubbleTextView) launcher.getCustomUserFolder().findViewWithTag(app);
+		return view.getShakeAnimationController().isShaking();
+	}
+
 	@Test
 	public void appDraggedOutOfAnOpenedFolderGetsItsOwnRow() throws Exception {
 		install(PKG + "a", "Alpha", 1000000000000L);
 		install(PKG + "b", "Bravo", 1000000000000L);
+		install(PKG + "c", "Charlie", 1000000000000L);
+		install(PKG + "d", "Delta", 1000000000000L);
 		Launcher launcher = start();
 		launcher.onBackPressed(); // the what's-new overlay of the first start
 		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(2)).performClick(); // the drawer
 		pump(500);
 		AppGridView grid = ((AppDrawer) launcher.findViewById(R.id.appdrawer)).mAppGridView;
 		ShortcutInfo app = icon(grid, "Alpha").mInfo;
-		// Alpha dropped on Bravo makes a folder; a tap opens it
+		ShortcutInfo second = icon(grid, "Bravo").mInfo;
+		ShortcutInfo kept = icon(grid, "Charlie").mInfo;
+		// Alpha dropped on Bravo makes a folder, Charlie and Delta join it; a tap opens it
 		drag(launcher, icon(grid, "Alpha"), icon(grid, "Bravo"), 0.5f, 0.5f, 50);
-		FolderIcon folder = grid.getFolderIconByInfoId(app.refId);
-		touch(launcher, MotionEvent.ACTION_DOWN, folder, 0.5f, 0.5f);
-		touch(launcher, MotionEvent.ACTION_UP, folder, 0.5f, 0.5f);
-		pump(1000);
+		long folderId = app.refId;
+		drag(launcher, icon(grid, "Charlie"), grid.getFolderIconByInfoId(folderId), 0.5f, 0.5f, 50);
+		drag(launcher, icon(grid, "Delta"), grid.getFolderIconByInfoId(folderId), 0.5f, 0.5f, 50);
+		open(launcher, grid.getFolderIconByInfoId(folderId));
+		assertTrue(shakes(launcher, kept)); // the drawer is in edit mode
 		// Alpha is held outside the folder until it closes, then dropped on the grid
 		View inFolder = launcher.getCustomUserFolder().findViewWithTag(app);
 		drag(launcher, inFolder, grid.getCurrentCellLayout(), 0.8f, 0.2f, 800);
 		assertEquals(0, rows(FolderTable.CONTENT_URI, FolderTable.INTENT, app));
 		assertEquals(1, rows(AppDrawerTable.CONTENT_URI, AppDrawerTable.INTENT, app));
+		// opened again, the folder shows at full size, and Bravo is dragged out the same way
+		open(launcher, grid.getFolderIconByInfoId(folderId));
+		inFolder = launcher.getCustomUserFolder().findViewWithTag(second);
+		drag(launcher, inFolder, grid.getCurrentCellLayout(), 0.8f, 0.5f, 800);
+		assertEquals(0, rows(FolderTable.CONTENT_URI, FolderTable.INTENT, second));
+		assertEquals(1, rows(AppDrawerTable.CONTENT_URI, AppDrawerTable.INTENT, second));
 		launcher.onBackPressed(); // leaves edit mode: the shaking stops
+		open(launcher, grid.getFolderIconByInfoId(folderId));
+		assertFalse(shakes(launcher, kept));
 	}
 }
