@@ -138,12 +138,17 @@ public class WorkspaceTest {
         assertEquals(1, near);
     }
 
-    /** A long press on the app's icon, then the finger moves to the cell and lets go there. */
-    private void dragOnto(View icon, CellLayout page, int cellX, int cellY) throws Exception {
-        // each of the drawer's batches of apps ends a running drag: let them all come first
+    /** Waits until the drawer's loader has handed on all its apps. */
+    private static void waitForAllApps() throws InterruptedException {
         for (int i = 0; i < 100 && !LauncherApplication.getDataOperator().isAllAppLoaded(); i++) {
             Thread.sleep(20);
         }
+    }
+
+    /** A long press on the app's icon, then the finger moves to the cell and lets go there. */
+    private void dragOnto(View icon, CellLayout page, int cellX, int cellY) throws Exception {
+        // each of the drawer's batches of apps ends a running drag: let them all come first
+        waitForAllApps();
         idle(100);
         int[] from = new int[2];
         mLauncher.getDragLayer().getLocationInDragLayer(icon, from);
@@ -189,9 +194,7 @@ public class WorkspaceTest {
     public void drawerAppsGoIntoAPageFolderAsCopies() throws Exception {
         CellLayout page = addCurrentPage();
         mWorkspace.doAddToCell(2, 2, app("b.b"), page, mWorkspace.getCurrentScreen());
-        for (int i = 0; i < 100 && !LauncherApplication.getDataOperator().isAllAppLoaded(); i++) {
-            Thread.sleep(20);
-        }
+        waitForAllApps();
         ShortcutInfo dropped = LauncherApplication.getDataOperator().getAllApps().get(0);
         int droppedIndex = dropped.index;
         int[] center = new int[2];
