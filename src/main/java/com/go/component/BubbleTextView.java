@@ -971,7 +971,7 @@ public class BubbleTextView extends TextView implements BroadCaster.BroadCasterO
 		// A touch inside the last drawn control rect goes to the control listener first. That
 		// listener always returns true, so such touches never reach the press handling or TextView
 		// below. mControlRect stays null until a control icon has been drawn once.
-		if (mControlIconType != CONTROL_ICON_TYPE_NONE && mControlRect != null) {
+		if (mControlIconType != CONTROL_ICON_TYPE_NONE && mIsControlDraw && mControlRect != null) {
 			if (mControlRect.contains((int) x, (int) y)) {
 				if (mControlIconTouchListener == null) {
 					mControlIconTouchListener = new ControlIconOnTouchListener();
