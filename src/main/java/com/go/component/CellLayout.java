@@ -2208,15 +2208,15 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
         for (int y = 0; y < yCount; y++) {
             for (int x = 0; x < xCount; x++) {
                 boolean available = !occupied[x][y];
-                out: for (int j = y; j < y + spanY - 1 && y < yCount; j++) {
-                    for (int i = x; i < x + spanX - 1 && x < xCount; i++) {
+                out: for (int j = y; j < y + spanY && j < yCount; j++) {
+                    for (int i = x; i < x + spanX && i < xCount; i++) {
                         available = available && !occupied[i][j];
                         if (!available)
                             break out;
                     }
                 }
 
-                if (available) {
+                if (available && (x + spanX - 1 < xCount) && (y + spanY - 1 < yCount)) {
                     vacant[0] = x;
                     vacant[1] = y;
                     return true;
