@@ -246,8 +246,8 @@ public class ScreenIndicatorLayout extends Indicator {
 
             if (!isCellType) {
                 // The bar is inset by mShadowW on each side.
-                mProgLeft = mShadowW + l;
-                mProgRight = r - mShadowW;
+                mProgLeft = mShadowW;
+                mProgRight = (r - l) - mShadowW;
 
                 // Centers the bar vertically: height 40 and bar 10 give 15.
                 mCellTopPadding = (mHeight - mCellH) / 2;
@@ -337,10 +337,10 @@ public class ScreenIndicatorLayout extends Indicator {
             }
             mFocusRect = new Rect(mFocusX, mCellTopPadding, mFocusX + mFocusW,
                     mCellTopPadding + mCellH);
-            // The background is drawn after the focus, so it lies on top of it. Swapping the calls
-            // changes which image shows.
-            mFocusImg.draw(canvas, mFocusRect);
+            // The background is drawn before the focus, so the focus lies on top of it. Swapping the
+            // calls changes which image shows.
             drawBG(canvas);
+            mFocusImg.draw(canvas, mFocusRect);
         }
     }
 
