@@ -515,6 +515,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 	 */
 	public void bindData(UserFolderInfo userFolderInfo) {
 		if (mScrollerViewGroup != null) {
+			removeAllPageContentView();
 			mScrollerViewGroup.removeAllViews();
 		}
 
