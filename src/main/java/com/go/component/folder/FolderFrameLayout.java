@@ -994,8 +994,8 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 				}
 				break;
 			case 2004:
-				// Relies on mCustomUserFolder being set whenever a folder is open.
-				if(getOpenFolderType() != OPEN_TYPE_NONE){
+				// Rebinds only when a folder is open and the user folder view exists.
+				if(getOpenFolderType() != OPEN_TYPE_NONE && mCustomUserFolder != null){
 					mCustomUserFolder.rebindData();
 				}
 				break;
