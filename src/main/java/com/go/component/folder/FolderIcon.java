@@ -285,7 +285,7 @@ public class FolderIcon extends BubbleTextView {
     public void prepareIcon() {
         if(mInfo != null){
         	if (mInfo.icon_type == 5 && mCloseIcon==null) {
-        		if(mInfo.icon_custom != null) {
+        		if(mInfo.icon_custom != null && TYPE_EDITOR != mFolderIconType) {
         			setCustomIcon(mInfo.icon_custom);
         			return;
         		}
@@ -294,11 +294,11 @@ public class FolderIcon extends BubbleTextView {
         	}
         	
         	if (mInfo.icon_type == 9 && mCloseIcon==null) {
-        		if(mInfo.icon_custom != null) {
+        		if(mInfo.icon_custom != null && TYPE_EDITOR != mFolderIconType) {
         			setCustomThemeFolderIcon(mInfo.icon_custom);
         			return;
         		}
-        	} else if(mInfo.icon_type == 9 && mCloseIcon != null){
+        	} else if(mInfo.icon_type == 9 && mCloseIcon != null && mInfo.icon_custom != null){
         		setCustomThemeFolderIcon(mInfo.icon_custom);
         		return;
         	}
