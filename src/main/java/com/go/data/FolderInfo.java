@@ -25,9 +25,12 @@ public abstract class FolderInfo extends ItemInfo{
     public long createDatetime; 
 
     /**
-     * Cached converted title. It is computed on first use and cleared only when title is null.
+     * Cached converted title. It is computed on first use and recomputed when the title changes.
      */
     private String mChineseSpell = null;
+
+    /** Title from which mChineseSpell was computed. */
+    private String mChineseSpellSource = null;
 
 	/**
 	 * 文件夹的构造函数.
@@ -138,8 +141,9 @@ public abstract class FolderInfo extends ItemInfo{
 		if (title != null) {
 			returnStr = title.toString();
 			if (SortUtils.isContainsChinese(returnStr)) {
-				if(mChineseSpell == null){
+				if(mChineseSpell == null || !returnStr.equals(mChineseSpellSource)){
 					mChineseSpell = SortUtils.convertCharacterToChinese(returnStr);
+					mChineseSpellSource = returnStr;
 				}
 				returnStr = mChineseSpell;
 			}
