@@ -224,6 +224,7 @@ public class AllAppsList implements IconCacheListener {
             if (componentName != null) {
                 ShortcutInfo app = mApps.get(componentName);
                 if (app != null) {
+                    app.isHide = false;
                     if (mHideList.contains(app)) {
                         mHideList.remove(app);
                     }
@@ -251,11 +252,11 @@ public class AllAppsList implements IconCacheListener {
     }
 
     /**
-     * Remove the first app found for the given apk identified by packageName.
+     * Remove all apps found for the given apk identified by packageName.
      */
     public void removePackage(String packageName) {
         // Every stored app must have an intent with a component, or this throws
-        // NullPointerException. The removed app also loses its cached icon and is reported through
+        // NullPointerException. Each removed app also loses its cached icon and is reported through
         // mRemoved.
         synchronized (mApps) {
             ConcurrentHashMap<ComponentName, ShortcutInfo> data = mApps;
@@ -270,7 +271,6 @@ public class AllAppsList implements IconCacheListener {
                     mRemoved.add(info);
                     data.remove(component);
                     mIconCache.remove(component);
-                    break;
                 }
             }
         }
