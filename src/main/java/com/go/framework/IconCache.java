@@ -574,7 +574,7 @@ public class IconCache {
 						mCurThemePackage);
 			}
 			id = resources.getIdentifier(drawableName, "drawable",
-					mCurThemePackage);
+					mCurThemePackage == null ? sContext.getPackageName() : mCurThemePackage);
 		} catch (Exception e) {
 			Log.i(TAG, "getResourceId" + drawableName + " has Exception");
 		}
@@ -615,7 +615,7 @@ public class IconCache {
 								packageName);
 			}
 			int resourceId = resources.getIdentifier(drawableName, "drawable",
-					packageName);
+					packageName == null ? sContext.getPackageName() : packageName);
 			drawable = resources.getDrawable(resourceId);
 		} catch (PackageManager.NameNotFoundException exception) {
 			Log.i(TAG, "getDrawable() " + drawableName + " NameNotFoundException");
