@@ -3784,6 +3784,9 @@ public final class Launcher extends Activity
                 }
             } else {
                 View view = mGoWidgetManager.createView(appWidgetId);
+                if (view == null) {
+                    return;
+                }
                 view.setTag(item);
                 item.hostView = view;
             }
