@@ -780,13 +780,17 @@ public class AppDrawerModelImpl extends AbstractModel implements IAppDrawerModel
      */
     @Override
     public void updateFolder(UserFolderInfo folderInfo) {
-        Collections.sort(mDrawerInfoList, AppDrawerItemInfoComparator.getInstance());
-        // Snapshot taken after sorting but before entries are added or removed below. It decides
-        // which apps count as already placed.
-        List<ItemInfo> temp = new ArrayList<ItemInfo>(mDrawerInfoList);
-        // When the folder is not in the list this is -1. With contents, returned apps then start
-        // at position 0; with none, they are appended.
-        int idx = mDrawerInfoList.indexOf(folderInfo);
+        List<ItemInfo> temp;
+        int idx;
+        synchronized (mDrawerInfoList) {
+            Collections.sort(mDrawerInfoList, AppDrawerItemInfoComparator.getInstance());
+            // Snapshot taken after sorting but before entries are added or removed below. It decides
+            // which apps count as already placed.
+            temp = new ArrayList<ItemInfo>(mDrawerInfoList);
+            // When the folder is not in the list this is -1. With contents, returned apps then start
+            // at position 0; with none, they are appended.
+            idx = mDrawerInfoList.indexOf(folderInfo);
+        }
         List<ShortcutInfo> folderItemInfos = folderInfo.contents;
         if(folderItemInfos.size() > 0) {
             CharSequence defaultName = LauncherApplication.getInstance().getResources().getText(R.string.folder_name);
@@ -851,7 +855,9 @@ public class AppDrawerModelImpl extends AbstractModel implements IAppDrawerModel
             }
         }
         // Renumbers every entry 0..n-1 and queues one idx update per entry.
-        updateItemsIndex(mDrawerInfoList);
+        synchronized (mDrawerInfoList) {
+            updateItemsIndex(mDrawerInfoList);
+        }
     }
 
     private void removeAllFolderItems(long id) {
