@@ -70,7 +70,7 @@ public class AppDrawerUtils {
 		// Every icon given the same animator adds its controller as both lifecycle and update
 		// listener, so all icons shake in step. An existing controller is reused rather than added
 		// twice.
-		if (sharkValueAnimator != null) {
+		if (sharkValueAnimator != null && appIcon != null) {
 			ShakeAnimationController sac = appIcon.getShakeAnimationController();
 			if (sac == null) {
 				sac = appIcon.createShakeAnimationController();
