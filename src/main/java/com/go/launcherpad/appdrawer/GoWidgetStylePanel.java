@@ -517,7 +517,9 @@ public class GoWidgetStylePanel
                 	if (!wpi.longkeyConfigActivty.equals("")){
                 		ComponentName cn = new ComponentName(packageName, wpi.longkeyConfigActivty);
                 		appWidgetProviderInfo.configure = cn;
-                	}    
+                	} else {
+                		appWidgetProviderInfo.configure = null;
+                	}
                 	
                     // With a config activity, the bundle goes to that activity and the workspace
                     // is sent message 1005. Without one, the bundle goes to the listener as
