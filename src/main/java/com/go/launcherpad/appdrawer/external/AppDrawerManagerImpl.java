@@ -134,7 +134,7 @@ public class AppDrawerManagerImpl implements IAppDrawerManager, ICleanup {
 	public void close(int resID, boolean animation) {
 		switch (resID) {
 			case R.id.appdrawer_external_running_app:
-				if(animation) {
+				if(animation && mRunningAppFrame != null) {
 					if(mFadeOut == null) {
 						mFadeOut = new AlphaAnimation(1.0f, 0.0f);
 						mFadeOut.setDuration(FADE_OUT_DURATION);
