@@ -211,10 +211,11 @@ public class RunningAppContainer extends RelativeLayout
 	public void stopRunningAppMonitor() {
 		if(mTimer != null) {
 			Log.i(TAG, "--------------stopRunningAppMonitor");
-			// Stops future ticks, but a runnable already posted to the handler still runs once.
+			// Stops future ticks and drops a runnable already posted to the handler.
 			mTimer.cancel();
 			mTimer.purge();
 			mTimer = null;
+			mHandler.removeCallbacks(mMonitorRunnable);
 		}
 	}
 	
