@@ -654,7 +654,7 @@ public class DeskThemeControler {
 				new int[] {android.R.attr.state_selected},
 	            new int[] { android.R.attr.state_pressed}, // pressed  
 	            new int[] { android.R.attr.state_focused}, // focused
-	            new int[] { android.R.attr.state_empty} // empty
+	            StateSet.WILD_CARD // empty
 	    };
 	    
 		int[] colors = new int[] {selector, selector, selector, normal};
