@@ -615,8 +615,12 @@ public class ThemeManager implements ICleanup {
 
     @Override
     public void cleanup() {
-    	mAllThemeInfosMap.clear();
-    	mCurThemeBeansMap.clear();
+    	if (mAllThemeInfosMap != null) {
+    		mAllThemeInfosMap.clear();
+    	}
+    	if (mCurThemeBeansMap != null) {
+    		mCurThemeBeansMap.clear();
+    	}
     }
     
     private Handler mHandler = null;
@@ -694,6 +698,9 @@ public class ThemeManager implements ICleanup {
     	    ThemeInfoBean themeBean = getThemeInfo(pkgName);
     	    if (themeBean == null) {
     	        themeBean = getThemeInfo(sDEFAULT_THEME_PACKAGE);
+    	    }
+    	    if (themeBean == null) {
+    	        return bean;
     	    }
     	    String type = themeBean.getThemeType();
     	    if (type != null && type.equals(GETJAR)) {
