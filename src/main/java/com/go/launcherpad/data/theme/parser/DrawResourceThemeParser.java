@@ -36,7 +36,7 @@ public class DrawResourceThemeParser extends IParser {
 			try {
 				while (parser.next() != XmlPullParser.END_DOCUMENT) {
 					String tag = parser.getName();
-					if (tag != null) {
+					if (tag != null && parser.getEventType() == XmlPullParser.START_TAG) {
 						if (tag.equals(VERSION)) {
 							String value = parser.nextText();
 							try {
@@ -53,9 +53,8 @@ public class DrawResourceThemeParser extends IParser {
 							// A missing drawable attribute is passed on as null.
 							drawResourceThemeBean.addDrawResouce(drawable);
 						}
-						// Steps one event further, so the end tag left by nextText is not seen
-						// again by the loop.
-						parser.next();
+						// End tags, including the one left by nextText, are skipped by the
+						// start tag check above.
 					}
 				}
 			} catch (XmlPullParserException e) {
