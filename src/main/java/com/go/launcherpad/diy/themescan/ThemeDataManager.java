@@ -25,7 +25,7 @@ public class ThemeDataManager {
 	private ThemeDataManager(Context context) {
 		this.mContext = context;
 		mThemeManager = ThemeManager.getInstance(mContext);
-		// Read once at construction, so a later theme switch does not update this value.
+		// Read at construction and read again each time the installed-theme list is built.
 		mCurThemePackage = mThemeManager.getCurThemePackage();
 	}
 
@@ -90,6 +90,7 @@ public class ThemeDataManager {
 		if (mInstalledThemeDatas == null) {
 			
 			mInstalledThemeDatas = new ArrayList<ThemeDataBean>();
+			mCurThemePackage = mThemeManager.getCurThemePackage();
 			ArrayList<ThemeInfoBean> list = mThemeManager.getAllInstalledThemeInfos();
 			int count = 0;
 			if (list != null) {
