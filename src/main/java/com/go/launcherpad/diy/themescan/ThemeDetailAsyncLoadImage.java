@@ -38,10 +38,12 @@ public class ThemeDetailAsyncLoadImage {
 	}
 
 	public void clearData() {
-		if(mImageCache == null || mImageCache.isEmpty()) {
+		if(mImageCache == null) {
 			return;
 		}
-		mImageCache.clear();
+		synchronized (mImageCache) {
+			mImageCache.clear();
+		}
 	}
 
 	interface ImageCallback {
@@ -54,8 +56,11 @@ public class ThemeDetailAsyncLoadImage {
 		// Plain concatenation, so "a"+"bc" and "ab"+"c" share the key "abc".
 		final String key = packageName + drawableName;
 		// 如果缓存中存在，则直接返回
-		if (mImageCache.containsKey(key)) {
-			SoftReference<Drawable> softReference = mImageCache.get(key);
+		SoftReference<Drawable> softReference;
+		synchronized (mImageCache) {
+			softReference = mImageCache.get(key);
+		}
+		if (softReference != null) {
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				return drawable;
@@ -67,7 +72,9 @@ public class ThemeDetailAsyncLoadImage {
 				// 加载
 				final Drawable drawable = getDrawable(packageName, drawableName);
 				// 添加进缓存
-				mImageCache.put(key, new SoftReference<Drawable>(drawable));
+				synchronized (mImageCache) {
+					mImageCache.put(key, new SoftReference<Drawable>(drawable));
+				}
 				// 执行回调函数
 				mHandler.post(new Runnable() {
 					@Override
