@@ -196,6 +196,7 @@ public class ThemeListView extends ListView implements ICleanup {
 		FileOutputStream fos = null;
 		BufferedInputStream bis = null;
 		HttpURLConnection httpUrl = null;
+		boolean downloaded = false;
 		try {
 			String newName = fileName.replaceAll("\\s*", "");
 			String apkName = new File(newName + ".apk").getName();
@@ -222,10 +223,14 @@ public class ThemeListView extends ListView implements ICleanup {
 				while ((size = bis.read(buf)) != -1) {
 					fos.write(buf, 0, size);
 				}
+				downloaded = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (!downloaded) {
+				mApkFilePath = null;
+			}
 			try {
 				if (fos != null) {
 					fos.close();
