@@ -23,8 +23,7 @@ public class ThemeManagerData {
 	private ThemeManagerData(Context context){
 		mContext = context;
 		mThemeManager = ThemeManager.getInstance(mContext);
-		// The current theme package is read once, here. A later theme switch does not change which
-		// installed entry gets mIsCurTheme.
+		// The current theme package is read here, and read again on each installed list rebuild.
 		mCurThemePackage = mThemeManager.getCurThemePackage();
 	}
 	
@@ -83,6 +82,7 @@ public class ThemeManagerData {
     			mInstalledThemeDatas = new ArrayList<ThemeDataBean>();
     		}
         		   
+    		mCurThemePackage = mThemeManager.getCurThemePackage();
     		ArrayList<ThemeInfoBean> mThemeInfoBeans = mThemeManager.getAllInstalledThemeInfos();
     	
     		int size = 0;
@@ -94,7 +94,7 @@ public class ThemeManagerData {
     			dataBean.mPackageName = mThemeInfoBeans.get(i).getPackageName();
     			dataBean.mThemeName = mThemeInfoBeans.get(i).getThemeName();
     			dataBean.mPreViewDrawableName = mThemeInfoBeans.get(i).getFirstPreViewDrawableName();
-    			// mIsCurTheme is copied only for the package that was current at construction.
+    			// mIsCurTheme is copied only for the package that is current when the list is built.
     			// Other beans keep their default.
     			if(mThemeInfoBeans.get(i).getPackageName().equals(mCurThemePackage)){
     				dataBean.mIsCurTheme = mThemeInfoBeans.get(i).isCurTheme();
