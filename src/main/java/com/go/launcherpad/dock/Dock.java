@@ -76,7 +76,9 @@ public class Dock extends FrameLayout implements MessageHandler {
 			}
 			addView(dockLayout, layout.getDockLayoutParams());
 		}
-		dockLayout.getId();
+		if (dockLayout != null) {
+			dockLayout.getId();
+		}
 	}
 
 	/**
