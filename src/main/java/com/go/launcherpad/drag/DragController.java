@@ -617,10 +617,12 @@ public class DragController implements ICleanup {
                 AnimationSet animSet = new AnimationSet(true);
                 TranslateAnimation translein1 = null;
                 int duration = 300000;
+                // Velocities are in px/s, and the faster axis sets the duration.
+                duration = duration / Math.max(Math.abs(mSnapToDelete_vX),
+                        Math.abs(mSnapToDelete_vY));
                 if (mSnapToDelete_vX != 0) {
-                    // Velocities are in px/s. For example, vX = 2000 gives 300000 / 2000 = 150 ms,
+                    // For example, vX = 2000 with a slower vY gives 300000 / 2000 = 150 ms,
                     // a 300 px slide in the direction of vX, and a vertical slide of vY * 0.15 px.
-                    duration = duration / Math.abs(mSnapToDelete_vX);
                     final int translateXDistance = 300;
                     translein1 = new TranslateAnimation(0, translateXDistance * mSnapToDelete_vX
                             / Math.abs(mSnapToDelete_vX), 0, (mSnapToDelete_vY * duration) / 1000);
