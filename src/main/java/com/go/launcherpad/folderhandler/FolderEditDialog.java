@@ -69,6 +69,7 @@ public class FolderEditDialog extends PickToolView implements ILauncherKeyHandle
 			mFolderIconType = folderIcon.getFolderIconType();
 		} else {
 			mFolderInfoId = -1;
+			mFolderIconType = F_CUSTOM_USER_FOLDER;
 		}
 		isVisiable = true;
 		initView();
@@ -110,6 +111,7 @@ public class FolderEditDialog extends PickToolView implements ILauncherKeyHandle
 			mFolderIconType = folderIcon.getFolderIconType();
 		} else {
 			mFolderInfoId = -1;
+			mFolderIconType = F_CUSTOM_USER_FOLDER;
 		}
 		isVisiable = true;
 		initView();
