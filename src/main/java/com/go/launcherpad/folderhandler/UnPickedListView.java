@@ -276,8 +276,6 @@ public class UnPickedListView extends FolderEditListView implements View.OnClick
 		// The list index is mapped to a row-major cell, e.g. index 9 with 7 columns gives (2, 1).
 		mTargetCell[0] = index % mCellCount;
 		mTargetCell[1] = index / mCellCount;
-		if (index != 0 && mTargetCell[0] == 0)
-			mTargetCell[1] -= 1;
 
 		ItemInfo info = appIcon.getInfo();
 		if (info != null) {
@@ -286,9 +284,9 @@ public class UnPickedListView extends FolderEditListView implements View.OnClick
 		}
 
 		// The last child's cell is compared with the grid size from before the list grew. A child
-		// in the bottom-right cell means no reorder is run.
+		// in the bottom-right cell with the new app sorted last means no reorder is run.
 		int[] lastPoint = mContent.getLastChildLocation();
-		if (lastPoint[0] == mCountX - 1 && lastPoint[1] == mCountY - 1) {
+		if (lastPoint[0] == mCountX - 1 && lastPoint[1] == mCountY - 1 && index == mAppList.size() - 1) {
 			resetHeight();
 			mContent.addViewByAuto(mAddAppIcon, 1, 1);
 			mAddAppIcon = null;
