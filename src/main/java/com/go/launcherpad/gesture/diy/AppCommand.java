@@ -31,7 +31,7 @@ public class AppCommand extends AbstractCommand {
     public void writeObject(ContentValues values) {
         super.writeObject(values);
         // Stored in toUri(0) form, which CommandFactory parses back with Intent.parseUri(..., 0).
-        values.put("intent", mIntent.toUri(0));
+        values.put("intent", mIntent != null ? mIntent.toUri(0) : "");
     }
 
     public Intent getIntent() {
