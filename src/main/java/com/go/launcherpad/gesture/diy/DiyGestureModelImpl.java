@@ -199,9 +199,10 @@ public class DiyGestureModelImpl implements IDiyGestureModel {
 
 		// Stops at the first failure, and gestures deleted before it stay deleted. deleteGesture
 		// fails only for a null element.
-		int diyGestureInfoListSize = diyGestureInfoList.size();
+		ArrayList<DiyGestureInfo> diyGestureInfoListCopy = new ArrayList<DiyGestureInfo>(diyGestureInfoList);
+		int diyGestureInfoListSize = diyGestureInfoListCopy.size();
 		for (int i = 0; i < diyGestureInfoListSize; i++) {
-			DiyGestureInfo diyGestureInfo = diyGestureInfoList.get(i);
+			DiyGestureInfo diyGestureInfo = diyGestureInfoListCopy.get(i);
 			if (!deleteGesture(diyGestureInfo)) {
 				result = false;
 				break;
