@@ -780,39 +780,39 @@ public class GoWidgetManager implements ICleanup{
 			}
 		}
 		
+		private void startUpdate(int what, List<GoWidgetBaseInfo> list, String theme) {
+			sendMessage(what, new Object[] { list, theme });
+		}
+		
 		void startFireOnStart(List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendEmptyMessage(MESSAGE_FIRE_ONSTART);
+			startUpdate(MESSAGE_FIRE_ONSTART, list, null);
 		}
 		
 		void startFireOnStop(List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendEmptyMessage(MESSAGE_FIRE_ONSTOP);
+			startUpdate(MESSAGE_FIRE_ONSTOP, list, null);
 		}
 		
 		void startFireOnRemove(List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendEmptyMessage(MESSAGE_FIRE_ONREMOVE);
+			startUpdate(MESSAGE_FIRE_ONREMOVE, list, null);
 		}
 		
 		void startReplaceWidget(List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendEmptyMessage(MESSAGE_REPLACE_WIDGET);
+			startUpdate(MESSAGE_REPLACE_WIDGET, list, null);
 		}
 		
 		void startApplyWidgetTheme(String theme, List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendMessage(MESSAGE_APPLY_WIDGET_THEME, theme);
+			startUpdate(MESSAGE_APPLY_WIDGET_THEME, list, theme);
 		}
 		
 		void startRefreshExtWidget(List<GoWidgetBaseInfo> list) {
-			mUpdateList = list;
-			sendEmptyMessage(MESSAGE_REFRESH_EXTERNAL_WIDGTE);
+			startUpdate(MESSAGE_REFRESH_EXTERNAL_WIDGTE, list, null);
 		}
 		
 		@Override
 		public void handleIdleMessage(Message msg) {
 			
+			Object[] args = (Object[]) msg.obj;
+			mUpdateList = (List<GoWidgetBaseInfo>) args[0];
 			if (mUpdateList == null || mUpdateList.isEmpty()) {
 				return;
 			}
@@ -870,7 +870,7 @@ public class GoWidgetManager implements ICleanup{
 					
 				case MESSAGE_APPLY_WIDGET_THEME:
 					info = mUpdateList.remove(0);
-					String theme = (String) msg.obj;
+					String theme = (String) args[1];
 					if (man != null) {
 						man.doApplyWidgetTheme(info, theme);
 					}
