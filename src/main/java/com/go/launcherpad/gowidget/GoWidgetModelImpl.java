@@ -178,9 +178,8 @@ public class GoWidgetModelImpl extends AbstractModel implements IGoWidgetModel {
             
             for (int i = 0; i < mWidgetMap.size();) {
                 info = mWidgetMap.get(i);
-                // Memory matches any package name that contains packageName, but the table delete
-                // below matches it exactly.
-                if (info.mPackage.contains(packageName)) {
+                // Memory matches packageName exactly, as the table delete below does.
+                if (info.mPackage.equals(packageName)) {
                     mWidgetMap.remove(i);
                 } else {
                     i++;
