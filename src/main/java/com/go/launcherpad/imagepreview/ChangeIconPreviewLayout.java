@@ -668,7 +668,7 @@ public class ChangeIconPreviewLayout extends RelativeLayout implements ILauncher
         } else if (sFromWhatRequester == ChangeIconPreviewLayout.USER_FOLDER_STYLE && mSelection != 0) {
             // In folder mode, menu indexes are one ahead of mData.
             mThemeNameTextView.setText(mData.get(mSelection - 1).getThemeName());
-        } else if (sFromWhatRequester == ChangeIconPreviewLayout.SCREEN_STYLE) {
+        } else if (sFromWhatRequester == ChangeIconPreviewLayout.SCREEN_STYLE && mSelection >= 0) {
             mThemeNameTextView.setText(mData.get(mSelection).getThemeName());
         }
     }
