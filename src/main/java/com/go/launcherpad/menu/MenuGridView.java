@@ -156,6 +156,8 @@ public class MenuGridView extends GridView {
 				holder.imgView.setVisibility(View.INVISIBLE);
 				holder.imgView.setImageResource(mImgResArray[position]);
 			} else {
+				holder.textView.setVisibility(View.VISIBLE);
+				holder.imgView.setVisibility(View.VISIBLE);
 				holder.textView.setText(mMenuTextArray[position]);
 				if (ThemeManager.getInstance(getContext()).isApplyTheme()) {
 					if (ThemeManager.getInstance(getContext()).isCurThemeForPad()) {
