@@ -174,7 +174,7 @@ public class SettingScreenInfo {
 				if (-1 != rownumindex && -1 != colnumindex && -1 != styleindex && -1 != isloopindex
 						&& -1 != mainscreenindex && -1 != ishidedockindex && -1 != screenDirectionIndex 
 						&& -1 != wallpaperCutIndex && -1 != showLabelsIndex && -1 != showIndicatorIndex
-						&& -1 != lockScreenIndex) {
+						&& -1 != lockScreenIndex && -1 != iconsizeindex && -1 != showActionBarIndex) {
 					mYCells = cursor.getInt(rownumindex);
 					mXCells = cursor.getInt(colnumindex);
 					mCurrScreenStyle = cursor.getInt(styleindex);
@@ -217,7 +217,7 @@ public class SettingScreenInfo {
 		mYCells = cellDesY;
 		// Only listeners are told here; the change is not written through updateSettingScreenInfo.
 		if (isCommint) {
-			mLauncherPref.notifySettingChange(SettingKey.SCREEN_X_CELLS, cellDesY);
+			mLauncherPref.notifySettingChange(SettingKey.SCREEN_Y_CELLS, cellDesY);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class SettingScreenInfo {
 		mXCells = cellDesX;
 		// Only listeners are told here; the change is not written through updateSettingScreenInfo.
 		if (isCommint) {
-			mLauncherPref.notifySettingChange(SettingKey.SCREEN_Y_CELLS, cellDesX);
+			mLauncherPref.notifySettingChange(SettingKey.SCREEN_X_CELLS, cellDesX);
 		}
 	}
 
