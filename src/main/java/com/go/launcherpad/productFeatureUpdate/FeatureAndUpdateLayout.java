@@ -76,7 +76,6 @@ public class FeatureAndUpdateLayout extends RelativeLayout {
 		myAdapter = new MyPagerAdapter();
 		mMainViewPager = (ViewPager) findViewById(R.id.viewpagerLayout);
 		mMainViewPager.setBackgroundColor(Color.parseColor("#f4f4f4"));
-		mMainViewPager.setAdapter(myAdapter);
 		mListViews = new ArrayList<View>();
 		mFeaturePageLayout = (RelativeLayout) mInflater
 				.inflate(R.layout.feature_page_layout, null);
@@ -92,6 +91,7 @@ public class FeatureAndUpdateLayout extends RelativeLayout {
 		// Order matters: show(false) removes index 0 and expects the feature page to be there.
 		mListViews.add(mFeaturePageLayout);
 		mListViews.add(mUpdatePageLayout);
+		mMainViewPager.setAdapter(myAdapter);
 
 		/********************* 初始化主界面ViewPager ****************/
 		mMainViewPager
@@ -236,7 +236,13 @@ public class FeatureAndUpdateLayout extends RelativeLayout {
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = mListViews.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
 		}
 
 		public Object instantiateItem(View arg0, int arg1) {
@@ -273,6 +279,7 @@ public class FeatureAndUpdateLayout extends RelativeLayout {
 		if (!isNeedShowFeaturePage && mListViews != null
 				&& mListViews.size() > 0) {
 			mListViews.remove(0);
+			myAdapter.notifyDataSetChanged();
 		}
 		setVisibility(View.VISIBLE);
 	}
