@@ -110,10 +110,12 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
     }
     
     private void showBackupDBProDialog() {
+    	mActivity.removeDialog(13);
     	mActivity.showDialog(13, null);
     }
     
     private void showResetDBProDialog() {
+    	mActivity.removeDialog(14);
     	mActivity.showDialog(14, null);
     }
     
@@ -338,10 +340,11 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 				return getResources().getString(R.string.dbfile_not_readable);
 			}
 
-			// Delete existing database
+			// Move existing database aside until the copy succeeds
 			File db = mActivity.getDatabasePath("launcher.db");
+			File dbOld = new File(db.getPath() + ".old");
 			if ( db.exists() ) {
-				db.delete();
+				db.renameTo(dbOld);
 			}
 
 			// copy backup file to native database file.
@@ -350,8 +353,11 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 				String outPath = mActivity.getDatabasePath("launcher.db").getParent();
 				copyFolder(inPath, outPath, false, ENCRYPTBYTE);
 	            isRestart = true;
+	            dbOld.delete();
 	            return null;
 			} catch (IOException e) {
+				db.delete();
+				dbOld.renameTo(db);
 				return getResources().getString(R.string.dbfile_import_error);
 			}
         }
@@ -445,6 +451,7 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 							outChannel);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IOException(e.getMessage());
 				}
 			} finally {
 				if (inChannel != null)
@@ -471,6 +478,8 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
 							inChannel.size());
 				} catch (Exception e) {
 					e.printStackTrace();
+					dst.delete();
+					throw new IOException(e.getMessage());
 				}
 			} finally {
 				if (inChannel != null)
