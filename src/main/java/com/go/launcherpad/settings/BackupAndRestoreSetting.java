@@ -260,8 +260,9 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 								.getString(R.string.dbfile_not_readable);
 					} else {
 						final File dbFile = mActivity.getDatabasePath("launcher.db");
+						final File dbOldFile = new File(dbFile.getPath() + ".old");
 						if (dbFile.exists()) {
-							dbFile.delete();
+							dbFile.renameTo(dbOldFile);
 						}
 						// 备份数据源
 						try {
@@ -270,8 +271,11 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 							String destFolderpath = mActivity.getDatabasePath("launcher.db").getParent();
 							copyFolder(srcFolderPath, destFolderpath, false,
 									ENCRYPTBYTE);
+							dbOldFile.delete();
 							isRestart = true;
 						} catch (IOException e) {
+							dbFile.delete();
+							dbOldFile.renameTo(dbFile);
 							message = BackupAndRestoreSetting.this
 									.getResources().getString(
 											R.string.dbfile_import_error);
@@ -590,6 +594,7 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 				inChannel.transferTo(encryptLong, inChannel.size(), outChannel);
 			} catch (final Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.toString());
 			} finally {
 				if (inChannel != null) {
 					inChannel.close();
@@ -632,6 +637,8 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				dst.delete();
+				throw new IOException(e.toString());
 			} finally {
 				if (inChannel != null) {
 					inChannel.close();
