@@ -168,6 +168,8 @@ public class MainSettingHeaders extends PreferenceActivity {
 	protected void onRestoreInstanceState(Bundle state) {
 
 		super.onRestoreInstanceState(state);
+		// The managed dialogs were restored just above, so a later request runs its check.
+		mflag = false;
 	}
 	private void registCustomReceiver() {
 		mCloseSystemDialogsReceiver = new CloseSystemDialogsIntentReceiver();
