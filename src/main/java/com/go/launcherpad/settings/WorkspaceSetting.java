@@ -273,8 +273,10 @@ public class WorkspaceSetting extends PreferenceFragment implements
 			index = index < 0 ? 0 : index;
 			if (preference == mScreenRowsColsPref) { // 屏幕行和列
 				// 保存当前屏幕样式
-				mScreenlastStyle = index;
-				mSettingScreenInfo.setCurrScreenStyle(mScreenlastStyle, false);
+				if (index != DIY_SCREEN_STYLE) {
+					mScreenlastStyle = index;
+					mSettingScreenInfo.setCurrScreenStyle(mScreenlastStyle, false);
+				}
 				// The custom style only opens the size dialog. The grid itself is saved only when
 				// that dialog's OK button is pressed.
 				if (index == DIY_SCREEN_STYLE) { // 为 自定义DIY
