@@ -1,7 +1,7 @@
 package com.go.launcherpad.taskmanager;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide registry keeping one instance per requested class.
@@ -14,7 +14,7 @@ public final class SingletonFactory {
 		return _instancesFactory;
 	}
 	
-	private final Map<Class, IInstanceHolder> instanceMap = new HashMap<Class, IInstanceHolder>();
+	private final Map<Class, IInstanceHolder> instanceMap = new ConcurrentHashMap<Class, IInstanceHolder>();
 	
 	private SingletonFactory() {
 	}
