@@ -266,6 +266,7 @@ public class DialogFrame {
 
         // Each branch sets cancelability and the button texts, listeners and visibility, because
         // the one dialog is reused across calls and otherwise keeps the previous state.
+        mAlertDialog.setOnCancelListener(null);
         final int action = verInfo.mAction;
         if (action == VersionInfo.UPDATE_FORCE) {
             // SDK is a string, e.g. "8" parses to 8. Above level 7 a force update cannot be
