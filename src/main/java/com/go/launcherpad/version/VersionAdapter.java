@@ -176,8 +176,9 @@ public class VersionAdapter extends BaseAdapter {
                             if (result == 2) {
                                 notifyDataSetChanged();
                             } else if (result == 1 || result == 0) {
-                                // For 1 or 0 the refresh waits in the background until the context
-                                // activity is no longer on top.
+                                // For 1 or 0 the list is refreshed now, and again in the background
+                                // once the context activity is no longer on top.
+                                notifyDataSetChanged();
                                 new UpdateAsyncTask().execute(this);
                             }
                         } else {
