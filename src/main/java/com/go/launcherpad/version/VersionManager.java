@@ -169,7 +169,7 @@ public class VersionManager {
 				int type = arg1.getResponseType();
 				if (2 == type) {
 					Object objResult = arg1.getResponse();
-					if (mVersionDialogHandler != null) {
+					if (mVersionDialogHandler != null && mVersionCheckCallback == null) {
 						Message msg = mVersionDialogHandler.obtainMessage();
 						msg.what = 1;
 						msg.obj = objResult;
@@ -203,7 +203,9 @@ public class VersionManager {
 	private void onShowUI(ArrayList resultsdata) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("version.resultsdata", resultsdata);
-		mActivity.showDialog(3, bundle);
+		if (mActivity != null) {
+			mActivity.showDialog(3, bundle);
+		}
 	}
 
 	private void initIpServiceHandler() {
