@@ -1017,7 +1017,7 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
     public CellTag findAllSpans(boolean[] occupiedArray, View excludeView) {
         final int countX = getCountX();
         final int countY = getCountY();
-        boolean[][] occupied = this.occupied;
+        boolean[][] occupied = new boolean[countX][countY];
 
         if (occupiedArray != null) {
             // The flat array is row-major. The outer variable x walks rows and y walks columns, so
@@ -1053,8 +1053,8 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
                     expandRect(region, countX, countY, occupied, touchInfo);
 
                     // Each free seed is marked once its rectangles are recorded, so later seeds do
-                    // not start from it again. When the loop ends, every cell of the shared
-                    // occupied grid reads true until something rebuilds it.
+                    // not start from it again. When the loop ends, every cell of this local
+                    // grid reads true.
                     occupied[cellX][cellY] = true;
                 }
             }
@@ -2117,9 +2117,13 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
 
     public NearestSpan findNearestSpanInfo(int pixelX, int pixelY, int spanX,
             int spanY, View ignoreView, boolean ignoreOccupied) {
-        // Every path re-occupies the view after it is vacated for the search. A null view is a
-        // no-op.
-        vacateView(ignoreView);
+        // The view is vacated only when it is a child here, and every path re-occupies it after
+        // the search. A null view is a no-op.
+        boolean local = ignoreView != null
+                && ignoreView.getParent() == this;
+        if (local) {
+            vacateView(ignoreView);
+        }
 
         // Keep track of best-scoring drop area
         final int[] bestXY = new int[2];
@@ -2177,7 +2181,9 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
         }
 
         // Restore the view
-        occupyView(ignoreView);
+        if (local) {
+            occupyView(ignoreView);
+        }
 
         if (bestDistance == Double.MAX_VALUE) {
             bestXY[0] = -1;
@@ -2507,8 +2513,8 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
         for (int y = 0; y < countY; y++) {
             for (int x = 0; x < countX; x++) {
                 boolean passedTest = !occupied[x][y];
-                for (int y1 = y; y1 < y + spanY - 1 && y < countY; y1++) {
-                    for (int x1 = x; x1 < x + spanX - 1 && x < countX; x1++) {
+                for (int y1 = y; y1 < y + spanY && y1 < countY; y1++) {
+                    for (int x1 = x; x1 < x + spanX && x1 < countX; x1++) {
                         passedTest = passedTest && !occupied[x1][y1];
                         if (!passedTest) {
                             break;
@@ -2521,7 +2527,8 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
 
                 // Returns the first position in row-by-row order that passes the test. vec is
                 // written only on success.
-                if (passedTest) {
+                if (passedTest && x + spanX - 1 < countX
+                        && y + spanY - 1 < countY) {
                     vec[0] = x;
                     vec[1] = y;
                     return foundCell;
