@@ -474,6 +474,9 @@ public class EditorItemList extends ViewGroup
 		// Kept so onFolderNamed knows which icon was being edited.
 		editingFolder = folder;
 
+		if (callbacks == null) {
+			return;
+		}
 		// An existing folder asks the workspace for a 1x1 spot and drags only if the request
 		// succeeds. The info-less new-folder icon asks for a name instead.
 		if (folder.mInfo != null) {
