@@ -635,9 +635,9 @@ public class ScreenModelImpl extends AbstractModel implements IScreenModel {
 		FolderInfo folderInfo;
 		if (item instanceof ShortcutInfo) {
 			shortcutInfo = (ShortcutInfo)item;
-			// A shortcut with index -1 and a refId lives inside a folder. It is removed from that
+			// A shortcut with screenId -1 and a refId lives inside a folder. It is removed from that
 			// folder only; otherwise it leaves the item list and its icon listener is dropped.
-			if (shortcutInfo.index == -1 && shortcutInfo.refId != -1) {
+			if (shortcutInfo.screenId == -1 && shortcutInfo.refId != -1) {
 				UserFolderInfo info = (UserFolderInfo)mFolders.get(shortcutInfo.refId);
 				if (info != null) {
 					info.remove(shortcutInfo);
