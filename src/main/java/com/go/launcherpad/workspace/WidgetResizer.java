@@ -110,7 +110,7 @@ public class WidgetResizer extends RelativeLayout implements IMessageHandler, Re
 			// Starts a resize. A missing min width or height in the bundle reads as 0, which turns
 			// off cell snapping in onValidateSize.
 			case 1100 :
-				if (objects != null && objects.length > 0) {
+				if (objects != null && objects.length > 1) {
 					// 获得选中的待缩放的widget
 					mTempWidget = (View) objects[0];
 
