@@ -26,12 +26,12 @@ public class FpsCounter {
 			mFpsTime = mFrameTime = mTime;
 		}
 		if (mTime >= (mFrameTime + 1000)) {
-			mFrameTime = mTime;
+			mFrameTime += 1000;
 			mAverageFPS += mFrameRate;
 			mFrameRate = 0;
 		}
 		if (mTime >= (mFpsTime + mUpdateSecond * 1000)) {
-			mFpsTime = mTime;
+			mFpsTime += mUpdateSecond * 1000;
 
 			mAverageFPS /= mUpdateSecond;
 			iValue = mAverageFPS;
