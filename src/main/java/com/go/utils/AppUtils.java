@@ -117,7 +117,8 @@ public class AppUtils {
      */
     public static void sendNotification(Context context, Intent intent, int icon, String title,
             String tickerText, String text, int id) {
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(context).setSmallIcon(icon)
                 .setTicker(tickerText).setContentTitle(title).setContentText(text)
                 .setContentIntent(contentIntent).setAutoCancel(true)
