@@ -104,12 +104,13 @@ public class SettingAppFuncInfo {
 			int colIndicator = c.getColumnIndex("showindicator");
 			int colAppHideTitle = c.getColumnIndex("appshowlabels");
 
-			// If any of these five columns is missing, returns false before any field is assigned.
+			// If any of these six columns is missing, returns false before any field is assigned.
 			if (   -1 == colRow
 				|| -1 == colColumn 
 				|| -1 == colStyle 
 				|| -1 == colLooping
-				|| -1 == colAppHideTitle) {
+				|| -1 == colAppHideTitle
+				|| -1 == colIndicator) {
 				return false;
 			}
 			
