@@ -329,10 +329,12 @@ public class WorkspaceSetting extends BaseSettingPreference implements Preferenc
 			}
 			if(listPreference == mScreenRowsColsPref) {
 				int screenStyle = v;
-				mScreenlastStyle = screenStyle;
-                // The style is stored with false here. The dialogs store it again with true once
-                // the user confirms.
-                mSettingScreenInfo.setCurrScreenStyle(mScreenlastStyle, false);
+				if (screenStyle != DIY_SCREEN_STYLE) {
+					mScreenlastStyle = screenStyle;
+					// The style is stored with false here. The dialogs store it again with true once
+					// the user confirms.
+					mSettingScreenInfo.setCurrScreenStyle(mScreenlastStyle, false);
+				}
 				// Style 4 opens the custom rows and columns dialog, but only after first show.
 				if(screenStyle == DIY_SCREEN_STYLE){//display diy rows&colums dialog
 					// The summary reads as the DIY label followed by (YCells×XCells) from the
