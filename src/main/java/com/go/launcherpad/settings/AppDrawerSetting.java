@@ -189,8 +189,10 @@ public class AppDrawerSetting extends PreferenceFragment
 				value = Default;
 			}
 			if (preference == mFuncRowsColsPref) {
-				mFunAppLastStyle = value;
-				mSettingAppFuncInfo.setCurFunAppStyle(mFunAppLastStyle);
+				if (value != DIY_FUNTION_STYLE) {
+					mFunAppLastStyle = value;
+					mSettingAppFuncInfo.setCurFunAppStyle(mFunAppLastStyle);
+				}
 				// The custom style shows the stored row and column in the summary. The dialog
 				// opens only after a user change, not on the first load.
 				if (value == DIY_FUNTION_STYLE) {
