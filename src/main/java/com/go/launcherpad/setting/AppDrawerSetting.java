@@ -185,8 +185,10 @@ public class AppDrawerSetting extends BaseSettingPreference implements Preferenc
 			int num = Integer.parseInt(value);
 			num = num < 0 ? 0 : num;
 			if (preference == mFuncRowsColsPref) {
-				mFunAppLastStyle = num;
-				mSettingAppFuncInfo.setCurFunAppStyle(mFunAppLastStyle);
+				if (num != DIY_FUNTION_STYLE) {
+					mFunAppLastStyle = num;
+					mSettingAppFuncInfo.setCurFunAppStyle(mFunAppLastStyle);
+				}
 				// The custom style keeps the stored row and column counts and shows them in the
 				// summary instead of a table entry.
 				if (num == DIY_FUNTION_STYLE) {
