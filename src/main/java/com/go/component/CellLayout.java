@@ -2415,12 +2415,15 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
     /**
      * Works like findNearestArea, but only positions with a child at their top-left cell count,
      * and distance is measured to that child's centre. Returns null when no child qualifies.
-     * ignoreView is unmarked during the search and marked again afterwards. Here ignoreOccupied
+     * A child ignoreView is unmarked during the search and marked again afterwards. Here ignoreOccupied
      * set means positions whose span overlaps an occupied cell are skipped.
      */
     public AreaInfo findNearestAreaInfo(int pixelX, int pixelY, int spanX, int spanY, View ignoreView,
             boolean ignoreOccupied) {
-        markCellsAsUnoccupiedForView(ignoreView);
+        boolean isChild = ignoreView != null && ignoreView.getParent() == this;
+        if (isChild) {
+            markCellsAsUnoccupiedForView(ignoreView);
+        }
 
         float deltaX;
         float deltaY;
@@ -2474,7 +2477,9 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
             }
         }
         
-        markCellsAsOccupiedForView(ignoreView);
+        if (isChild) {
+            markCellsAsOccupiedForView(ignoreView);
+        }
         
         // Return -1, -1 if no suitable location found
         if (bestDistance == Double.MAX_VALUE) {
