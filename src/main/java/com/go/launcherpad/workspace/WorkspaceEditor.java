@@ -1133,7 +1133,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 				AppWidgetProviderInfo provider = mWidgetProviderInfo.mProvider;
 				String widgetPackage = provider.provider.getPackageName();
 				// These writes change the shared provider object held in mWidgetProviderInfo, so
-				// later additions start from the last style's sizes and configure component.
+				// later additions start from the last style's sizes.
 				provider.minHeight = DrawUtils.dip2px(info.minHeight);
 				provider.minWidth = DrawUtils.dip2px(info.minWidth);
 				Bundle bundle = new Bundle();
@@ -1164,7 +1164,9 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 				if (!info.longkeyConfigActivty.equals("")) {
 					ComponentName temp = new ComponentName(widgetPackage, info.longkeyConfigActivty);
 					provider.configure = temp;
-				}				
+				} else {
+					provider.configure = null;
+				}
 				// A widget with a config activity is handed to that activity with the bundle, and
 				// the workspace is sent 1005. Without one, the bundle goes straight to message 100
 				// to be added.
