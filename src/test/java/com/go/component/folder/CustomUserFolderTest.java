@@ -2,6 +2,7 @@ package com.go.component.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +26,11 @@ import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
 import com.go.launcherpad.ShadowManagedDialogs;
 import com.go.launcherpad.folderhandler.FolderEditDialog;
+import com.go.launcherpad.workspace.AddFolderAdapter;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,19 @@ public class CustomUserFolderTest {
 		info.add(app("a", 0));
 		info.add(app("b", 1));
 		return info;
+	}
+
+	@Test
+	public void editorsFolderListShowsAFolderWithItsOwnPicture() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		UserFolderInfo info = folder();
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		info.icon_type = 5;
+		info.icon_custom = picture.toByteArray();
+		AddFolderAdapter adapter = new AddFolderAdapter(launcher, Arrays.asList(info), 72);
+		TextView row = (TextView) adapter.getView(0, null, null);
+		assertNotNull(row.getCompoundDrawables()[1]);
 	}
 
 	@Test

@@ -150,6 +150,33 @@ public class AppDrawerTest {
 		assertEquals(Arrays.asList("Bravo", "Alpha", "Charlie"), titles(grid));
 	}
 
+	@Test
+	public void uninstalledAppLeavesTheDrawerWithEachOfItsActivities() throws Exception {
+		install(PKG + "a", "Alpha", 1000000000000L);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo second = new ActivityInfo();
+		second.name = PKG + "a.Second";
+		second.packageName = PKG + "a";
+		second.applicationInfo = pm.getPackageInfo(PKG + "a", 0).applicationInfo;
+		second.nonLocalizedLabel = "Alpha Second";
+		shadowOf(pm).addOrUpdateActivity(second);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(new ComponentName(PKG + "a", second.name), filter);
+		AppDrawer drawer = openDrawer();
+		assertEquals(2, titles(drawer.mAppGridView).size());
+		shadowOf(pm).deletePackage(PKG + "a");
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG + "a")));
+		// the model removes the package on its worker thread
+		for (int i = 0; i < 200 && titles(drawer.mAppGridView).size() == 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new ArrayList<String>(), titles(drawer.mAppGridView));
+	}
+
 	/** The shortcut of the package on a page of the home screen */
 	private static BubbleTextView shortcut(Launcher launcher, String pkg) {
 		ViewGroup workspace = launcher.getWorkspace();
