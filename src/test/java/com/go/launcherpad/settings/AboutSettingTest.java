@@ -1,6 +1,7 @@
 package com.go.launcherpad.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,6 +51,23 @@ public class AboutSettingTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void checkForUpdatesRunsAfterTheSettingsScreenTurned() throws Exception {
+		UpdateServer server = new UpdateServer("stubs/com/sytadex/server/latest.properties", 0);
+		System.setProperty("sytadex.net.hosts", "update.example:8888=127.0.0.1:" + server.getPort());
+		ActivityController<MainSettingHeaders> controller = Robolectric.buildActivity(MainSettingHeaders.class).setup();
+		controller.recreate();
+		MainSettingHeaders settings = controller.get();
+		settings.getListView().performItemClick(null, 4, 4); // About
+		shadowOf(Looper.getMainLooper()).idle();
+		Preference check = settings.mAboutSetting.findPreference(settings.getString(R.string.key_check_version));
+		check.getOnPreferenceClickListener().onPreferenceClick(check);
+		AlertDialog checking = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(checking);
+		assertEquals(settings.getString(R.string.check_version_title), shadowOf(checking).getTitle());
+		server.stop();
 	}
 
 	@Test
