@@ -38,6 +38,7 @@ import com.go.graphics.scroller.ScrollerViewGroup;
 import com.go.graphics.scroller.SimpleScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawer;
@@ -337,7 +338,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 				// On a locked screen the press is consumed and a message is sent instead of
 				// starting a drag.
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, 309, 0);
+					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return true;
 				}
 
@@ -352,8 +353,8 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 						changeEditStatus(true);
 
 						// 执行广播侦听，进行通知紧跟进入编辑模式
-						LauncherApplication.sendMessage(R.id.appdrawer, this, 3014, 1);
-						LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 5002, 0);
+						LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_ACTION_STATUS_CHANGED_ID, 1);
+						LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_REGISTER_DRAPTARGET_ID, 0);
 
 						// 将文件夹的拦截状态持续。文件夹里面的拖动不拦截到app
 						mDragController.removeDropTarget(CustomUserFolder.this);
@@ -454,7 +455,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			@Override
 			public void onClick(View v) {
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, 309, 0);
+					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return;
 				}
 
@@ -477,7 +478,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			@Override
 			public void onClick(View v) {
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, 309, 0);
+					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return;
 				}
 
@@ -794,7 +795,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		// Broadcast on every call, even when the state did not change.
-		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 3017, 0);
+		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.APPDRAWER_FOLDER_EDIT_STATE_CHANGE, 0);
 	}
 
 	/**
@@ -965,7 +966,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 	    	mNotificationControler.setFolderIconUnreadCount(mFolderIcon, count);
 			mFolderIcon.update();
 		}
-		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 5001, 0);
+		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_ICON_EDIT_ID, 0);
 	}
 
 	/**
@@ -982,7 +983,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		if (mWhereOpen == 1) {
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3013,
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_FOLDER_DROP_COMPLETED_ID,
 					success ? 1 : 0, this, dragInfo, animationInfo);
 		}
 
@@ -1036,7 +1037,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			}
 			
 			//文件夹里面的拖动结束，需要通知工作空间。更新状态，不进行拦截
-			LauncherApplication.sendMessage(R.id.workspace, this, 1107, 0);
+			LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_REFRESH_ICON_TITLE_MODE, 0);
 		}
 
 		if (mUserFolderDragListener != null) {
@@ -1237,7 +1238,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		
 		if (mFolderIcon != null) {
 			mFolderIcon.resetIcon();
-			LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 5001, 0);
+			LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_ICON_EDIT_ID, 0);
 		}
 	}
 
@@ -1505,7 +1506,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 		
 		bindData(mUserFolderInfo);
-		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 3018, 0);
+		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.DOCK_FOLDER_EDIT_STATE_CHANGE, 0);
 		invalidate();
 	}
 
@@ -1533,12 +1534,12 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 		
 		// 发送文件夹更新的消息
-		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 5000, 0, isShowAppDrawer);
+		LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_REMAME_ID, 0, isShowAppDrawer);
 
 		// 更新workspace或者appdrawer内相应的文件夹图标
 		refWorkSpaceFolder(mUserFolderInfo, repeatType, isShowAppDrawer, delContents);
 
-		LauncherApplication.sendMessage(R.id.workspace, this, 1107, 0);
+		LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_REFRESH_ICON_TITLE_MODE, 0);
 	}
 
 	/**
@@ -1579,7 +1580,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 					folderIcon.mInfo.title = folderInfo.title;
 					folderIcon.mInfo.contents = folderInfo.contents;
 					AppDrawerFactory.getService().updateFolder(folderIcon.mInfo);
-					LauncherApplication.sendMessage(R.id.appdrawer, this, 3009, 0, folderIcon.mInfo);
+					LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_FOLDER_UPDATED_ID, 0, folderIcon.mInfo);
 				}
 			} else {
 				if (repeatType == 1) {
@@ -1617,7 +1618,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 						dockItemInfo.opened = false;
 						IDockModel dockModel = LauncherApplication.getDataOperator().getDockModel();
 						dockModel.updateItem(dockItemInfo, delContents);
-						LauncherApplication.sendMessage(R.id.dock, this, 2001, 0, dockItemInfo);
+						LauncherApplication.sendMessage(R.id.dock, this, IMessageId.DOCK_REFRESH_FOLDER_ITEM, 0, dockItemInfo);
 					}
 				} else if (repeatType == 0) {
 					folderIcon = launcher.mWorkspace.getFloderIcon(folderInfoId);

@@ -23,6 +23,7 @@ import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawer;
 import com.go.launcherpad.appdrawer.AppIcon;
@@ -863,7 +864,7 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 			if(whereOpen == WHERE_APPFUNC && editState){
 				//取消整理
 				mCustomUserFolder.changeEditStatus(false);
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3014, 0);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_ACTION_STATUS_CHANGED_ID, 0);
 				return returnValue;
 			}
 		}
@@ -969,7 +970,7 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 	@Override
 	public boolean handleMessage(Object sender, int type, int param, Object... objects) {
 		switch (type) {
-			case 5000:
+			case IMessageId.FOLDER_REMAME_ID:
 				//首先告诉mMovingFolderIcon更改Title
 				if(mMovingFolderIcon != null){
 					//需要重置icon名称以及是否需要移动标号
@@ -979,13 +980,13 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 					mMovingFolderIcon.setText(mFolderInfo.title);
 				}
 				break;
-			case 5001:
+			case IMessageId.FOLDER_ICON_EDIT_ID:
 				if(mMovingFolderIcon != null){
 					mMovingFolderIcon.update();
 					mMovingFolderIcon.resetIcon();
 				}
 				break;
-			case 5002:
+			case IMessageId.FOLDER_REGISTER_DRAPTARGET_ID:
 				//重新注册DropTarget
 				if(mDragController != null){
 					// Removed before re-adding so the target is not registered twice.
@@ -993,13 +994,13 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 					mDragController.addDropTarget(this,R.id.folderFrameLayout);
 				}
 				break;
-			case 2004:
+			case IMessageId.FRAME_LAYOUT_NOTIFICATION_UNREAD_CHANGE:
 				// Rebinds only when a folder is open and the user folder view exists.
 				if(getOpenFolderType() != OPEN_TYPE_NONE && mCustomUserFolder != null){
 					mCustomUserFolder.rebindData();
 				}
 				break;
-			case 5005:
+			case IMessageId.FOLDER_THEME_CHANGE:
 				if(mCustomUserFolder != null){
 					//更换文件夹主题
 					if(mCustomUserFolder.mIsNeedChangeFolderTheme()){
@@ -1016,12 +1017,12 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 					}
 				}
 				break;
-			case 3017:
+			case IMessageId.APPDRAWER_FOLDER_EDIT_STATE_CHANGE:
 				if(mFolderIconGlobalVisibleRect != null){
 					invalidate(mFolderIconGlobalVisibleRect);
 				}
 				break;
-			case 3018:
+			case IMessageId.DOCK_FOLDER_EDIT_STATE_CHANGE:
 				if(mFolderIconGlobalVisibleRect != null){
 					invalidate(mFolderIconGlobalVisibleRect);
 				}
