@@ -24,6 +24,7 @@ import android.util.Log;
 import com.go.data.ItemInfo;
 import com.go.data.ShortcutInfo;
 import com.go.graphics.ImageExplorer;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.AppDataThemeBean;
 import com.go.launcherpad.pref.SettingScreenInfo;
@@ -97,7 +98,7 @@ public class IconCache {
 				case MSG_ID_CHANGEICON: {
 					// The change is forwarded to the application before the listener redraws.
 					LauncherApplication.sendMessage(MSG_ID_CHANGEICON, this,
-							321, 0);
+							IMessageId.FINISH_APPLY_THEME, 0);
 					mIconListener.handlerIconCacheChanged();
 					break;
 				}

@@ -26,6 +26,7 @@ import com.go.data.UserFolderInfo;
 import com.go.data.table.AppDrawerTable;
 import com.go.data.table.FolderTable;
 import com.go.data.table.WorkspaceTable;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawerModelImpl;
 import com.go.launcherpad.dock.DockModelImpl;
@@ -895,7 +896,7 @@ public class LauncherModel implements OnAppChangeListener, IDataOperator {
 				if(!flag && url == AppDrawerTable.CONTENT_URI){
 					runOnUiThread(new Runnable() {
 						public void run() {
-							LauncherApplication.sendMessage(R.id.appdrawer, LauncherModel.this, 3020, 0);
+							LauncherApplication.sendMessage(R.id.appdrawer, LauncherModel.this, IMessageId.APPDRAWER_TRANSACTION_FAILED_ID, 0);
 						}
 					});
 				}
