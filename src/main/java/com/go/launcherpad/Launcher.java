@@ -806,7 +806,7 @@ public final class Launcher extends Activity
             // When the user cancels the operation, notify the workspace so that
             // it can clear its drop state.
             LauncherApplication.sendMessage(R.id.workspace, this,
-                    1005, -1);
+                    IMessageId.WORKSPACE_CLEAR_VACANT_CACHE, -1);
 
             // delete the allocated widget id
             if (data != null && (requestCode == 9 || requestCode == 5)) {
@@ -1652,7 +1652,7 @@ public final class Launcher extends Activity
                 mWorkspace.addInScreen(widgetInfo.hostView, screen, xy[0], xy[1],
                         widgetInfo.spanX, widgetInfo.spanY, isWorkspaceLocked());
 
-                LauncherApplication.sendMessage(R.id.workspace,this,1005,-1);
+                LauncherApplication.sendMessage(R.id.workspace,this,IMessageId.WORKSPACE_CLEAR_VACANT_CACHE,-1);
             }
         } else if (appWidgetId != -1 && mAppWidgetHost != null) {
             mAppWidgetHost.deleteAppWidgetId(appWidgetId);
@@ -2593,7 +2593,7 @@ public final class Launcher extends Activity
             case 3:
                 // 判断当前是否为加锁屏
                 if (mSettingScreenInfo.isLockScreen()) {
-                    LauncherApplication.sendMessage(0, this, 309, 0);
+                    LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
                 } else {
                     enterWorkspaceWithAnimation();
                 }
@@ -3213,7 +3213,7 @@ public final class Launcher extends Activity
 		// mSettingScreenInfo must be set before any long press arrives. With the screen locked,
 		// message 309 is sent and the press is consumed.
 		if( mSettingScreenInfo.isLockScreen() ) {
-			LauncherApplication.sendMessage(0, this, 309, 0);
+			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 
@@ -3893,9 +3893,9 @@ public final class Launcher extends Activity
         mWorkspaceLoading = false;
         finishAddPendingItem();
         if (isViewVisible(R.id.screenlayout)) {
-            LauncherApplication.sendMessage(R.id.screenlayout, this, 4001, 0);
+            LauncherApplication.sendMessage(R.id.screenlayout, this, IMessageId.SCREEN_PREVIEW_REFRESH, 0);
         } else if (isViewVisible(R.id.appdrawer)) {
-            LauncherApplication.sendMessage(R.id.appdrawer, this, 3006, 0);
+            LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_REFRESH_SCREEN_PREVIEW_ID, 0);
         }
         Log.d("Launcher", "finishBindingItems mSavedState = null");
         // Cleared so a later binding pass does not reopen folders or dialogs from the same saved
@@ -3925,7 +3925,7 @@ public final class Launcher extends Activity
         }
         mIsFinishBindingItems = true;
         if (mIsNeedReUpdateShortcuts) {
-            LauncherApplication.sendMessage(R.id.workspace, this, 322, 0, "");
+            LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.RE_UPDATE_WORKSPACE_SHORTCUTS, 0, "");
         }
 
         // workspace top and bottom padding setting
@@ -4252,7 +4252,7 @@ public final class Launcher extends Activity
 			if (id != -1 && where == 1) {
 				boolean isEditable = mSavedState.getBoolean("launcher.folder_open_is_in_edit_state", false);
 				// Returns true only when the restore message was sent.
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3015, 0, id, where, isEditable, isFolderNameFocus);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_FOLDER_OPEN_ID, 0, id, where, isEditable, isFolderNameFocus);
 				return true;
 			}
 		}
@@ -4267,7 +4267,7 @@ public final class Launcher extends Activity
 			// An empty or missing package name means no widget style panel was open, so nothing is
 			// restored.
 			if (!TextUtils.isEmpty(goWidgetStyleOpenPkgName)) {
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3016, 0, goWidgetStyleOpenPkgName);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_GO_WIDGET_STYLE_PANEL_OPEN_ID, 0, goWidgetStyleOpenPkgName);
 			}
 		}
 	}
@@ -4281,11 +4281,11 @@ public final class Launcher extends Activity
 	public boolean onSettingChange(String key, Object value) {
 		if ("funapp_col_and_row".equals(key)) {
 			int[] colAndRow = (int[])value;
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3003, 0, new Object[]{colAndRow});
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_GRID_LAYOUT_CHANGED_ID, 0, new Object[]{colAndRow});
 		} else if ("screen_col_and_row".equals(key)) {
 
 		} else if ("screen_looping".equals(key)) {
-			LauncherApplication.sendMessage(R.id.workspace, this, 1002, -1, value);
+			LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_CHANGED_LOOPING_ID, -1, value);
 		} else if ("hide_dock".equals(key)) {
 			// Top padding is dropped when the action bar is hidden, and bottom padding is dropped
 			// when the dock is hidden, so the workspace cells fill the freed space.
@@ -4304,7 +4304,7 @@ public final class Launcher extends Activity
 				mWorkspace.changeAllChildSize(topPadding, bottomPadding);
 			}
 		} else if ("app_drawer_looping".equals(key)) {
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3021, -1, value);
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_LOOP_SETTING_CHANGE_ID, -1, value);
 		} else if ("screen_direction_set".equals(key)) {
 
 		} else if ("wallpaper_cut_set".equals(key)) {
@@ -4633,7 +4633,7 @@ public final class Launcher extends Activity
 		switch (id) {
 			case R.id.appdrawer :
 				if (CompatibleUtils.NEEDS_COMPATIBLE) {
-					LauncherApplication.sendMessage(R.id.appdrawer, this, 3027, 0);
+					LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_UNWRAP_VIEW_ID, 0);
 				}
 				// A drag can still be running when the drawer finishes closing, so its drop target
 				// is looked up again now that the workspace is visible.
@@ -4807,8 +4807,8 @@ public final class Launcher extends Activity
 	public void onAppsLoadCompleted() {
 		// Added apps are flushed before the drawer and editor are told that loading has finished.
 		mModel.flushAddedAppList();
-		LauncherApplication.sendMessage(R.id.appdrawer, this, 3001, 0);
-		LauncherApplication.sendMessage(R.id.workspace_editor, this, 3001, 0);
+		LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_LOAD_COMPLETED_ID, 0);
+		LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.APPDRAWER_LOAD_COMPLETED_ID, 0);
 		
 		// 最后要应用主题
 		LauncherApplication.postRunable(new Runnable() {
@@ -5073,19 +5073,19 @@ public final class Launcher extends Activity
     @Override
     public boolean handleMessage(Object who, int msgId, int sourceId, Object... args) {
         switch (msgId) {
-            case 100:
+            case IMessageId.LAUNCHER_ADD_GO_WIDGET:
                 Bundle config = (Bundle) args[0];
                 return completeAddGoWidget(config);
-            case 101:
+            case IMessageId.LAUNCHER_ADD_SYSTEM_WIDGET:
                 showAddSystemWidget(mWorkspace.getCurrentScreen());
                 return false;
-            case 201:
+            case IMessageId.LAUNCHER_SYSTEM_CHANGE_WALLPAPER:
                 changeWallpaper(args);
                 return false;
-            case 300:
+            case IMessageId.LAUNCHER_GESTURE_PINCH_IN:
                 // Ids 300, 311 to 315 and 329 to 332 close the DIY gesture layout if it is showing
                 // after they act.
-                LauncherApplication.sendMessage(R.id.dock, this, 2005, 0);
+                LauncherApplication.sendMessage(R.id.dock, this, IMessageId.DOCK_WORKSPACEEDITOR_SKIP_APPDRAWER, 0);
                 if (mDiyGesture.getVisibility() == View.VISIBLE) {
                     mDiyGesture.close();
                 }
@@ -5093,7 +5093,7 @@ public final class Launcher extends Activity
                     show(R.id.screenlayout, true);
                 }
                 return false;
-            case 301:
+            case IMessageId.LAUNCHER_GESTURE_SWIPE_UP:
                 // The do/while(false) only scopes the local variable. 301 and 302 use the
                 // two-finger setting, 303 and 304 the more-finger setting. The first of each pair
                 // passes 0 and the second passes 1.
@@ -5106,7 +5106,7 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 302:
+            case IMessageId.LAUNCHER_GESTURE_SWIPE_DOWN:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5116,7 +5116,7 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 303:
+            case IMessageId.LAUNCHER_GESTURE_MULTI_SWIPE_UP:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5126,7 +5126,7 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 304:
+            case IMessageId.LAUNCHER_GESTURE_MULTI_SWIPE_DOWN:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5136,7 +5136,7 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 305:
+            case IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW:
                 IAppDrawerManager manager = AppDrawerFactory.getManager();
                 if (manager != null && manager.isShowing(R.id.appdrawer_external_running_app)) {
                     // mAnimationBack is set whenever the running-app container is showing. The
@@ -5149,7 +5149,7 @@ public final class Launcher extends Activity
 
                 }
                 return false;
-            case 306:
+            case IMessageId.LAUNCHER_GESTURE_SINGLE_UP:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5164,7 +5164,7 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 307:
+            case IMessageId.LAUNCHER_GESTURE_SINGLE_DOWN:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5177,18 +5177,18 @@ public final class Launcher extends Activity
                     }
                 } while (false);
                 return false;
-            case 308:
+            case IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU:
                 if (mQuickActionMenu != null && mQuickActionMenu.isShowing()) {
                     mQuickActionMenu.dismiss();
                 }
                 return false;
-            case 309:
+            case IMessageId.LAUNCHER_LOCK_SCREEN_TOAST:
                 showNotification(101, true);
                 return false;
-            case 310:
+            case IMessageId.LAUNCHER_RESTORE_INPUTDIALOG_FOR_RENAME_FOLDER:
             	mFolderNameChange = (String) args[0];
             	return false;
-            case 311:
+            case IMessageId.START_APP_INTENT:
                 if (args[0] != null && (args[0] instanceof Intent)) {
                     Intent intent = (Intent) args[0];
                     startActivitySafely(intent, intent);
@@ -5197,7 +5197,7 @@ public final class Launcher extends Activity
                     mDiyGesture.close();
                 }
                 return false;
-            case 312:
+            case IMessageId.SHOW_MAIN_SCREEN:
                 if (isViewVisible(R.id.workspace_editor)) {
                     close(R.id.workspace_editor, false);
                 }
@@ -5207,7 +5207,7 @@ public final class Launcher extends Activity
                 }
                 return false;
 
-            case 313:
+            case IMessageId.SHOW_GOLAUNCHER_SETTING:
                 mEnterSetting = true;
                 if (CompatibleUtils.NEEDS_COMPATIBLE) {
                     startActivity(new Intent(this, SettingActivity.class));
@@ -5219,8 +5219,8 @@ public final class Launcher extends Activity
                     mDiyGesture.close();
                 }
                 return false;
-            case 314:
-                LauncherApplication.sendMessage(R.id.dock, this, 2005, 0);
+            case IMessageId.SHOW_APPDRAWER:
+                LauncherApplication.sendMessage(R.id.dock, this, IMessageId.DOCK_WORKSPACEEDITOR_SKIP_APPDRAWER, 0);
 
                 if (isViewVisible(R.id.workspace_editor)) {
                     close(R.id.workspace_editor, false);
@@ -5232,7 +5232,7 @@ public final class Launcher extends Activity
                     mDiyGesture.close();
                 }
                 return false;
-            case 315:
+            case IMessageId.SHOW_EXTERNAL_RUNNING_APP_VIEW:
                 if (isViewVisible(R.id.workspace_editor)) {
                     close(R.id.workspace_editor, false);
                 }
@@ -5252,7 +5252,7 @@ public final class Launcher extends Activity
                     mDiyGesture.close();
                 }
                 return false;
-            case 316:
+            case IMessageId.LAUNCHER_GESTURE_DOUBLE_TAP:
                 do {
                     GestureSetInfo gestureSetInfo = GestureSetInfo.getInstance(LauncherApplication
                             .getSettings());
@@ -5270,7 +5270,7 @@ public final class Launcher extends Activity
                 } while (false);
                 return false;
                 
-            case 317 :
+            case IMessageId.LAUNCHER_HIDE_DELETE_ZONE :
                 // This applies only on the plain workspace with the action bar turned off in
                 // settings. The bottom margin is the page padding, or 0 when the dock is hidden.
                 if (isViewVisible(R.id.workspace) && !isViewVisible(R.id.workspace_editor) && mSettingScreenInfo != null && !mSettingScreenInfo.isActionBarVisible()) {
@@ -5286,7 +5286,7 @@ public final class Launcher extends Activity
                 }
                 return false;
                 
-            case 318 :
+            case IMessageId.LAUNCHER_THEME_CHANGE :
                 // An empty workspace during a theme change marks the shortcuts for a later update.
                 if (mWorkspace.getChildCount() == 0) {
                     mIsNeedReUpdateShortcuts = true;
@@ -5308,7 +5308,7 @@ public final class Launcher extends Activity
                 mActionBar.setItemDividers();
                 break;
                 
-            case 321:
+            case IMessageId.FINISH_APPLY_THEME:
                 // 320 opens the progress dialog when theme application starts. 321 closes it and
                 // marks the theme as applied, even if no dialog was created.
                 if(mProgressDialog!= null){
@@ -5316,13 +5316,13 @@ public final class Launcher extends Activity
                 }
                 mIsFinishedApplyingTheme = true;
                break;   
-            case 320:
+            case IMessageId.START_APPLY_THEME:
                 String textString = this.getResources().getString(
                         R.string.start_apply_theme);
                 mProgressDialog = ProgressDialog.show(this, null, textString, true);
                break; 
                
-            case 323:
+            case IMessageId.LAUNCHER_SHOW_NOTIFICATION:
                 if (mNotificationLayout != null) {
                     // The notification panel opens only when the notification package is
                     // installed. Otherwise the controller starts its download.
@@ -5333,8 +5333,8 @@ public final class Launcher extends Activity
                     }
                 }
                 break;
-            case 324:
-            case 325:
+            case IMessageId.FACEBOOK_LOGIN_ERROR:
+            case IMessageId.SINAWEIBO_LOGIN_ERROR:
                 // 324 and 325 are handled the same way, and only while the notification panel is
                 // visible.
                 if (mNotificationLayout != null) {
@@ -5343,7 +5343,7 @@ public final class Launcher extends Activity
                     }
                 }
                 break;
-            case 326:
+            case IMessageId.NOTIFICATION_STOP_ACCESSIBILITY:
             	// The stop-accessibility notice is shown only when isAccessibilityFirstRun returns
             	// false. The more-apps list is cleared in every case.
             	boolean isSettingLaunch = mNotificationControler.isAccessibilityFirstRun();
@@ -5352,10 +5352,10 @@ public final class Launcher extends Activity
     			}
             	mNotificationControler.clearMoreApps();
             	break;
-            case 328:
+            case IMessageId.LAUNCHER_RESTART:
             	onExit(true);
             	break;
-            case 329 :{
+            case IMessageId.SHOW_THEME :{
             	if (mDiyGesture.getVisibility() == View.VISIBLE) {
             		mDiyGesture.close();
             	}
@@ -5365,7 +5365,7 @@ public final class Launcher extends Activity
 
             	break;
             }
-            case 330: {
+            case IMessageId.SHOW_OR_HIDE_DOCK: {
                 if (mDiyGesture.getVisibility() == View.VISIBLE) {
                     mDiyGesture.close();
                 }
@@ -5374,14 +5374,14 @@ public final class Launcher extends Activity
                 setDockProperty(desiredPage);
                 break;
             }
-            case 331: {
+            case IMessageId.LOCK_OR_UNLOCK_SCREEN: {
                 if (mDiyGesture.getVisibility() == View.VISIBLE) {
                     mDiyGesture.close();
                 }
                 setScreenOrientationProperty();
                 break;
             }
-            case 332: {
+            case IMessageId.SHOW_OR_HIDE_ACTION_BAR: {
                 if (isViewVisible(R.id.workspace_editor)) {
                     close(R.id.workspace_editor, false);
                 }
@@ -5392,7 +5392,7 @@ public final class Launcher extends Activity
                 setActionBarProperty(desiredPage);
                 break;
             }
-            case 333: {
+            case IMessageId.SHOW_DIY_GESTURE: {
             	// The DIY gesture layout is shown only if it is not already visible.
             	if (mDiyGesture.getVisibility()!=View.VISIBLE) {
             		mDiyGesture.show();
@@ -5736,11 +5736,11 @@ public final class Launcher extends Activity
 		helper.refreshAllRecommendGoWidget();
 
 		// 同步小工具信息
-		LauncherApplication.sendMessage(R.id.appdrawer, this, 3007, 0);
+		LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_REFRESH_GOWIDGET_ID, 0);
 		// The editor is messaged only while it is visible.
 		if (isViewVisible(R.id.workspace_editor)) {
 			LauncherApplication.sendMessage(R.id.workspace_editor, this,
-					1105, -1, 0);
+					IMessageId.WORKSPACE_EDITOR_REFRESH_GOWIDGET_LIST, -1, 0);
 		}
 	}
 
@@ -5936,7 +5936,7 @@ public final class Launcher extends Activity
 
 	public void enterWorkspaceWithAnimation() {
 		show(R.id.workspace_editor, false);
-		LauncherApplication.sendMessage(R.id.workspace_editor, this, 1104, 1, new Object[]{null});
+		LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.WORKSPACE_EDITOR_SHOW_WIDGET, 1, new Object[]{null});
 		// 编辑栏从顶部滑入
 		int startY = -getResources().getDimensionPixelOffset(R.dimen.workspace_editor_height);
 		TranslateAnimation editorAnimation = new TranslateAnimation(0, 0, startY, 0);
