@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.gowidget.GoWidgetIcon;
@@ -106,7 +107,7 @@ public class AppDrawFrameLayout extends FrameLayout implements IAppDrawControl,
 			 */
 			LauncherApplication.sendMessage(R.id.appdrawer, 
 					AppDrawFrameLayout.this, 
-    				3004, 
+    				IMessageId.APPDRAWER_SHOW_SCREEN_PREVIEW_ID, 
     				-1);
 			
 			mGoWidgetStylePanel.show();
@@ -176,7 +177,7 @@ public class AppDrawFrameLayout extends FrameLayout implements IAppDrawControl,
 				{
 					LauncherApplication.sendMessage(R.id.appdrawer, 
 							AppDrawFrameLayout.this, 
-		    				3005, 
+		    				IMessageId.APPDRAWER_HIDE_SCREEN_PREVIEW_ID, 
 		    				-1);
 				}
 				
@@ -185,7 +186,7 @@ public class AppDrawFrameLayout extends FrameLayout implements IAppDrawControl,
 				 */
 				LauncherApplication.sendMessage(R.id.appdrawer, 
 						AppDrawFrameLayout.this, 
-	    				3010, 
+	    				IMessageId.APPDRAWER_GO_WIDGET_STYLE_PANEL_CLOSE_ID, 
 	    				-1);
 			}
 		}
@@ -311,14 +312,14 @@ public class AppDrawFrameLayout extends FrameLayout implements IAppDrawControl,
 				 */
 				LauncherApplication.sendMessage(R.id.appdrawer, 
 						AppDrawFrameLayout.this, 
-	    				3005, 
+	    				IMessageId.APPDRAWER_HIDE_SCREEN_PREVIEW_ID, 
 	    				-1);
 				/*
 				 * 申请把相关的图标变为可见状态
 				 */
 				LauncherApplication.sendMessage(R.id.appdrawer, 
 						AppDrawFrameLayout.this, 
-	    				3010, 
+	    				IMessageId.APPDRAWER_GO_WIDGET_STYLE_PANEL_CLOSE_ID, 
 	    				-1);
 			}
 		}

@@ -35,6 +35,7 @@ import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.external.AppDrawerFactory;
@@ -1065,7 +1066,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		}
 		boolean handle = true;
 		switch (type) {
-		case 3001: {
+		case IMessageId.APPDRAWER_LOAD_COMPLETED_ID: {
 			Log.i(TAG, "----------------appdrawer load completed");
 			refreshAppGridView(true);
 			refreshGoWidgetGridView(true);
@@ -1073,10 +1074,10 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			LauncherApplication.getInstance().getNotificationControler().checkNotification();
 		}
 			break;
-		case 3002:
+		case IMessageId.APPDRAWER_REFRESH_INDICATOR_ID:
 			updateIndicator();
 			break;
-		case 3003: {
+		case IMessageId.APPDRAWER_GRID_LAYOUT_CHANGED_ID: {
 			int[] colAndRow = (int[]) args[0];
 			// Element 1 of the array is passed as the column count and element 0 as the row count,
 			// to all three grids alike.
@@ -1090,7 +1091,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			refreshGoWidgetGridView(false);
 		}
 			break;
-		case 3004:
+		case IMessageId.APPDRAWER_SHOW_SCREEN_PREVIEW_ID:
 			if (mPreview != null) {
 				if (!mPreview.isOpen()) {
 					mPreview.initLayout();
@@ -1099,25 +1100,25 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 				mPreview.show();
 			}
 			break;
-		case 3005:
+		case IMessageId.APPDRAWER_HIDE_SCREEN_PREVIEW_ID:
 			if (mPreview != null) {
 				if (mPreview.isOpen()) {
 					mPreview.close(true);
 				}
 			}
 			break;
-		case 3006:
+		case IMessageId.APPDRAWER_REFRESH_SCREEN_PREVIEW_ID:
 			if (mPreview != null) {
 				if (mPreview.isOpen()) {
 					mPreview.refreshAllScreen();
 				}
 			}
 			break;
-		case 3007: {
+		case IMessageId.APPDRAWER_REFRESH_GOWIDGET_ID: {
 			refreshGoWidgetGridView(true);
 		}
 			break;
-		case 3008: {
+		case IMessageId.APPDRAWER_RESET_DRAG_VIEW_ID: {
 			// 重置拖拽操作
 			if (args != null && args.length > 1 && args[1] instanceof ItemInfo) {
 				DragSource source = (DragSource) args[0];
@@ -1130,7 +1131,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			}
 		}
 			break;
-		case 3009: {
+		case IMessageId.APPDRAWER_FOLDER_UPDATED_ID: {
 			if (args != null && args.length > 0) {
 				UserFolderInfo folderInfo = (UserFolderInfo) args[0];
 				if (param == 1) {
@@ -1145,28 +1146,28 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			}
 		}
 			break;
-		case 3010: {
+		case IMessageId.APPDRAWER_GO_WIDGET_STYLE_PANEL_CLOSE_ID: {
 			if (mGoWidgetGridView != null) {
 				mGoWidgetGridView.mActionStatus = 0;
 				mGoWidgetGridView.restoreStateBeforShowAnimation();
 			}
 		}
 			break;
-		case 3011:
+		case IMessageId.APPDRAWER_ENTER_SCREEN_PREVIEW_ID:
 			mAppGridView.cancelFolderAction();
 			break;
-		case 3012:
+		case IMessageId.APPDRAWER_DRAW_WIDGET_TO_SCREEN_ID:
 			if (mGoWidgetGridView != null) {
 				int[] theCellXY = (int[]) args[0];
 				mGoWidgetGridView.addGoWidget(theCellXY, param);
 			}
 			break;
-		case 3013:
+		case IMessageId.APPDRAWER_FOLDER_DROP_COMPLETED_ID:
 			mAppGridView.onFolderDropCompleted((DragSource) args[0],
 					args[1],
 					param == 1, (DropAnimationInfo) args[2]);
 			break;
-		case 3014:
+		case IMessageId.APPDRAWER_ACTION_STATUS_CHANGED_ID:
 			// Param 0 leaves preview mode for the app grid. Any other value enters it.
 			if (param == 0) {
 				mAppGridView.mActionStatus = 0;
@@ -1178,7 +1179,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 				mAppGridView.setControlIcon(1);
 			}
 			break;
-		case 3015:
+		case IMessageId.APPDRAWER_FOLDER_OPEN_ID:
 			if (args == null || args.length != 4) {
 				break;
 			}
@@ -1193,7 +1194,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			} catch (Exception e) {
 			}
 			break;
-		case 3016:
+		case IMessageId.APPDRAWER_GO_WIDGET_STYLE_PANEL_OPEN_ID:
 			if (args == null || args.length != 1) {
 				break;
 			}
@@ -1203,7 +1204,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			} catch (Exception e) {
 			}
 			break;
-		case 3019:
+		case IMessageId.APPDRAWER_RUNNING_APP_MONITOR:
 			// Only 0 and 1 act. Any other param leaves the timer as it is.
 			if (param == 0) {
 				stopRunningAppMonitor();
@@ -1211,13 +1212,13 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 				startRunningAppMonitor();
 			}
 			break;
-		case 3020:
+		case IMessageId.APPDRAWER_TRANSACTION_FAILED_ID:
 			closeAppDialog();
 			mBussiness.reloadApps();
 			refreshAppGridView(true);
 			Toast.makeText(getContext(), R.string.operation_failed, Toast.LENGTH_SHORT).show();
 			break;
-		case 3021: {
+		case IMessageId.APPDRAWER_LOOP_SETTING_CHANGE_ID: {
 			boolean loop = (Boolean) args[0];
 			if (mAppGridView != null) {
 				mAppGridView.setAppDrawerLoop(loop);
@@ -1230,15 +1231,15 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			}
 		}
 			break;
-		case 3022:
+		case IMessageId.APPDRAWER_HIDE_APPGRIDVIEW_ID:
 			// 3022 and 3023 hide and show the app grid without changing the selected tab. close
 			// restores it if left hidden.
 			mAppGridView.setVisibility(View.INVISIBLE);
 			break;
-		case 3023:
+		case IMessageId.APPDRAWER_SHOW_APPGRIDVIEW_ID:
 			mAppGridView.setVisibility(View.VISIBLE);
 			break;
-		case 3024:
+		case IMessageId.APPDRAWER_HIDE_GOWIDGETGRIDVIEW_ID:
 			// The style panel is hidden and its state is set before the grid and frame are hidden.
 			// Message 3025, showView or close bring them back.
 			mAppDrawFrameLayout.hideGoWidgetStylePannel(false, false);
@@ -1247,58 +1248,58 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			mGoWidgetGridView.setVisibility(View.INVISIBLE);
 			mAppDrawFrameLayout.setVisibility(View.INVISIBLE);
 			break;
-		case 3025:
+		case IMessageId.APPDRAWER_SHOW_GOWIDGETGRIDVIEW_ID:
 			mGoWidgetGridView.setVisibility(View.VISIBLE);
 			mAppDrawFrameLayout.setVisibility(View.VISIBLE);
 			break;
-		case 3026:
+		case IMessageId.APPDRAWER_REFRESH_APPGRIDVIEW_ID:
 			if (mSettingInfo != null) {
 				setAppsTitleVisibility(mSettingInfo.isAppHideTitle());
 			}
 			break;
-		case 3027:
+		case IMessageId.APPDRAWER_UNWRAP_VIEW_ID:
 			if (mGoWidgetGridView != null) {
 				mGoWidgetGridView.unwrapSelfAndGoWidgetIcon();
 			}
 			break;
-		case 3028:
+		case IMessageId.APPDRAWER_HIDE_ACTIONBAR:
 			mActionBar.setVisibility(View.INVISIBLE);
 			break;
-		case 3029:
+		case IMessageId.APPDRAWER_SHOW_ACTIONBAR:
 			mActionBar.setVisibility(View.VISIBLE);
 			break;
-		case 3030:
+		case IMessageId.APPDRAWER_START_RUNNING_APP_MONITOR:
 			startRunningAppMonitor();
 			break;
-		case 3031:
+		case IMessageId.APPDRAWER_STOP_RUNNING_APP_MONITOR:
 			stopRunningAppMonitor();
 			break;
-		case 3032:
+		case IMessageId.APPDRAWER_REFRESH_RUNNING_APPGRIDVIEW:
 			refreshRunningAppGridView();
 			break;
-		case 3033: 
+		case IMessageId.APPDRAWER_SHOW_INDICATOR: 
 			// The indicator is shown and hidden this way only in indicator mode 3. In other modes
 			// its visibility is fixed by initIndicatorMode.
 			if (mSettingInfo.getAppIndicatorMode() == 3) {
 				mIndicator.showScreenIndicator();
 			}
 			break;
-		case 3034: 
+		case IMessageId.APPDRAWER_HIDE_INDICATOR: 
 			if (mSettingInfo.getAppIndicatorMode() == 3) {
 				mIndicator.hideScreenIndicator();
 			}
 			break;
-		case 3035:
+		case IMessageId.APPDRAWER_GET_SETTINGAPPFUNCINFO:
 			mSettingInfo = LauncherApplication.getSettings().createSettingAppFuncInfo();
 			break;
 			
-		case 3036:
+		case IMessageId.APPDRAWER_LOCK_RUNNING_APP:
 			mRunningAppGridView.setControlIconWithLock();
 			break;
-		case 3037:
+		case IMessageId.APPDRAWER_UNLOCK_RUNNING_APP:
 			mRunningAppGridView.setControlIconWithUnlock();
 			break;
-		case 3038:
+		case IMessageId.APPDRAWER_THEME_CHANGE:
 			updateActionBarTab();
 			updateActionBar(SHOW_APP_GRID_VIEW);
 			updateActionBar(SHOW_RUNNING_APP_GRID_VIEW);
@@ -1311,11 +1312,11 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 				selectTab(mShowViewIndex);
 			}
 			break;
-		case 3039:
+		case IMessageId.APPDRAWER_NOTIFICATION_UNREAD_CHANGE:
 			String language = (String) args[0];
 			mAppGridView.updateFolder(3039, param, language);
 			break;
-		case 5003: {
+		case IMessageId.USER_FOLDER_OPEN_ID: {
 			// The drawing cache is toggled only on devices that CompatibleUtils flags as needing
 			// it.
 			if (CompatibleUtils.NEEDS_COMPATIBLE) {
@@ -1323,7 +1324,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			}
 		}
 			break;
-		case 5004: {
+		case IMessageId.USER_FOLDER_CLOSE_ID: {
 			if (CompatibleUtils.NEEDS_COMPATIBLE) {
 				disableAndDestorySelfAndChildDrawingCache();
 			}

@@ -13,6 +13,7 @@ import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.framework.LauncherModel;
 import com.go.graphics.ImageExplorer;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.AppDrawerThemeBean;
@@ -111,12 +112,12 @@ public class AppInfoLocked extends LinearLayout implements DropTarget {
 				sModel.removeLockApp(intent);
 				info.isLock = false;
 				LauncherApplication.sendMessage(R.id.appdrawer, this,
-						3037, 1);
+						IMessageId.APPDRAWER_UNLOCK_RUNNING_APP, 1);
 			} else {
 				sModel.addLockApp(intent);
 				info.isLock = true;
 				LauncherApplication.sendMessage(R.id.appdrawer, this,
-						3036, 1);
+						IMessageId.APPDRAWER_LOCK_RUNNING_APP, 1);
 			}
 		}
 		return true;

@@ -27,6 +27,7 @@ import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.OnAlarmListener;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
@@ -288,7 +289,7 @@ public abstract class BaseGridView extends ViewGroup implements ScreenScrollerLi
         if (mCurrentScreen >= mContentList.size()) {
             snapToScreen(mContentList.size() - 1);
         }
-        LauncherApplication.sendMessage(R.id.appdrawer, this, 3002, 0);
+        LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_REFRESH_INDICATOR_ID, 0);
     }
 
     protected CellLayout createCellLayout() {
@@ -301,7 +302,7 @@ public abstract class BaseGridView extends ViewGroup implements ScreenScrollerLi
         // requestChildRectangleOnScreen depend on the two orders matching.
         addView(content, mContentList.size() - 1);
         mScroller.setScreenCount(mContentList.size());
-        LauncherApplication.sendMessage(R.id.appdrawer, this, 3002, 0);
+        LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_REFRESH_INDICATOR_ID, 0);
         // Page borders are shown only in ACTION_STATUS_EDIT_1.
         if (mActionStatus == ACTION_STATUS_EDIT_1) {
             showScreenBorder(true);
@@ -355,7 +356,7 @@ public abstract class BaseGridView extends ViewGroup implements ScreenScrollerLi
 
     @Override
     public void onScrollStart() {
-        LauncherApplication.sendMessage(R.id.appdrawer, this, 3033, 0);
+        LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_SHOW_INDICATOR, 0);
     }
 
     @Override
@@ -377,7 +378,7 @@ public abstract class BaseGridView extends ViewGroup implements ScreenScrollerLi
 
     @Override
     public void onScrollFinish(int currentScreen) {
-        LauncherApplication.sendMessage(R.id.appdrawer, this, 3034, 0);
+        LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_HIDE_INDICATOR, 0);
     }
 
     @Override
@@ -1191,9 +1192,9 @@ public abstract class BaseGridView extends ViewGroup implements ScreenScrollerLi
 
     protected void showPreview(final boolean preview) {
         if (preview) {
-            LauncherApplication.sendMessage(R.id.appdrawer, this, 3004, -1);
+            LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_SHOW_SCREEN_PREVIEW_ID, -1);
         } else {
-            LauncherApplication.sendMessage(R.id.appdrawer, this, 3005, -1);
+            LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_HIDE_SCREEN_PREVIEW_ID, -1);
         }
     }
 

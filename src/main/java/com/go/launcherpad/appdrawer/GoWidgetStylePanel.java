@@ -25,6 +25,7 @@ import com.go.framework.LauncherApplication;
 import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.graphics.scroller.ScrollerViewGroup;
 import com.go.graphics.scroller.SimpleScreenScrollerListener;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.drag.DragSource;
@@ -402,7 +403,7 @@ public class GoWidgetStylePanel
         LauncherPref settings = LauncherApplication.getSettings();
         SettingScreenInfo settingsInfo = SettingScreenInfo.getInstance(settings);
         if (settingsInfo.isLockScreen()) {
-            LauncherApplication.sendMessage(0, this, 309, 0);
+            LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
             return handleLongClick;
         }
 
@@ -526,7 +527,7 @@ public class GoWidgetStylePanel
                     // message 100. With no listener set, nothing is added.
                     if (!TextUtils.isEmpty(wpi.configActivty)) {
                         startConfigActivity(b, packageName, wpi.configActivty);
-                        LauncherApplication.sendMessage(R.id.workspace, this, 1005, -1);
+                        LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_CLEAR_VACANT_CACHE, -1);
                     } else {
                         if (mListener != null) {
                             mListener.fireMessage(0, mListener, 100, -1, b);

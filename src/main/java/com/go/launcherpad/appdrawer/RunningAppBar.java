@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.go.component.actionbar.ActionBarView;
 import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 
@@ -53,15 +54,15 @@ public class RunningAppBar extends LinearLayout {
 	public void show(ShortcutInfo info) {
 		mAppInfoLocked.setType(info.isLock ? 2 : 1);
 		setVisibility(View.VISIBLE);
-		LauncherApplication.sendMessage(R.id.appdrawer, this, 3028, 0);
-		LauncherApplication.sendMessage(R.id.appdrawer, this, 3031, 0);
+		LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_HIDE_ACTIONBAR, 0);
+		LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_STOP_RUNNING_APP_MONITOR, 0);
 	}
 
 	public void hide() {
 		if (getVisibility() == View.VISIBLE) {
 			setVisibility(View.GONE);
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3029, 0);
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3030, 0);
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_SHOW_ACTIONBAR, 0);
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_START_RUNNING_APP_MONITOR, 0);
 		}
 	}
 

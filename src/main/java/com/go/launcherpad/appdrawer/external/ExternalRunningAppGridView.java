@@ -12,6 +12,7 @@ import com.go.component.CellLayout;
 import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawerBusiness;
 import com.go.launcherpad.appdrawer.AppIcon;
@@ -190,7 +191,7 @@ public class ExternalRunningAppGridView extends RunningAppGridView {
     			if(launcher != null) {
     				final ShortcutInfo info = (ShortcutInfo) v.getTag();
                     launcher.startActivitySafely(info.intent, info);
-                    LauncherApplication.sendMessage(0, this, 305, 0);
+                    LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
     			}
             }
     	}

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 
 public class RunningAppFrameLayout extends FrameLayout {
 
@@ -19,7 +20,7 @@ public class RunningAppFrameLayout extends FrameLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		LauncherApplication.sendMessage(0, this, 305, 0);
+		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
 		return true;
 	}
 
