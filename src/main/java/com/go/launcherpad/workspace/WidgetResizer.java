@@ -14,6 +14,7 @@ import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.R;
 
@@ -109,7 +110,7 @@ public class WidgetResizer extends RelativeLayout implements IMessageHandler, Re
 		switch (msgId) {
 			// Starts a resize. A missing min width or height in the bundle reads as 0, which turns
 			// off cell snapping in onValidateSize.
-			case 1100 :
+			case IMessageId.WORKSPACE_SETUP_RESIZE_WIDGET :
 				if (objects != null && objects.length > 1) {
 					// 获得选中的待缩放的widget
 					mTempWidget = (View) objects[0];
@@ -135,7 +136,7 @@ public class WidgetResizer extends RelativeLayout implements IMessageHandler, Re
 				break;
 
 			// Cancels the resize and reverts the widget to its unsaved size.
-			case 1101 :
+			case IMessageId.WORKSPACE_CANCEL_RESIZE_WIDGET :
 				// 把已修改大小的小部件还原成默认大小,因为还没有点保存
 				cancelResize();
 				break;
@@ -196,7 +197,7 @@ public class WidgetResizer extends RelativeLayout implements IMessageHandler, Re
 			Rect cell = new Rect(x, y, x + w, y + h);
 
 			// Returns whatever the workspace handler returns for the new cell rect.
-			ret = LauncherApplication.sendMessage(R.id.workspace, this, 1102, -1,
+			ret = LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_VALIDATE_RESIZE_WIDGET, -1,
 					mTempWidget, cell);
 		}
 

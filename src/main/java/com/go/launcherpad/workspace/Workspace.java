@@ -36,6 +36,7 @@ import com.go.graphics.scroller.ScreenScroller;
 import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.R;
@@ -762,7 +763,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		if (deltaX + deltaY >= 0) {
 			return false;
 		}
-		LauncherApplication.sendMessage(0, this, 300, 0);
+		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_GESTURE_PINCH_IN, 0);
 		return true;
 	}
 
@@ -771,7 +772,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	 */
 	@Override
 	public boolean onDoubleTap(PointInfo info) {
-		LauncherApplication.sendMessage(0, this, 316, 1);
+		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_GESTURE_DOUBLE_TAP, 1);
 		return true;
 	}
 
@@ -882,10 +883,10 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	public void doAddToCell(int cellX, int cellY, Object dragInfo, CellLayout layout, int screen) {
 		if (dragInfo instanceof GoWidgetDetailIcon.GoWidgetDragInfo) {
 			if (((GoWidgetDetailIcon.GoWidgetDragInfo) dragInfo).parentId == R.id.appdrawer) {
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3012, screen,
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_DRAW_WIDGET_TO_SCREEN_ID, screen,
 						new int[] { cellX, cellY });
 			} else {
-				LauncherApplication.sendMessage(R.id.workspace_editor, this, 1103, screen,
+				LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.WORKSPACE_EDITOR_ADD_GOWIDGET, screen,
 						new int[] { cellX, cellY });
 			}
 			return;
@@ -1123,13 +1124,13 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 
 	@Override
 	public void onDragStart(DragSource source, Object info, int dragAction) {
-		LauncherApplication.sendMessage(R.id.workspace_editor, this, 1109, 0);
+		LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.WORKSPACE_EDITOR_CLICK_LOCKED, 0);
 		mAllowLongPress = false;
 	}
 
 	@Override
 	public void onDragEnd() {
-		LauncherApplication.sendMessage(R.id.workspace_editor, this, 1110, 0);
+		LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.WORKSPACE_EDITOR_CLICK_CANCEL_LOCKED, 0);
 		CellLayout layout = getCurrentLayout();
 		if (layout != null) {
 			layout.clearVisualizeDropLocation();
@@ -1438,7 +1439,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		b.putParcelable(WidgetResizer.WIDGET_RECT, bounds);
 		b.putFloat(WidgetResizer.MIN_WIDTH, cellWidth);
 		b.putFloat(WidgetResizer.MIN_HEIGHT, cellHeight);
-		LauncherApplication.sendMessage(R.id.widget_resizer, this, 1100, 0, widget, b);
+		LauncherApplication.sendMessage(R.id.widget_resizer, this, IMessageId.WORKSPACE_SETUP_RESIZE_WIDGET, 0, widget, b);
 	}
 
 	/**
@@ -1497,7 +1498,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	@Override
 	public boolean handleMessage(Object who, int what, int param, Object... objects) {
 		switch (what) {
-			case 319: {
+			case IMessageId.WORKSPACE_THEME_CHANGE: {
 				// theme change: pages and icons take the new look
 				final int count = getChildCount();
 				for (int i = 0; i < count; i++) {
@@ -1515,19 +1516,19 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				}
 				return true;
 			}
-			case 322: {
+			case IMessageId.RE_UPDATE_WORKSPACE_SHORTCUTS: {
 				ILauncher launcher = getLauncher();
 				if (launcher != null) {
 					updateShortcuts(launcher.getAllApps());
 				}
 				return true;
 			}
-			case 1002:
+			case IMessageId.WORKSPACE_CHANGED_LOOPING_ID:
 				if (objects != null && objects.length > 0 && objects[0] instanceof Boolean) {
 					ScreenScroller.setCycleMode(this, (Boolean) objects[0]);
 				}
 				return true;
-			case 1003: {
+			case IMessageId.WORKSPACE_GET_VACANTCELL: {
 				// a free cell of the current page for the editor: span in, drag-layer point and
 				// cell out
 				int[] span = (int[]) objects[0];
@@ -1554,7 +1555,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				outXY[1] = loc[1] + (int) (point[1] * scale);
 				return true;
 			}
-			case 1004: {
+			case IMessageId.WORKSPACE_ADD_ITEM_AUTO: {
 				// the editor's item has flown to its cell
 				View view = (View) objects[0];
 				int[] cell = (int[]) objects[1];
@@ -1565,22 +1566,22 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				}
 				return true;
 			}
-			case 1005: {
+			case IMessageId.WORKSPACE_CLEAR_VACANT_CACHE: {
 				CellLayout layout = getCurrentLayout();
 				if (layout != null) {
 					layout.clearVisualizeDropLocation();
 				}
 				return true;
 			}
-			case 1102:
+			case IMessageId.WORKSPACE_VALIDATE_RESIZE_WIDGET:
 				return resizeWidget((View) objects[0], (Rect) objects[1]);
-			case 1107: {
+			case IMessageId.WORKSPACE_REFRESH_ICON_TITLE_MODE: {
 				SettingScreenInfo info = SettingScreenInfo.getInstance(LauncherApplication.getSettings());
 				setIconTitleMode(info.getShowLabels());
 				requestLayout();
 				return true;
 			}
-			case 1108:
+			case IMessageId.WORKSPACE_REFRESH_CELLINFO:
 				// page param was deleted from the screen manager: the pages after it move down
 				if (param < mDefaultScreen) {
 					setDefaultScreen(mDefaultScreen - 1);
@@ -1591,10 +1592,10 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 				screensChanged();
 				requestLayout();
 				return true;
-			case 5003:
+			case IMessageId.USER_FOLDER_OPEN_ID:
 				enableAndBuildChildDrawingCache();
 				return true;
-			case 5004:
+			case IMessageId.USER_FOLDER_CLOSE_ID:
 				disableAndDestorySelfAndChildDrawingCache();
 				return true;
 			default:

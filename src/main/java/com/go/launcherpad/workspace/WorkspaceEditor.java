@@ -44,6 +44,7 @@ import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppIcon;
 import com.go.launcherpad.appdrawer.external.AppDrawerFactory;
@@ -486,7 +487,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 		boolean ret = false;
 		switch (msgId) {
 		//这是gowidget添加后的回调事件
-		case 1103: {
+		case IMessageId.WORKSPACE_EDITOR_ADD_GOWIDGET: {
 			int[] xy = (int[]) objects[0] ;
     		if(mClickView instanceof GoWidgetDetailIcon) {
     			addGoWidget((GoWidgetDetailIcon)mClickView, xy, param);
@@ -495,7 +496,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 
 			break;
 		// 按编辑类型重建actionbar
-		case 1104: {
+		case IMessageId.WORKSPACE_EDITOR_SHOW_WIDGET: {
 			mEditType = param;
 			switch(mEditType) {
 				case WorkspaceEditor.EDIT_APPLICATIONS: {
@@ -518,7 +519,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 			break;
 		}
 		//刷新gowidget列表
-		case 1105: {
+		case IMessageId.WORKSPACE_EDITOR_REFRESH_GOWIDGET_LIST: {
 			// Only refreshes and rebuilds when the GoWidget list is the one being shown.
 			if(mEditType == WorkspaceEditor.EDIT_GOWIDGET) {
     			GoWidgetHelper manager = LauncherApplication.getGoWidgetHelper();
@@ -528,25 +529,25 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 			break;
 		}
 		// Set while a drag is running and cleared when it ends, to ignore list clicks meanwhile.
-		case 1109: {
+		case IMessageId.WORKSPACE_EDITOR_CLICK_LOCKED: {
 			mItemClickLocked = true;
 		}break;
-		case 1110: {
+		case IMessageId.WORKSPACE_EDITOR_CLICK_CANCEL_LOCKED: {
 			mItemClickLocked = false;
 		}break;
-		case 1111: {//主题切换时改变底下小圆点和文字的颜色
+		case IMessageId.WORKSPACE_EDITOR_CHANGE_THEME: {//主题切换时改变底下小圆点和文字的颜色
 			mIndicator.setFoucsIcon();
 			setTextViewDrawableAndColor();
 			mRuler.changeTextFocusColor();
 		}
 		break;
-		case 3001: {//应用信息改变时按当前排序方式刷新
+		case IMessageId.APPDRAWER_LOAD_COMPLETED_ID: {//应用信息改变时按当前排序方式刷新
 			if (mEditType == EDIT_APPLICATIONS) {
 				setSortType(mSortType);
 			}
 			break;
 		}
-		case 5003: {
+		case IMessageId.USER_FOLDER_OPEN_ID: {
 			// The drawing cache is only toggled on devices that need the compatibility path and
 			// while the editor is visible.
 			if(CompatibleUtils.NEEDS_COMPATIBLE && getVisibility() == View.VISIBLE){
@@ -554,7 +555,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 			}
 			break;
 		}
-		case 5004: {
+		case IMessageId.USER_FOLDER_CLOSE_ID: {
 			if(CompatibleUtils.NEEDS_COMPATIBLE && getVisibility() == View.VISIBLE){				
 				disableAndDestorySelfAndChildDrawingCache();
 			}
@@ -877,7 +878,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 			boolean findVacant = LauncherApplication.sendMessage(
 					R.id.workspace,
 					this,
-					1003,
+					IMessageId.WORKSPACE_GET_VACANTCELL,
 					 -1,
 					mTempSpan,
 					mTempXY,
@@ -931,7 +932,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 				boolean findVacant = LauncherApplication.sendMessage(
 						R.id.workspace,
 						this,
-						1003,
+						IMessageId.WORKSPACE_GET_VACANTCELL,
 						 -1,
 						mTempSpan,
 						mTempXY,
@@ -986,7 +987,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 			boolean findVacant = LauncherApplication.sendMessage(
 					R.id.workspace,
 					this,
-					1003,
+					IMessageId.WORKSPACE_GET_VACANTCELL,
 					-1 ,
 					mTempSpan,
 					mTempXY,
@@ -1010,7 +1011,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 		LauncherApplication.sendMessage(
 				0,
 				this,
-				101,
+				IMessageId.LAUNCHER_ADD_SYSTEM_WIDGET,
 				-1, 0);
 	}
 
@@ -1117,7 +1118,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 					String[] names = { baseWallpaperItem.mPackageName,
 							baseWallpaperItem.mActivityName };
 					LauncherApplication.sendMessage(0, this,
-							201,
+							IMessageId.LAUNCHER_SYSTEM_CHANGE_WALLPAPER,
 							 -1, names);
 				}
 			}
@@ -1175,13 +1176,13 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 					LauncherApplication.sendMessage(
 							R.id.workspace,
 							this,
-							1005,
+							IMessageId.WORKSPACE_CLEAR_VACANT_CACHE,
 							-1);
 				} else {//如果为空则按普通流程
 					LauncherApplication.sendMessage(
 							0,
 							this,
-							100,
+							IMessageId.LAUNCHER_ADD_GO_WIDGET,
 							-1,
 							bundle);
 				}
