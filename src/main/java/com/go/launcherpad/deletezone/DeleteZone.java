@@ -36,6 +36,7 @@ import com.go.graphics.ImageExplorer;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.DeskThemeBean;
@@ -174,7 +175,7 @@ public class DeleteZone extends RelativeLayout implements DropTarget, DragContro
                 if (model != null) {
                     model.deleteItem(item);
                 }
-                LauncherApplication.sendMessage(0, DeleteZone.this, 308, 0);
+                LauncherApplication.sendMessage(0, DeleteZone.this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
             }
 
         }
@@ -340,7 +341,7 @@ public class DeleteZone extends RelativeLayout implements DropTarget, DragContro
     @Override
     public void onDragEnd() {
         hide();   
-        LauncherApplication.sendMessage(0, DeleteZone.this, 317, 0);
+        LauncherApplication.sendMessage(0, DeleteZone.this, IMessageId.LAUNCHER_HIDE_DELETE_ZONE, 0);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.go.data.UserFolderInfo;
 import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeFactory;
 import com.go.launcherpad.drag.DragController;
@@ -292,7 +293,7 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 	@Override
 	public boolean onLongClick(View v) {
 		if (SettingScreenInfo.getInstance(LauncherApplication.getSettings()).isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, 309, 0);
+			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 		DockItemInfo info = infoOf(v);
@@ -535,7 +536,7 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 	@Override
 	public boolean handleMessage(Object who, int what, int param, Object... params) {
 		switch (what) {
-			case 2001 :
+			case IMessageId.DOCK_REFRESH_FOLDER_ITEM :
 				// 文件夹内容已改变
 				if (params != null && params.length > 0 && params[0] instanceof DockItemInfo
 						&& mDockService != null) {
@@ -546,31 +547,31 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 					refreshDockItems();
 				}
 				return true;
-			case 2002 :
+			case IMessageId.DOCK_THEME_CHANGE :
 				// 主题改变
 				setBackgroundDrawable(ThemeFactory.getDrawable(getContext(), 3, R.drawable.dock_background));
 				refreshDockItems();
 				return true;
-			case 2003 :
+			case IMessageId.DOCK_NOTIFICATION_UNREAD_CHANGE :
 				// 重新读取数据
 				if (mDockService != null) {
 					mDockService.reloadDockData();
 					bindDockItems(mDockService.getDockItemInfoList());
 				}
 				return true;
-			case 2004 :
+			case IMessageId.FRAME_LAYOUT_NOTIFICATION_UNREAD_CHANGE :
 				refreshDockItems();
 				return true;
-			case 2005 :
+			case IMessageId.DOCK_WORKSPACEEDITOR_SKIP_APPDRAWER :
 				// 其它界面打开时退出编辑状态
 				if (mState == STATE_EDIT) {
 					changeState(STATE_NORMAL, mState, false);
 				}
 				return true;
-			case 5003 :
+			case IMessageId.USER_FOLDER_OPEN_ID :
 				enableAndBulidDrawingCache();
 				return true;
-			case 5004 :
+			case IMessageId.USER_FOLDER_CLOSE_ID :
 				disableAndDestorySelfAndChildDrawingCache();
 				return true;
 			default :

@@ -39,6 +39,7 @@ import com.go.graphics.HolographicOutlineHelper;
 import com.go.launcherpad.DragLayer;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
@@ -894,13 +895,13 @@ public class DragController implements ICleanup {
                         }
                         if (sm != null) {
                             sm.deleteItem(item);
-                            LauncherApplication.sendMessage(0, this, 308, 0);
+                            LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
                         }
                     }
                     // The null target with success true tells the source the item is gone, not
                     // placed.
                     mDragSource.onDropCompleted(null, mDragInfo, true, null);                    
-                    LauncherApplication.sendMessage(R.id.workspace, this, 1005, -1);
+                    LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_CLEAR_VACANT_CACHE, -1);
                     // only remove the originator, don't make it visible again as the object is removed
                     mOriginator = null;
                     retValue = true;                    

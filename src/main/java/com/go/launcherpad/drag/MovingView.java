@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.DragLayer;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.workspace.InterruptibleInOutAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -174,7 +175,7 @@ public class MovingView extends View implements TweenCallback {
                     int[] cellXY = new int[]{mDestCellX, mDestCellY};
                     // Sends the clicked view and its destination cell once. Clearing mClickedView
                     // stops a repeated remove() from sending again.
-                    LauncherApplication.sendMessage(R.id.workspace, this, 1004, -1, mClickedView, cellXY);
+                    LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_ADD_ITEM_AUTO, -1, mClickedView, cellXY);
                     mClickedView = null;
                 }
             }

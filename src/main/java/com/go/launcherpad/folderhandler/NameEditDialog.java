@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 
 /**
@@ -85,7 +86,7 @@ public class NameEditDialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every edit posts message 310 with the current text.
-				LauncherApplication.sendMessage(0, this, 310, 0, s.toString());
+				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_RESTORE_INPUTDIALOG_FOR_RENAME_FOLDER, 0, s.toString());
 			}
 
 			@Override

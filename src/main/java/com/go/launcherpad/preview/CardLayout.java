@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.go.framework.LauncherApplication;
 import com.go.graphics.ImageExplorer;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.DeskThemeBean;
@@ -414,7 +415,7 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
 	@Override
 	public boolean onLongClick(View v) {
 		if (mSettingScreenInfo.isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, 309, 0);
+			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 		} else {
 		  if (mType != TYPE_ADD) {
 			setBackgroundDrawable(sBorderDragImg);
@@ -441,7 +442,7 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
 		if (v == mHome || v == mDel
 				|| (v == this && mType == TYPE_ADD)) {
 			if (mSettingScreenInfo.isLockScreen()) {
-				LauncherApplication.sendMessage(0, this, 309, 0);
+				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 				return;
 			}
 		}

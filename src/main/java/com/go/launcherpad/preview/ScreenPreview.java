@@ -24,6 +24,7 @@ import com.go.data.UserFolderInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeFactory;
@@ -639,10 +640,10 @@ public class ScreenPreview extends LinearLayout implements View.OnClickListener,
 			// was added and 1 when there was no space.
 			if (mExistVacant) {
 				estimateDropCell(x, y, xOffset, yOffset, dragInfo, true, animation, dragView);
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3008, 0, source, dragInfo);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_RESET_DRAG_VIEW_ID, 0, source, dragInfo);
 			} else {
 				Toast.makeText(getContext(), getResources().getString(R.string.out_of_space), Toast.LENGTH_SHORT).show();
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3008, 1, source, dragInfo);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_RESET_DRAG_VIEW_ID, 1, source, dragInfo);
 			}
 			return true;
 		}
@@ -691,7 +692,7 @@ public class ScreenPreview extends LinearLayout implements View.OnClickListener,
 			mState = mExistVacant ? STATE_SELECT : STATE_FAIL;
 
 			setBackgroundImage();
-			LauncherApplication.sendMessage(R.id.appdrawer, this, 3011, 0, dragInfo);
+			LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_ENTER_SCREEN_PREVIEW_ID, 0, dragInfo);
 
 			// mHandler and mRunnableDragToWorkspace are fields of the outer view that every card
 			// shares. So at most one delayed switch is tracked, and it fires after

@@ -26,6 +26,7 @@ import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
@@ -299,9 +300,9 @@ public class SensePreviewFrame extends RelativeLayout implements SenseWorkspace.
 			Object... arg) {
     	// 4001 redraws every thumbnail and 4002 reloads drawing resources. The message is never
     	// reported as consumed.
-    	if(msg == 4001){
+    	if(msg == IMessageId.SCREEN_PREVIEW_REFRESH){
     		refreshCards();
-    	}else if(msg == 4002){
+    	}else if(msg == IMessageId.SCREEN_PREVVIEW_THEME_CHANGE){
     		mSenseWorkspace.getDrawingResource();
     	}
 		return false;
@@ -346,7 +347,7 @@ public class SensePreviewFrame extends RelativeLayout implements SenseWorkspace.
 		if(launch != null){
 			launch.removeScreen(index);
 			//通知删除指定位置的屏幕
-			LauncherApplication.sendMessage(R.id.workspace, this, 1108, index);
+			LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_REFRESH_CELLINFO, index);
 		}
 		
 	}

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingAppFuncInfo;
 
@@ -212,7 +213,7 @@ public class AppDrawerSetting extends BaseSettingPreference implements Preferenc
 				mSettingAppFuncInfo.setAppIndicatorMode(mShowIndicatorIndex, true);
 				// The app drawer is told after the new indicator mode is stored.
 				LauncherApplication.sendMessage(R.id.appdrawer, this,
-						3035, 0);
+						IMessageId.APPDRAWER_GET_SETTINGAPPFUNCINFO, 0);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingAppFuncInfo;
 
@@ -214,7 +215,7 @@ public class AppDrawerSetting extends PreferenceFragment
 			} else if (preference == mAppShowIndicatorPref) {
 				mShowIndicatorIndex = value;
 				mSettingAppFuncInfo.setAppIndicatorMode(mShowIndicatorIndex, true);
-				LauncherApplication.sendMessage(R.id.appdrawer, this, 3035, 0);
+				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_GET_SETTINGAPPFUNCINFO, 0);
 			}
 		}catch(NumberFormatException e) {
 			e.printStackTrace();

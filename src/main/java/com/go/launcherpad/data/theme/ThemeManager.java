@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
+import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.bean.DrawResourceThemeBean;
 import com.go.launcherpad.data.theme.bean.FolderThemeBean;
@@ -307,7 +308,7 @@ public class ThemeManager implements ICleanup {
     private void asynApplyThemeWithDialog(final String themePackage,
     		final boolean isSetWallPaper) {
     	if (themePackage != null) {
-    	    LauncherApplication.sendMessage(0, this, 320, 0);
+    	    LauncherApplication.sendMessage(0, this, IMessageId.START_APPLY_THEME, 0);
 			new Thread("async_parse_theme") {
 				@Override
 				public void run() {
@@ -322,7 +323,7 @@ public class ThemeManager implements ICleanup {
 					mHandler.sendMessage(msg);
 			        	} else {
 			        		// 解析失败时关闭进度框（成功时由 IconCache.themeChanged 发送 321）
-			        		LauncherApplication.sendMessage(0, this, 321, 0);
+			        		LauncherApplication.sendMessage(0, this, IMessageId.FINISH_APPLY_THEME, 0);
 			        	}
 				}
 			}.start();
@@ -363,12 +364,12 @@ public class ThemeManager implements ICleanup {
     			switch (msg.what) {
     			case mMSG_ID_THEMECHANGED :
     				String packName = getCurThemePackage();
-    				LauncherApplication.sendMessage(0, this, 318, 0, packName);
-    				LauncherApplication.sendMessage(R.id.workspace, this, 319, 0, mIsApplyThemeByDB);
-    				LauncherApplication.sendMessage(R.id.dock, this, 2002, 0, packName);
-    				LauncherApplication.sendMessage(R.id.folderFrameLayout, this, 5005, 0, packName);
-    				LauncherApplication.sendMessage(R.id.workspace_editor, this, 1111, 0, packName);
-    				LauncherApplication.sendMessage(R.id.appdrawer, this, 3038, 0, packName);
+    				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_THEME_CHANGE, 0, packName);
+    				LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_THEME_CHANGE, 0, mIsApplyThemeByDB);
+    				LauncherApplication.sendMessage(R.id.dock, this, IMessageId.DOCK_THEME_CHANGE, 0, packName);
+    				LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_THEME_CHANGE, 0, packName);
+    				LauncherApplication.sendMessage(R.id.workspace_editor, this, IMessageId.WORKSPACE_EDITOR_CHANGE_THEME, 0, packName);
+    				LauncherApplication.sendMessage(R.id.appdrawer, this, IMessageId.APPDRAWER_THEME_CHANGE, 0, packName);
     				if (mIsApplyThemeByDB) {
     					mIsApplyThemeByDB = false;
     			    }

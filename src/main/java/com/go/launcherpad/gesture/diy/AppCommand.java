@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 
 public class AppCommand extends AbstractCommand {
 
@@ -22,7 +23,7 @@ public class AppCommand extends AbstractCommand {
     public void execute() {
         // A command with no intent does nothing when executed.
         if (mIntent != null) {
-            LauncherApplication.sendMessage(0, this, 311,
+            LauncherApplication.sendMessage(0, this, IMessageId.START_APP_INTENT,
                     1, mIntent);
         }
     }
