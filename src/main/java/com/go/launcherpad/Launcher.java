@@ -3135,37 +3135,37 @@ public final class Launcher extends Activity
 		int goShortcutId = -1;
 		switch(drawable) {
 		case R.drawable.custom_gesture_shortcut_preview_screen:
-			goShortcutId = 300;
+			goShortcutId = IMessageId.LAUNCHER_GESTURE_PINCH_IN;
 			break;
 		case R.drawable.custom_gesture_shortcut_workspace:
-			goShortcutId = 312;
+			goShortcutId = IMessageId.SHOW_MAIN_SCREEN;
 			break;
 		case R.drawable.custom_gesture_shortcut_setting:
-			goShortcutId = 313;
+			goShortcutId = IMessageId.SHOW_GOLAUNCHER_SETTING;
 			break;
 		case R.drawable.cutsom_gesture_shortcut_app:
-			goShortcutId = 314;
+			goShortcutId = IMessageId.SHOW_APPDRAWER;
 			break;
 		case R.drawable.custom_gesture_shortcut_app_running:
-			goShortcutId = 315;
+			goShortcutId = IMessageId.SHOW_EXTERNAL_RUNNING_APP_VIEW;
 			break;
 		case R.drawable.custom_gesture_shortcut_theme:
-			goShortcutId = 329;
+			goShortcutId = IMessageId.SHOW_THEME;
 			break;
 		case R.drawable.custom_gesture_shortcut_restart:
-			goShortcutId = 328;
+			goShortcutId = IMessageId.LAUNCHER_RESTART;
 			break;
 		case R.drawable.custom_gesture_shortcut_dock:
-			goShortcutId = 330;
+			goShortcutId = IMessageId.SHOW_OR_HIDE_DOCK;
 			break;
 		case R.drawable.custom_gesture_shortcut_screen_orientation:
-			goShortcutId = 331;
+			goShortcutId = IMessageId.LOCK_OR_UNLOCK_SCREEN;
 			break;
 		case R.drawable.custom_gesture_shortcut_diy_gesture:
-			goShortcutId = 333;
+			goShortcutId = IMessageId.SHOW_DIY_GESTURE;
 			break;
 		case R.drawable.custom_gesture_shortcut_action_bar:
-			goShortcutId = 332;
+			goShortcutId = IMessageId.SHOW_OR_HIDE_ACTION_BAR;
 			break;
 		default:
 			break;

@@ -497,7 +497,7 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 		if(CompatibleUtils.NEEDS_COMPATIBLE){
 			// Must run before mWhereOpen is reset below, because the recipients are chosen by
 			// mWhereOpen.
-			notifyOthersControlDrawingCache(5004);	
+			notifyOthersControlDrawingCache(IMessageId.USER_FOLDER_CLOSE_ID);	
 		}
 		
 		//引用关系释放
@@ -629,7 +629,7 @@ public class FolderFrameLayout extends FrameLayout implements ILauncherKeyHandle
 				//更改CellLayout的CacheDrawing状态
 				LauncherApplication.getDataOperator().runOnUiThreadIdle(new Runnable() {
 					public void run() {
-						notifyOthersControlDrawingCache(5003);
+						notifyOthersControlDrawingCache(IMessageId.USER_FOLDER_OPEN_ID);
 					}
 				});
 			}

@@ -1308,13 +1308,13 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			mIndicator.setThemeIcon();
 			mActionBar.setItemDividers();
 			if (getVisibility() == View.VISIBLE) {
-				mAppGridView.updateFolder(3038, -1, null);
+				mAppGridView.updateFolder(IMessageId.APPDRAWER_THEME_CHANGE, -1, null);
 				selectTab(mShowViewIndex);
 			}
 			break;
 		case IMessageId.APPDRAWER_NOTIFICATION_UNREAD_CHANGE:
 			String language = (String) args[0];
-			mAppGridView.updateFolder(3039, param, language);
+			mAppGridView.updateFolder(IMessageId.APPDRAWER_NOTIFICATION_UNREAD_CHANGE, param, language);
 			break;
 		case IMessageId.USER_FOLDER_OPEN_ID: {
 			// The drawing cache is toggled only on devices that CompatibleUtils flags as needing

@@ -530,7 +530,7 @@ public class GoWidgetStylePanel
                         LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_CLEAR_VACANT_CACHE, -1);
                     } else {
                         if (mListener != null) {
-                            mListener.fireMessage(0, mListener, 100, -1, b);
+                            mListener.fireMessage(0, mListener, IMessageId.LAUNCHER_ADD_GO_WIDGET, -1, b);
                         }
                     }
                 }

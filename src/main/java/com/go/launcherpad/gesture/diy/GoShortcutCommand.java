@@ -3,6 +3,7 @@ package com.go.launcherpad.gesture.diy;
 import android.content.ContentValues;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IMessageId;
 
 /**
  * 启动器命令，系统内部命令
@@ -85,34 +86,34 @@ public class GoShortcutCommand extends AbstractCommand {
 		// to its launcher message id.
 		switch(mGoShortcutActionType) {
 			case SHOW_MAIN_SCREEN:
-				mMessageId = 312;
+				mMessageId = IMessageId.SHOW_MAIN_SCREEN;
 				break;
 			case SHOW_GOLAUNCHER_SETTING:
-				mMessageId = 313;
+				mMessageId = IMessageId.SHOW_GOLAUNCHER_SETTING;
 				break;
 			case SHOW_APPDRAWER:
-				mMessageId = 314;
+				mMessageId = IMessageId.SHOW_APPDRAWER;
 				break;
 			case SHOW_EXTERNAL_RUNNING_APP_VIEW:
-				mMessageId = 315;
+				mMessageId = IMessageId.SHOW_EXTERNAL_RUNNING_APP_VIEW;
 				break;
 			case SHOW_PREVIEW_SCREEN:
-				mMessageId = 300;
+				mMessageId = IMessageId.LAUNCHER_GESTURE_PINCH_IN;
 				break;
 			case LAUNCHER_RESTART:
-				mMessageId = 328;
+				mMessageId = IMessageId.LAUNCHER_RESTART;
 				break;
 			case SHOW_THEME:
-				mMessageId = 329;
+				mMessageId = IMessageId.SHOW_THEME;
 				break;
 			case SHOW_OR_HIDE_DOCK:
-				mMessageId = 330;
+				mMessageId = IMessageId.SHOW_OR_HIDE_DOCK;
 				break;
 			case LOCK_OR_UNLOCK_SCREEN:
-				mMessageId = 331;
+				mMessageId = IMessageId.LOCK_OR_UNLOCK_SCREEN;
 				break;
 			case SHOW_OR_HIDE_ACTION_BAR:
-				mMessageId = 332;
+				mMessageId = IMessageId.SHOW_OR_HIDE_ACTION_BAR;
 				break;
 		}
 	}
