@@ -2593,7 +2593,7 @@ public final class Launcher extends Activity
             case 3:
                 // 判断当前是否为加锁屏
                 if (mSettingScreenInfo.isLockScreen()) {
-                    LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+                    LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
                 } else {
                     enterWorkspaceWithAnimation();
                 }
@@ -3213,7 +3213,7 @@ public final class Launcher extends Activity
 		// mSettingScreenInfo must be set before any long press arrives. With the screen locked,
 		// message 309 is sent and the press is consumed.
 		if( mSettingScreenInfo.isLockScreen() ) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 
@@ -5067,7 +5067,7 @@ public final class Launcher extends Activity
 
     @Override
     public long getMessageHandlerId() {
-        return 0;
+        return IViewId.MAIN;
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.go.graphics.scroller.SimpleScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawer;
@@ -338,7 +339,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 				// On a locked screen the press is consumed and a message is sent instead of
 				// starting a drag.
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+					LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return true;
 				}
 
@@ -455,7 +456,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			@Override
 			public void onClick(View v) {
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+					LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return;
 				}
 
@@ -478,7 +479,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			@Override
 			public void onClick(View v) {
 				if (mSettingScreenInfo.isLockScreen()) {
-					LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+					LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 					return;
 				}
 

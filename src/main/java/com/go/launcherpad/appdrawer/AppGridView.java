@@ -17,6 +17,7 @@ import com.go.data.UserFolderInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.drag.DragSource;
@@ -120,7 +121,7 @@ public class AppGridView extends BaseGridView implements View.OnClickListener, V
 	public boolean onLongClick(View v) {
 		SettingScreenInfo settingScreenInfo = SettingScreenInfo.getInstance(LauncherApplication.getSettings());
 		if (settingScreenInfo.isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 		if (!v.isInTouchMode() || mLock) {

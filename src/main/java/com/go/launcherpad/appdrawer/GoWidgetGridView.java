@@ -17,6 +17,7 @@ import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.gowidget.GoWidgetIcon;
 import com.go.launcherpad.gowidget.GoWidgetProviderInfo;
@@ -183,7 +184,7 @@ public class GoWidgetGridView extends BaseGridView implements View.OnClickListen
 		// With the screen locked, the long press is consumed and message 309 is sent instead of
 		// entering edit mode.
 		if (settingScreenInfo.isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 		

@@ -26,6 +26,7 @@ import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.graphics.scroller.ScrollerViewGroup;
 import com.go.graphics.scroller.SimpleScreenScrollerListener;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.drag.DragSource;
@@ -403,7 +404,7 @@ public class GoWidgetStylePanel
         LauncherPref settings = LauncherApplication.getSettings();
         SettingScreenInfo settingsInfo = SettingScreenInfo.getInstance(settings);
         if (settingsInfo.isLockScreen()) {
-            LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+            LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
             return handleLongClick;
         }
 
@@ -530,7 +531,7 @@ public class GoWidgetStylePanel
                         LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_CLEAR_VACANT_CACHE, -1);
                     } else {
                         if (mListener != null) {
-                            mListener.fireMessage(0, mListener, IMessageId.LAUNCHER_ADD_GO_WIDGET, -1, b);
+                            mListener.fireMessage(IViewId.MAIN, mListener, IMessageId.LAUNCHER_ADD_GO_WIDGET, -1, b);
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.drag.DragSource;
@@ -150,7 +151,7 @@ public class RunningAppGridView extends BaseGridView implements View.OnClickList
 	public boolean onLongClick(View v) {
 		SettingScreenInfo settingScreenInfo = SettingScreenInfo.getInstance(LauncherApplication.getSettings());
 		if (settingScreenInfo.isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 		if (!v.isInTouchMode() || mLock) {

@@ -37,6 +37,7 @@ import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.DeskThemeBean;
@@ -175,7 +176,7 @@ public class DeleteZone extends RelativeLayout implements DropTarget, DragContro
                 if (model != null) {
                     model.deleteItem(item);
                 }
-                LauncherApplication.sendMessage(0, DeleteZone.this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
+                LauncherApplication.sendMessage(IViewId.MAIN, DeleteZone.this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
             }
 
         }
@@ -341,7 +342,7 @@ public class DeleteZone extends RelativeLayout implements DropTarget, DragContro
     @Override
     public void onDragEnd() {
         hide();   
-        LauncherApplication.sendMessage(0, DeleteZone.this, IMessageId.LAUNCHER_HIDE_DELETE_ZONE, 0);
+        LauncherApplication.sendMessage(IViewId.MAIN, DeleteZone.this, IMessageId.LAUNCHER_HIDE_DELETE_ZONE, 0);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.go.framework.IScreenModel;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeFactory;
 import com.go.launcherpad.drag.DragController;
@@ -293,7 +294,7 @@ public class PadDockLayout extends DockLayout implements View.OnClickListener,
 	@Override
 	public boolean onLongClick(View v) {
 		if (SettingScreenInfo.getInstance(LauncherApplication.getSettings()).isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 			return true;
 		}
 		DockItemInfo info = infoOf(v);

@@ -40,6 +40,7 @@ import com.go.launcherpad.DragLayer;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
@@ -895,7 +896,7 @@ public class DragController implements ICleanup {
                         }
                         if (sm != null) {
                             sm.deleteItem(item);
-                            LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
+                            LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_CLOSE_QUICK_ACTION_MENU, 0);
                         }
                     }
                     // The null target with success true tells the source the item is gone, not

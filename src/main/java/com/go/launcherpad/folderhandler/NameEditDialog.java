@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 
 /**
@@ -86,7 +87,7 @@ public class NameEditDialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every edit posts message 310 with the current text.
-				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_RESTORE_INPUTDIALOG_FOR_RENAME_FOLDER, 0, s.toString());
+				LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_RESTORE_INPUTDIALOG_FOR_RENAME_FOLDER, 0, s.toString());
 			}
 
 			@Override

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.go.framework.LauncherApplication;
 import com.go.graphics.ImageExplorer;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.ThemeManager;
 import com.go.launcherpad.data.theme.bean.DeskThemeBean;
@@ -415,7 +416,7 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
 	@Override
 	public boolean onLongClick(View v) {
 		if (mSettingScreenInfo.isLockScreen()) {
-			LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+			LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 		} else {
 		  if (mType != TYPE_ADD) {
 			setBackgroundDrawable(sBorderDragImg);
@@ -442,7 +443,7 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
 		if (v == mHome || v == mDel
 				|| (v == this && mType == TYPE_ADD)) {
 			if (mSettingScreenInfo.isLockScreen()) {
-				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
+				LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_LOCK_SCREEN_TOAST, 0);
 				return;
 			}
 		}

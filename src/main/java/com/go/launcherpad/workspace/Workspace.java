@@ -37,6 +37,7 @@ import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.Launcher;
 import com.go.launcherpad.LauncherAppWidgetInfo;
 import com.go.launcherpad.R;
@@ -763,7 +764,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		if (deltaX + deltaY >= 0) {
 			return false;
 		}
-		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_GESTURE_PINCH_IN, 0);
+		LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_GESTURE_PINCH_IN, 0);
 		return true;
 	}
 
@@ -772,7 +773,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 	 */
 	@Override
 	public boolean onDoubleTap(PointInfo info) {
-		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_GESTURE_DOUBLE_TAP, 1);
+		LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_GESTURE_DOUBLE_TAP, 1);
 		return true;
 	}
 
@@ -790,7 +791,7 @@ public class Workspace extends ViewGroup implements DropTarget, DragSource, Drag
 		final int down = direction == DIRECTION_DOWN ? 1 : 0;
 		final int fingers = info.getPointerCount();
 		final int msgId = fingers == 1 ? 306 + down : fingers == 2 ? 301 + down : 303 + down;
-		LauncherApplication.sendMessage(0, this, msgId, 1);
+		LauncherApplication.sendMessage(IViewId.MAIN, this, msgId, 1);
 		return true;
 	}
 

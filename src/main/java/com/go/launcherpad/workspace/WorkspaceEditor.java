@@ -45,6 +45,7 @@ import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppIcon;
 import com.go.launcherpad.appdrawer.external.AppDrawerFactory;
@@ -1009,7 +1010,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 	private void handleSystemWidget() {
 		// Message 101 to handler 0 asks for the system widget chooser.
 		LauncherApplication.sendMessage(
-				0,
+				IViewId.MAIN,
 				this,
 				IMessageId.LAUNCHER_ADD_SYSTEM_WIDGET,
 				-1, 0);
@@ -1117,7 +1118,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 				//将壁纸的package和activity名通过消息抛出，由接收方处理
 					String[] names = { baseWallpaperItem.mPackageName,
 							baseWallpaperItem.mActivityName };
-					LauncherApplication.sendMessage(0, this,
+					LauncherApplication.sendMessage(IViewId.MAIN, this,
 							IMessageId.LAUNCHER_SYSTEM_CHANGE_WALLPAPER,
 							 -1, names);
 				}
@@ -1180,7 +1181,7 @@ public class WorkspaceEditor extends RelativeLayout implements IMessageHandler,
 							-1);
 				} else {//如果为空则按普通流程
 					LauncherApplication.sendMessage(
-							0,
+							IViewId.MAIN,
 							this,
 							IMessageId.LAUNCHER_ADD_GO_WIDGET,
 							-1,

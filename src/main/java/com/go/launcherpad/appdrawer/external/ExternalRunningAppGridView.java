@@ -13,6 +13,7 @@ import com.go.data.ShortcutInfo;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.appdrawer.AppDrawerBusiness;
 import com.go.launcherpad.appdrawer.AppIcon;
@@ -191,7 +192,7 @@ public class ExternalRunningAppGridView extends RunningAppGridView {
     			if(launcher != null) {
     				final ShortcutInfo info = (ShortcutInfo) v.getTag();
                     launcher.startActivitySafely(info.intent, info);
-                    LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
+                    LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
     			}
             }
     	}

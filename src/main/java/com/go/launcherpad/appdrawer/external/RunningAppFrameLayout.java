@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 
 public class RunningAppFrameLayout extends FrameLayout {
 
@@ -20,7 +21,7 @@ public class RunningAppFrameLayout extends FrameLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
+		LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_CLOSE_EXTERNAL_RUNNING_APP_VIEW, 0);
 		return true;
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.data.theme.bean.DrawResourceThemeBean;
 import com.go.launcherpad.data.theme.bean.FolderThemeBean;
@@ -308,7 +309,7 @@ public class ThemeManager implements ICleanup {
     private void asynApplyThemeWithDialog(final String themePackage,
     		final boolean isSetWallPaper) {
     	if (themePackage != null) {
-    	    LauncherApplication.sendMessage(0, this, IMessageId.START_APPLY_THEME, 0);
+    	    LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.START_APPLY_THEME, 0);
 			new Thread("async_parse_theme") {
 				@Override
 				public void run() {
@@ -323,7 +324,7 @@ public class ThemeManager implements ICleanup {
 					mHandler.sendMessage(msg);
 			        	} else {
 			        		// 解析失败时关闭进度框（成功时由 IconCache.themeChanged 发送 321）
-			        		LauncherApplication.sendMessage(0, this, IMessageId.FINISH_APPLY_THEME, 0);
+			        		LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.FINISH_APPLY_THEME, 0);
 			        	}
 				}
 			}.start();
@@ -364,7 +365,7 @@ public class ThemeManager implements ICleanup {
     			switch (msg.what) {
     			case mMSG_ID_THEMECHANGED :
     				String packName = getCurThemePackage();
-    				LauncherApplication.sendMessage(0, this, IMessageId.LAUNCHER_THEME_CHANGE, 0, packName);
+    				LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.LAUNCHER_THEME_CHANGE, 0, packName);
     				LauncherApplication.sendMessage(R.id.workspace, this, IMessageId.WORKSPACE_THEME_CHANGE, 0, mIsApplyThemeByDB);
     				LauncherApplication.sendMessage(R.id.dock, this, IMessageId.DOCK_THEME_CHANGE, 0, packName);
     				LauncherApplication.sendMessage(R.id.folderFrameLayout, this, IMessageId.FOLDER_THEME_CHANGE, 0, packName);

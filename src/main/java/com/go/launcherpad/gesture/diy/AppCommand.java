@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 
 public class AppCommand extends AbstractCommand {
 
@@ -23,7 +24,7 @@ public class AppCommand extends AbstractCommand {
     public void execute() {
         // A command with no intent does nothing when executed.
         if (mIntent != null) {
-            LauncherApplication.sendMessage(0, this, IMessageId.START_APP_INTENT,
+            LauncherApplication.sendMessage(IViewId.MAIN, this, IMessageId.START_APP_INTENT,
                     1, mIntent);
         }
     }

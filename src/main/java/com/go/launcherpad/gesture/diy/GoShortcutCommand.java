@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
 
 /**
  * 启动器命令，系统内部命令
@@ -139,7 +140,7 @@ public class GoShortcutCommand extends AbstractCommand {
 			return;
 		}
 		
-		LauncherApplication.sendMessage(0, this, mMessageId, 0);
+		LauncherApplication.sendMessage(IViewId.MAIN, this, mMessageId, 0);
 		
 	}
 	
