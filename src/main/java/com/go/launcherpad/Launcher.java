@@ -365,7 +365,7 @@ public final class Launcher extends Activity
 				}
 				break;
 			case 102:
-				showDialog(24, null);
+				showDialog(IDialogId.DIALOG_RENAME_ICON, null);
 				break;
 			case 103: {
 				// remove the item from the screen
@@ -1828,23 +1828,23 @@ public final class Launcher extends Activity
 
         // the dialogs may not be showing, so failures are ignored
         try {
-            dismissDialog(1);
+            dismissDialog(IDialogId.DIALOG_CREATE_SHORTCUT);
         } catch (Exception e) {
         }
         try {
-            dismissDialog(2);
+            dismissDialog(IDialogId.DIALOG_RENAME_FOLDER);
         } catch (Exception e) {
         }
         try {
-            dismissDialog(6);
+            dismissDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME);
         } catch (Exception e) {
         }
         try {
-            dismissDialog(7);
+            dismissDialog(IDialogId.DIALOG_FOLDER_NAME);
         } catch (Exception e) {
         }
         try {
-            dismissDialog(8);
+            dismissDialog(IDialogId.DIALOG_DELETE_SCREEN_TIP);
         } catch (Exception e) {
         }
 
@@ -2684,7 +2684,7 @@ public final class Launcher extends Activity
 						break;
 					case 5: {
 						if (!mSettingScreenInfo.isLockScreen()) {
-							showDialog(23);
+							showDialog(IDialogId.DIALOG_LOCK_SCREEN_TIP);
 						} else {
 							mSettingScreenInfo.setLockScreen(false, true);
 							showNotification(102, false);
@@ -3351,13 +3351,13 @@ public final class Launcher extends Activity
 		// Per-showing state belongs in onPrepareDialog.
 		Dialog rt = null;
 		switch(id) {
-		case 1:
+		case IDialogId.DIALOG_CREATE_SHORTCUT:
 				rt = new CreateShortcut().createDialog();
 				break;
-		case 2:
+		case IDialogId.DIALOG_RENAME_FOLDER:
 				rt = new RenameFolder().createDialog();
 				break;
-		case 3:
+		case IDialogId.DIALOG_VERSION_UPDATE_TIP:
 				if ( obj != null ) {
 					// Id 3 needs a bundle holding "version.resultsdata". Without a bundle, the
 					// default handling is used.
@@ -3367,35 +3367,35 @@ public final class Launcher extends Activity
 					rt = super.onCreateDialog(id, obj);
 				}
 				break;
-		case 4:
+		case IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER:
 					rt = mAppDrawer.createDeleteFolderDialog();
 					break;
-		case 5:
+		case IDialogId.DIALOG_APP_DRAWER_KILL_APPS:
 					rt = mAppDrawer.createKillAppRunningAppsDialog();
 					break;
-		case 6:
+		case IDialogId.DIALOG_EDIT_FOLDER_NAME:
 					rt = mFolderEditDialog.createDialog();
 					break;
-		case 7:
+		case IDialogId.DIALOG_FOLDER_NAME:
 				if(mFolderFrameLayout != null && mFolderFrameLayout.mCustomUserFolder != null)
 					rt = mFolderFrameLayout.mCustomUserFolder.createDialog();
 				break;
-		case 8:
+		case IDialogId.DIALOG_DELETE_SCREEN_TIP:
 					SenseWorkspace sw = mSenseFrame.getSenseWorkspace();
 					if(sw != null) {
 						rt = sw.createDeleteTipDialog();
 					}
 					break;
-		case 22:
+		case IDialogId.DIALOG_UPGRADE_TIP:
 				rt = new UpgradeDialog().createUpgradeDialog(this);
 				break;
-		case 23:
+		case IDialogId.DIALOG_LOCK_SCREEN_TIP:
 				rt = new LockScreen().createDialog();
 				break;
-		case 24:
+		case IDialogId.DIALOG_RENAME_ICON:
 				rt = new RenameIcon().createDialog();
 				break;
-		case 25:
+		case IDialogId.DIALOG_CHANGE_APP_ICON:
 			rt = createChangeIconDialog();
 			break;
 
@@ -3409,7 +3409,7 @@ public final class Launcher extends Activity
 
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle obj) {
 		switch(id) {
-		case 2:
+		case IDialogId.DIALOG_RENAME_FOLDER:
 				if(mFolderInfo != null) {
 					EditText txt = (EditText) dialog.findViewById(R.id.folder_name);
 					CharSequence t = mFolderInfo.title;
@@ -3419,7 +3419,7 @@ public final class Launcher extends Activity
 					txt.setSelection(0, t.length());
 				}
 				break;
-		case 6:
+		case IDialogId.DIALOG_EDIT_FOLDER_NAME:
 			if(mFolderEditDialog != null){
 				mIsOpenFolderNameEdt = true;
 				CharSequence title = mFolderEditDialog.getFolderName();
@@ -3441,7 +3441,7 @@ public final class Launcher extends Activity
 
 			}
 			break;
-		case 7:
+		case IDialogId.DIALOG_FOLDER_NAME:
 			// Id 7 is only filled in while a folder is open and its info is present.
 			if(mFolderFrameLayout != null && mFolderFrameLayout.getOpenFolderType() != 0){
 				FolderInfo folderInfo = mFolderFrameLayout.getFolderInfo();
@@ -3464,7 +3464,7 @@ public final class Launcher extends Activity
 			    }
 			}
 			break;
-		case 24:
+		case IDialogId.DIALOG_RENAME_ICON:
 			EditText et = (EditText)dialog.findViewById(R.id.folder_name);
 			// Both branches set the same title field. The item comes from the last quick action
 			// menu.
@@ -3487,7 +3487,7 @@ public final class Launcher extends Activity
 		// onPrepareDialog(2) reads the folder from here, so it must be set before showDialog.
 		mFolderInfo = folderName;
 		mWaitingForResult = true;
-		showDialog(2);
+		showDialog(IDialogId.DIALOG_RENAME_FOLDER);
 	}
 
 	private Dialog createLockScreenDialog(){
@@ -3504,13 +3504,13 @@ public final class Launcher extends Activity
 		.setNegativeButton(R.string.lockScreenDialog_cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-                        dismissDialog(23);
+                        dismissDialog(IDialogId.DIALOG_LOCK_SCREEN_TIP);
 					}
 				})
         .setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent){
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    dismissDialog(23);
+                    dismissDialog(IDialogId.DIALOG_LOCK_SCREEN_TIP);
                 }
                 // Returning false lets the dialog carry on with its own key handling after the
                 // dismiss.
@@ -3840,7 +3840,7 @@ public final class Launcher extends Activity
                     boolean isNameInEditState = savedState
                             .getBoolean("launcher.folder_name_is_in_edit_state");
                     if (isNameInEditState) {
-                        showDialog(7, null);
+                        showDialog(IDialogId.DIALOG_FOLDER_NAME, null);
                     }
                 }
             } else if (whereOpen == 2) {
@@ -3849,7 +3849,7 @@ public final class Launcher extends Activity
                     boolean isNameInEditState = savedState
                             .getBoolean("launcher.folder_name_is_in_edit_state");
                     if (isNameInEditState) {
-                        showDialog(7, null);
+                        showDialog(IDialogId.DIALOG_FOLDER_NAME, null);
                     }
                 }
             }
@@ -3867,14 +3867,14 @@ public final class Launcher extends Activity
                 boolean isNameInEditState = savedState
                         .getBoolean("launcher.folder_name_is_in_edit_state");
                 if (isNameInEditState) {
-                    showDialog(6, null);
+                    showDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME, null);
                 }
             } else if (appDrawerVisible && !workspaceEditorVisible) {
                 // 如果抽屉当时在修改组边名， 就再弹出dialog
                 boolean isNameInEditState = savedState
                         .getBoolean("launcher.folder_name_is_in_edit_state");
                 if (isNameInEditState) {
-                    showDialog(6, null);
+                    showDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME, null);
                 }
 
             }
@@ -3965,7 +3965,7 @@ public final class Launcher extends Activity
     @Override
     public void bindAppsAdded(ArrayList<ShortcutInfo> apps, boolean refresh, boolean isAdd) {
         setLoadOnResume();
-        removeDialog(1);
+        removeDialog(IDialogId.DIALOG_CREATE_SHORTCUT);
 
         // do filter
         final ArrayList<ShortcutInfo> addApps = AppDrawerBusiness.filterHideApps(apps);
@@ -4031,7 +4031,7 @@ public final class Launcher extends Activity
     @Override
     public void bindAppsUpdated(ArrayList<ShortcutInfo> apps) {
         setLoadOnResume();
-        removeDialog(1);
+        removeDialog(IDialogId.DIALOG_CREATE_SHORTCUT);
         mWorkspace.updateShortcuts(apps);
         LauncherApplication.getInstance().getNotificationControler()
                 .handlerAppEvent(2, apps);
@@ -4056,7 +4056,7 @@ public final class Launcher extends Activity
      */
     @Override
     public void bindAppsRemoved(ArrayList<ShortcutInfo> sourceApps, boolean permanent) {
-        removeDialog(1);
+        removeDialog(IDialogId.DIALOG_CREATE_SHORTCUT);
 
         updateWallpaperList();
 
@@ -4868,25 +4868,25 @@ public final class Launcher extends Activity
     public void showDialog(int id, Object param) {
         Log.i("Launcher", "----------show dialog");
         switch (id) {
-            case 2:
+            case IDialogId.DIALOG_RENAME_FOLDER:
                 showRenameDialog((FolderInfo) param);
                 break;
-            case 4:
+            case IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER:
                 // For id 4, param must be a Long. The pending folder id is stored on the app
                 // drawer before the dialog is created.
                 mAppDrawer.setPenddingFolderId((Long) param);
-                showDialog(4);
+                showDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
                 break;
-            case 5:
-                showDialog(5);
+            case IDialogId.DIALOG_APP_DRAWER_KILL_APPS:
+                showDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS);
                 break;
-            case 6:
-                showDialog(6);
+            case IDialogId.DIALOG_EDIT_FOLDER_NAME:
+                showDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME);
                 break;
-            case 7:
-                showDialog(7);
+            case IDialogId.DIALOG_FOLDER_NAME:
+                showDialog(IDialogId.DIALOG_FOLDER_NAME);
                 break;
-            case 8:
+            case IDialogId.DIALOG_DELETE_SCREEN_TIP:
             	showDialog(id);
             	break;
             default:
@@ -4898,7 +4898,7 @@ public final class Launcher extends Activity
     public void closeDialog(int id) {
         // Dialogs 6 and 7 (folder names) also clear the folder-name-edit flag. removeDialog drops
         // the dialog, so the next show builds it again.
-        if ((id == 6 || id == 7) && mIsOpenFolderNameEdt) {
+        if ((id == IDialogId.DIALOG_EDIT_FOLDER_NAME || id == IDialogId.DIALOG_FOLDER_NAME) && mIsOpenFolderNameEdt) {
             mIsOpenFolderNameEdt = false;
         }
         removeDialog(id);
@@ -6100,7 +6100,7 @@ public final class Launcher extends Activity
 
         private void cleanup() {
             try {
-                dismissDialog(1);
+                dismissDialog(IDialogId.DIALOG_CREATE_SHORTCUT);
             } catch (Exception e) {
                 // ignored: the dialog may not be showing
             }
@@ -6226,7 +6226,7 @@ public final class Launcher extends Activity
         }
 
         private void cleanup() {
-            dismissDialog(2);
+            dismissDialog(IDialogId.DIALOG_RENAME_FOLDER);
             mWaitingForResult = false;
             mFolderInfo = null;
         }
@@ -6298,7 +6298,7 @@ public final class Launcher extends Activity
         private void cleanup() {
             // Dialog id 24 belongs to the rename icon dialog; clearing the selected item here
             // makes a later createDialog return null until a new item is chosen.
-            dismissDialog(24);
+            dismissDialog(IDialogId.DIALOG_RENAME_ICON);
             mWaitingForResult = false;
             mActionItemInfo = null;
         }

@@ -37,6 +37,7 @@ import com.go.graphics.scroller.ScreenScrollerListener;
 import com.go.graphics.scroller.ScrollerViewGroup;
 import com.go.graphics.scroller.SimpleScreenScrollerListener;
 import com.go.launcherpad.ICleanup;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.IViewId;
@@ -2155,7 +2156,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 			return;
 		}
 
-		launcher.showDialog(7, null);
+		launcher.showDialog(IDialogId.DIALOG_FOLDER_NAME, null);
 	}
 
 	public Dialog createDialog() {
@@ -2189,7 +2190,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		if (launcher != null) {
-			launcher.closeDialog(7);
+			launcher.closeDialog(IDialogId.DIALOG_FOLDER_NAME);
 		}
 	}
 
@@ -2204,7 +2205,7 @@ public class CustomUserFolder extends RelativeLayout implements DragSource, Drop
 		}
 
 		if (launcher != null) {
-			launcher.closeDialog(7);
+			launcher.closeDialog(IDialogId.DIALOG_FOLDER_NAME);
 		}
 	}
 	

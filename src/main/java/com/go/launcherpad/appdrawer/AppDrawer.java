@@ -33,6 +33,7 @@ import com.go.data.UserFolderInfo;
 import com.go.framework.IMessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
 import com.go.launcherpad.IMessageId;
@@ -885,7 +886,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			 if (launcher != null) {
 				 // Dialog 4 is the folder-delete confirmation. It is closed because the list it
 				 // refers to has just changed.
-				 launcher.closeDialog(4);
+				 launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 			 }
 		}
 
@@ -933,7 +934,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		if (mLauncher != null) {
 			ILauncher launcher = mLauncher.get();
 			if (launcher != null) {
-				launcher.closeDialog(4);
+				launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 			}
 		}
 
@@ -951,7 +952,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 			if (mLauncher != null) {
 				ILauncher launcher = mLauncher.get();
 				if (launcher != null) {
-					launcher.closeDialog(4);
+					launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 				}
 			}
 
@@ -994,7 +995,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		if (mLauncher != null) {
 			ILauncher launcher = mLauncher.get();
 			if (launcher != null) {
-				launcher.closeDialog(4);
+				launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 			}
 		}
 		refreshAppGridView(false, false);
@@ -1374,7 +1375,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		if (mLauncher != null) {
 			ILauncher launcher = mLauncher.get();
 			if (launcher != null) {
-				launcher.closeDialog(4);
+				launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 				launcher.cancelFolderEdit();
 			}
 		}
@@ -1654,7 +1655,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		mPenddingFolderId = icon.mInfo.id;
 		ILauncher launcher = mLauncher.get();
 		if (launcher != null) {
-			launcher.showDialog(4, Long.valueOf(mPenddingFolderId));
+			launcher.showDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER, Long.valueOf(mPenddingFolderId));
 		}
 	}
 
@@ -1727,7 +1728,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 								deleteFolder();
 								ILauncher launcher = mLauncher.get();
 								if (launcher != null) {
-									launcher.closeDialog(4);
+									launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 								}
 							}
 						})
@@ -1738,7 +1739,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 									int which) {
 								ILauncher launcher = mLauncher.get();
 								if (launcher != null) {
-									launcher.closeDialog(4);
+									launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 								}
 							}
 						}).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1749,7 +1750,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							ILauncher launcher = mLauncher.get();
 							if (launcher != null) {
-								launcher.closeDialog(4);
+								launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_DELETE_FOLDER);
 							}
 						}
 						return false;
@@ -1914,7 +1915,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		// Only shows confirmation dialog 5. The processes are killed in its positive button.
 		ILauncher launcher = mLauncher.get();
 		if (launcher != null) {
-			launcher.showDialog(5, null);
+			launcher.showDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS, null);
 		}
 	}
 
@@ -1944,7 +1945,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 								}
 								ILauncher launcher = mLauncher.get();
 								if (launcher != null) {
-									launcher.closeDialog(5);
+									launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS);
 								}
 							}
 						})
@@ -1955,7 +1956,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 									int which) {
 								ILauncher launcher = mLauncher.get();
 								if (launcher != null) {
-									launcher.closeDialog(5);
+									launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS);
 								}
 							}
 						}).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1966,7 +1967,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							ILauncher launcher = mLauncher.get();
 							if (launcher != null) {
-								launcher.closeDialog(5);
+								launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS);
 							}
 						}
 						return false;
@@ -1982,7 +1983,7 @@ public class AppDrawer extends FrameLayout implements IMessageHandler,
 		if (mLauncher != null) {
 			ILauncher launcher = mLauncher.get();
 			if (launcher != null) {
-				launcher.closeDialog(5);
+				launcher.closeDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS);
 			}
 		}
 	}

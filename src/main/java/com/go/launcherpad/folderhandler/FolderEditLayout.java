@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.R;
 
@@ -120,7 +121,7 @@ public class FolderEditLayout extends LinearLayout implements MDialogListener {
 		if(mOnFolderEditHandler != null){
 			ILauncher l = mOnFolderEditHandler.getLauncher();
 			if(l != null){
-				l.showDialog(6,  null);
+				l.showDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME,  null);
 			}
 		}
 	}
@@ -181,7 +182,7 @@ public class FolderEditLayout extends LinearLayout implements MDialogListener {
 		}
 		ILauncher l = mOnFolderEditHandler.getLauncher();
 		if(l != null){
-			l.closeDialog(6);
+			l.closeDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME);
 		}
 	}
 
@@ -189,7 +190,7 @@ public class FolderEditLayout extends LinearLayout implements MDialogListener {
 	public void onCancelClick() {
 		ILauncher l = mOnFolderEditHandler.getLauncher();
 		if(l != null){
-			l.closeDialog(6);
+			l.closeDialog(IDialogId.DIALOG_EDIT_FOLDER_NAME);
 		}
 		
 	}

@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.drag.DragController;
 import com.go.launcherpad.drag.DragSource;
@@ -334,7 +335,7 @@ public class SenseWorkspace extends ViewGroup implements CardLayout.ICardEventLi
 				} else if (card.hasContent() && getContext() instanceof Activity) {
 					// 有内容的屏幕先询问
 					mDelCard = card;
-					((Activity) getContext()).showDialog(8);
+					((Activity) getContext()).showDialog(IDialogId.DIALOG_DELETE_SCREEN_TIP);
 				} else {
 					deleteCard(card);
 				}

@@ -13,6 +13,7 @@ import com.sytadex.utils.net.IConnectListener;
 import com.sytadex.utils.net.request.THttpRequest;
 import com.sytadex.utils.net.response.IResponse;
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.statistic.Statistics;
 
@@ -204,7 +205,7 @@ public class VersionManager {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("version.resultsdata", resultsdata);
 		if (mActivity != null) {
-			mActivity.showDialog(3, bundle);
+			mActivity.showDialog(IDialogId.DIALOG_VERSION_UPDATE_TIP, bundle);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.go.component.IndicatorListner;
 import com.go.component.ScreenIndicator;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ICleanup;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.ILauncher;
 import com.go.launcherpad.ILauncherKeyHandler;
 import com.go.launcherpad.R;
@@ -98,7 +99,7 @@ public class RunningAppContainer extends RelativeLayout
 					ILauncher l = mLauncher.get();
 					if(l != null) {
 						// 弹出一个Dialog进行确认
-						l.showDialog(5, null);
+						l.showDialog(IDialogId.DIALOG_APP_DRAWER_KILL_APPS, null);
 					}
 				}
 			}
