@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.sytadex.util.unionprotocol.Util;
 import com.sytadex.util.unionprotocol.protocol.ResultBean;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.LauncherUtil;
 import com.go.launcherpad.R;
 import com.go.launcherpad.version.DialogFrame;
@@ -56,7 +57,7 @@ public class AboutSetting extends PreferenceActivity implements Preference.OnPre
 		if (mCheckVersionPref == preference) {
 			// Dialog 15 both starts the version check and shows its progress dialog, so showing it
 			// again starts a new check.
-			showDialog(15, null);
+			showDialog(IDialogId.DIALOG_VERSION_CHECK_START, null);
 		} else if (mShareAppPref == preference) {
 			LauncherUtil.startShareIntent(this);
 		} else if (mFeedbackPref == preference) {

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingAppFuncInfo;
@@ -93,7 +94,7 @@ public class AppDrawerSetting extends BaseSettingPreference implements Preferenc
 	}
 
 	private void showDiyAppFunDialog() {
-		mActivity.showDialog(19, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_DIY_APPDRAWER, null);
 	}
 
 	private void initRowColumRange() {

@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.LauncherUtil;
 import com.go.launcherpad.R;
 import com.go.utils.FileUtil;
@@ -98,25 +99,25 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
     }
     
     private void showBackupDBDialog() {
-    	mActivity.showDialog(10, null);		
+    	mActivity.showDialog(IDialogId.DIALOG_SETTING_BACKUP, null);		
 	}
     
     private void showRestoreDBDialog() {
-    	mActivity.showDialog(11, null);
+    	mActivity.showDialog(IDialogId.DIALOG_SETTING_RESTORE, null);
     }
     
     private void showResetDefaultDialog() {
-    	mActivity.showDialog(12, null);
+    	mActivity.showDialog(IDialogId.DIALOG_SETTING_RESET_DEFAULT, null);
     }
     
     private void showBackupDBProDialog() {
-    	mActivity.removeDialog(13);
-    	mActivity.showDialog(13, null);
+    	mActivity.removeDialog(IDialogId.DIALOG_SETTING_BACK_PROGRESS);
+    	mActivity.showDialog(IDialogId.DIALOG_SETTING_BACK_PROGRESS, null);
     }
     
     private void showResetDBProDialog() {
-    	mActivity.removeDialog(14);
-    	mActivity.showDialog(14, null);
+    	mActivity.removeDialog(IDialogId.DIALOG_SETTING_RESTORE_PROGRESS);
+    	mActivity.showDialog(IDialogId.DIALOG_SETTING_RESTORE_PROGRESS, null);
     }
     
 	public Dialog backupClick() {

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.go.launcherpad.IDialogId;
+
 public class BaseSettingPreference extends PreferenceActivity {
 
 	private BroadcastReceiver mCloseSystemDialogsReceiver;
@@ -50,57 +52,57 @@ public class BaseSettingPreference extends PreferenceActivity {
 	void closeAllSystemDialogs() {
 		getWindow().closeAllPanels();
 		try {
-			dismissDialog(10);
+			dismissDialog(IDialogId.DIALOG_SETTING_BACKUP);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(11);
+			dismissDialog(IDialogId.DIALOG_SETTING_RESTORE);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(12);
+			dismissDialog(IDialogId.DIALOG_SETTING_RESET_DEFAULT);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(13);
+			dismissDialog(IDialogId.DIALOG_SETTING_BACK_PROGRESS);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(14);
+			dismissDialog(IDialogId.DIALOG_SETTING_RESTORE_PROGRESS);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(15);
+			dismissDialog(IDialogId.DIALOG_VERSION_CHECK_START);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(16);
+			dismissDialog(IDialogId.DIALOG_VERSION_CHECK_FINISH);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(17);
+			dismissDialog(IDialogId.DIALOG_VERSION_CHECK_EXCEPTION);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(18);
+			dismissDialog(IDialogId.DIALOG_SETTING_DIY_SCREEN);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(19);
+			dismissDialog(IDialogId.DIALOG_SETTING_DIY_APPDRAWER);
 		} catch (Exception ex) {
 		}
 
 		try {
-			dismissDialog(20);
+			dismissDialog(IDialogId.DIALOG_SETTING_SCREEN_RANKS_EFFECTS);
 		} catch (Exception ex) {
 		}
 

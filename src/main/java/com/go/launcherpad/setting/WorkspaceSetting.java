@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingScreenInfo;
 import com.go.launcherpad.settings.MainSettingHeaders;
@@ -177,7 +178,7 @@ public class WorkspaceSetting extends BaseSettingPreference implements Preferenc
 	//Display Diy screen rows & columns dialog
 	private void showDiyScreenDialog() {
 		
-		mActivity.showDialog(18, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_DIY_SCREEN, null);
 	}
 	
 	public Dialog getRestartDialogForIconSize() {
@@ -381,13 +382,13 @@ public class WorkspaceSetting extends BaseSettingPreference implements Preferenc
 	  	mRow = row;
 		mColumn = colum;
 	  if (isShowDialog) {
-	  	mActivity.showDialog(20, null);
+	  	mActivity.showDialog(IDialogId.DIALOG_SETTING_SCREEN_RANKS_EFFECTS, null);
 	  }
     }
     
     public void setScreenIconSize() {
         if (mActivity != null) {
-            mActivity.showDialog(26, null);
+            mActivity.showDialog(IDialogId.DIALOG_SETTING_SCREEN_ICON_SIZE_EFFECTS, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceFragment;
 
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.LauncherUtil;
 import com.go.launcherpad.R;
 
@@ -53,7 +54,7 @@ public class AboutSetting extends PreferenceFragment implements OnPreferenceClic
 		// Identity checks are enough because the fields hold the exact instances found in
 		// onCreate.
 		if (mCheckVersionPref == preference) {
-			getActivity().showDialog(15, null);
+			getActivity().showDialog(IDialogId.DIALOG_VERSION_CHECK_START, null);
 		} else if (mShareAppPref == preference) {
 			LauncherUtil.startShareIntent(getActivity());
 		} else if (mFeedbackPref == preference) {

@@ -18,6 +18,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.IMessageId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingAppFuncInfo;
@@ -103,7 +104,7 @@ public class AppDrawerSetting extends PreferenceFragment
 	}
 	
 	private void showDiyAppFunDialog() {
-		mActivity.showDialog(19, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_DIY_APPDRAWER, null);
 	}
 	
 	private void initRowColumRange() {

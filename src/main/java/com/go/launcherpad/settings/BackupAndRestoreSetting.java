@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.LauncherUtil;
 import com.go.launcherpad.R;
 import com.go.utils.FileUtil;
@@ -107,25 +108,25 @@ public class BackupAndRestoreSetting extends PreferenceFragment implements
 	}
 
 	private void showBackupDBDialog(){
-		mActivity.showDialog(10, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_BACKUP, null);
 	}
 	
 	private void showRestoreDBDialog() {
-		mActivity.showDialog(11, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_RESTORE, null);
 	}
 
 	private void showResetDefaultDialog() {
-		mActivity.showDialog(12, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_RESET_DEFAULT, null);
 	}
 	
 	private void showBackupDBProDialog(){
 		removeDialog();
-		mActivity.showDialog(13, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_BACK_PROGRESS, null);
 	}
 	
 	private void showResetDBProDialog() {
 		removeDialog();
-		mActivity.showDialog(14, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_RESTORE_PROGRESS, null);
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.go.framework.LauncherApplication;
+import com.go.launcherpad.IDialogId;
 import com.go.launcherpad.R;
 import com.go.launcherpad.pref.SettingScreenInfo;
 
@@ -134,7 +135,7 @@ public class WorkspaceSetting extends PreferenceFragment implements
 	}
 
 	private void showDiyScreenDialog() {
-		mActivity.showDialog(18, null);
+		mActivity.showDialog(IDialogId.DIALOG_SETTING_DIY_SCREEN, null);
 	}
 
 	/**
@@ -330,14 +331,14 @@ public class WorkspaceSetting extends PreferenceFragment implements
 		if (send) {
 			// Clear cached dialogs so the restart dialog is created anew.
 			removeDialog();
-			mActivity.showDialog(20, null);
+			mActivity.showDialog(IDialogId.DIALOG_SETTING_SCREEN_RANKS_EFFECTS, null);
 		}
 
 	}
 
 	public void setScreenIconSize() {
 		if (mActivity != null) {
-			mActivity.showDialog(26, null);
+			mActivity.showDialog(IDialogId.DIALOG_SETTING_SCREEN_ICON_SIZE_EFFECTS, null);
 		}
 	}
 

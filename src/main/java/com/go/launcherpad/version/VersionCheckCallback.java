@@ -9,6 +9,7 @@ import android.util.Log;
 import com.sytadex.util.unionprotocol.protocol.ResultBean;
 import com.sytadex.utils.net.request.THttpRequest;
 import com.sytadex.utils.net.response.IResponse;
+import com.go.launcherpad.IDialogId;
 
 import java.util.ArrayList;
 
@@ -84,13 +85,13 @@ public class VersionCheckCallback {
                 switch (msg.what) {
                     case EVENT_HTTP_EXCEPITON:
                         if (mActivity != null) {
-                            mActivity.removeDialog(15);
-                            mActivity.showDialog(17, null);
+                            mActivity.removeDialog(IDialogId.DIALOG_VERSION_CHECK_START);
+                            mActivity.showDialog(IDialogId.DIALOG_VERSION_CHECK_EXCEPTION, null);
                         }
                         break;
                     case EVENT_CHECKVERSIONFINISH:
                         if (mActivity != null) {
-                            mActivity.removeDialog(15);
+                            mActivity.removeDialog(IDialogId.DIALOG_VERSION_CHECK_START);
                         }
 
                         if (msg.obj != null && mActivity != null) {
@@ -100,7 +101,7 @@ public class VersionCheckCallback {
                             // version.resultsdata.
                             ArrayList<ResultBean> data = (ArrayList<ResultBean>) msg.obj;
                             bundle.putSerializable("version.resultsdata", data);
-                            mActivity.showDialog(16, bundle);
+                            mActivity.showDialog(IDialogId.DIALOG_VERSION_CHECK_FINISH, bundle);
                         }
                         break;
                 }
