@@ -75,11 +75,11 @@ public class AboutSetting extends PreferenceActivity implements Preference.OnPre
 	protected Dialog onCreateDialog(int id, Bundle arg) {
 		Dialog dialog = null;
 		switch (id) {
-		case 15:
+		case IDialogId.DIALOG_VERSION_CHECK_START:
 			(new VersionManager(this, false)).startCheckVersion();
 			dialog = (new DialogFrame(this)).checkVersionStart();
 			break;
-		case 16:
+		case IDialogId.DIALOG_VERSION_CHECK_FINISH:
 			// Without the result list in the arguments no dialog is built, and null is returned
 			// for id 16.
 			if (arg != null) {
@@ -89,7 +89,7 @@ public class AboutSetting extends PreferenceActivity implements Preference.OnPre
 						.createUpdateDialog(resultList);
 			}
 			break;
-		case 17:
+		case IDialogId.DIALOG_VERSION_CHECK_EXCEPTION:
 			dialog = (new DialogFrame(this)).checkVersionException();
 			break;
 		default:
@@ -103,7 +103,7 @@ public class AboutSetting extends PreferenceActivity implements Preference.OnPre
 		switch (id) {
 		// The list is re-read here because onCreateDialog runs only once per id, while each check
 		// can return different results.
-		case 16:
+		case IDialogId.DIALOG_VERSION_CHECK_FINISH:
 			ArrayList<ResultBean> resultList = (ArrayList<ResultBean>) bundle
 					.getSerializable("version.resultsdata");
 			updateVersionCheckDlg((AlertDialog) dialog, resultList);

@@ -84,7 +84,7 @@ public class AppDrawerSetting extends BaseSettingPreference implements Preferenc
 	protected Dialog onCreateDialog(int id, Bundle arg) {
 		Dialog dialog = null;
 		switch (id) {
-		case 19:
+		case IDialogId.DIALOG_SETTING_DIY_APPDRAWER:
 			dialog = showDiyFunAppGrid();
 			break;
 		default:

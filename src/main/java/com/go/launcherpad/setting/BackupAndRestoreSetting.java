@@ -60,19 +60,19 @@ public class BackupAndRestoreSetting extends BaseSettingPreference implements Pr
     protected Dialog onCreateDialog(int id, Bundle arg) {
     	Dialog dlg;
         switch (id) {
-        case 10:
+        case IDialogId.DIALOG_SETTING_BACKUP:
             dlg = getBackupDBDialog();
             break;
-        case 11:
+        case IDialogId.DIALOG_SETTING_RESTORE:
             dlg = getRestoreDBDialog();
             break;
-        case 12:
+        case IDialogId.DIALOG_SETTING_RESET_DEFAULT:
             dlg = getResetDefaultDialog();
             break;
-        case 13:
+        case IDialogId.DIALOG_SETTING_BACK_PROGRESS:
         	dlg = backupClick();
             break;
-        case 14:
+        case IDialogId.DIALOG_SETTING_RESTORE_PROGRESS:
         	dlg = restoreDBClick();
             break;
         default:

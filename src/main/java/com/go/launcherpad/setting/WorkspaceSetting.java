@@ -159,13 +159,13 @@ public class WorkspaceSetting extends BaseSettingPreference implements Preferenc
 		// These ids match the showDialog calls for the DIY grid (18), the grid restart (20) and
 		// the icon size restart (26).
 		switch (id) {
-			case 18: //diy screen grid dialog
+			case IDialogId.DIALOG_SETTING_DIY_SCREEN: //diy screen grid dialog
 				dialog = showDiyScreenGrid();
 				break;
-			case 20: //restart dialog for rows & columns
+			case IDialogId.DIALOG_SETTING_SCREEN_RANKS_EFFECTS: //restart dialog for rows & columns
 				dialog = getRestartDialog();
 				break;
-			case 26: //restart dialog for icon size
+			case IDialogId.DIALOG_SETTING_SCREEN_ICON_SIZE_EFFECTS: //restart dialog for icon size
 				dialog = getRestartDialogForIconSize();
 				break;
 			default:
