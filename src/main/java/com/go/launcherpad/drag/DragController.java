@@ -618,9 +618,8 @@ public class DragController implements ICleanup {
                 mIsSnapToDelete = false;
                 AnimationSet animSet = new AnimationSet(true);
                 TranslateAnimation translein1 = null;
-                int duration = 300000;
                 // Velocities are in px/s, and the faster axis sets the duration.
-                duration = duration / Math.max(Math.abs(mSnapToDelete_vX),
+                int duration = 300000 / Math.max(Math.abs(mSnapToDelete_vX),
                         Math.abs(mSnapToDelete_vY));
                 if (mSnapToDelete_vX != 0) {
                     // For example, vX = 2000 with a slower vY gives 300000 / 2000 = 150 ms,
