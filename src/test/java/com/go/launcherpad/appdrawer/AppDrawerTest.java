@@ -79,16 +79,22 @@ public class AppDrawerTest {
 		pi.applicationInfo.processName = pkg;
 		pi.applicationInfo.sourceDir = apk.getPath();
 		pi.applicationInfo.nonLocalizedLabel = label;
-		ActivityInfo ai = new ActivityInfo();
-		ai.name = pkg + ".Main";
-		ai.packageName = pkg;
-		ai.applicationInfo = pi.applicationInfo;
-		ai.nonLocalizedLabel = label;
 		shadowOf(pm).installPackage(pi);
+		addLauncherActivity(pi.applicationInfo, pkg + ".Main", label);
+	}
+
+	/** A launcher activity of an installed app */
+	private static void addLauncherActivity(ApplicationInfo app, String name, String label) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ActivityInfo ai = new ActivityInfo();
+		ai.name = name;
+		ai.packageName = app.packageName;
+		ai.applicationInfo = app;
+		ai.nonLocalizedLabel = label;
 		shadowOf(pm).addOrUpdateActivity(ai);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
+		shadowOf(pm).addIntentFilterForActivity(new ComponentName(app.packageName, name), filter);
 	}
 
 	/** Starts the launcher and waits for its loader */
@@ -154,15 +160,7 @@ public class AppDrawerTest {
 	public void uninstalledAppLeavesTheDrawerWithEachOfItsActivities() throws Exception {
 		install(PKG + "a", "Alpha", 1000000000000L);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		ActivityInfo second = new ActivityInfo();
-		second.name = PKG + "a.Second";
-		second.packageName = PKG + "a";
-		second.applicationInfo = pm.getPackageInfo(PKG + "a", 0).applicationInfo;
-		second.nonLocalizedLabel = "Alpha Second";
-		shadowOf(pm).addOrUpdateActivity(second);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(new ComponentName(PKG + "a", second.name), filter);
+		addLauncherActivity(pm.getPackageInfo(PKG + "a", 0).applicationInfo, PKG + "a.Second", "Alpha Second");
 		AppDrawer drawer = openDrawer();
 		assertEquals(2, titles(drawer.mAppGridView).size());
 		shadowOf(pm).deletePackage(PKG + "a");

@@ -30,6 +30,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = ShadowManagedDialogs.class)
 public class AboutSettingTest {
 
+	/** Opens About on the settings screen and taps check for updates: the checking dialog shows */
+	private static AlertDialog startCheck(MainSettingHeaders settings) {
+		settings.getListView().performItemClick(null, 4, 4); // About
+		shadowOf(Looper.getMainLooper()).idle();
+		Preference check = settings.mAboutSetting.findPreference(settings.getString(R.string.key_check_version));
+		check.getOnPreferenceClickListener().onPreferenceClick(check);
+		AlertDialog checking = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(checking);
+		assertEquals(settings.getString(R.string.check_version_title), shadowOf(checking).getTitle());
+		return checking;
+	}
+
 	/** Opens settings → About from the Launcher's menu, taps check for updates and waits for the answer */
 	private static AlertDialog checkForUpdates(Launcher launcher) throws Exception {
 		launcher.findViewById(R.id.action_bar).findViewWithTag(Integer.valueOf(4)).performClick();
@@ -39,13 +51,7 @@ public class AboutSettingTest {
 		shadowOf(menu).populateItems();
 		shadowOf(menu).performItemClick(0);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		MainSettingHeaders settings = Robolectric.buildActivity(MainSettingHeaders.class, intent).setup().get();
-		settings.getListView().performItemClick(null, 4, 4); // About
-		shadowOf(Looper.getMainLooper()).idle();
-		Preference check = settings.mAboutSetting.findPreference(settings.getString(R.string.key_check_version));
-		check.getOnPreferenceClickListener().onPreferenceClick(check);
-		AlertDialog checking = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(settings.getString(R.string.check_version_title), shadowOf(checking).getTitle());
+		AlertDialog checking = startCheck(Robolectric.buildActivity(MainSettingHeaders.class, intent).setup().get());
 		for (int i = 0; i < 500 && checking == ShadowAlertDialog.getLatestAlertDialog(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -59,14 +65,7 @@ public class AboutSettingTest {
 		System.setProperty("sytadex.net.hosts", "update.example:8888=127.0.0.1:" + server.getPort());
 		ActivityController<MainSettingHeaders> controller = Robolectric.buildActivity(MainSettingHeaders.class).setup();
 		controller.recreate();
-		MainSettingHeaders settings = controller.get();
-		settings.getListView().performItemClick(null, 4, 4); // About
-		shadowOf(Looper.getMainLooper()).idle();
-		Preference check = settings.mAboutSetting.findPreference(settings.getString(R.string.key_check_version));
-		check.getOnPreferenceClickListener().onPreferenceClick(check);
-		AlertDialog checking = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(checking);
-		assertEquals(settings.getString(R.string.check_version_title), shadowOf(checking).getTitle());
+		startCheck(controller.get());
 		server.stop();
 	}
 
