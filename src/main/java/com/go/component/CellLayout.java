@@ -2415,8 +2415,8 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
     /**
      * Works like findNearestArea, but only positions with a child at their top-left cell count,
      * and distance is measured to that child's centre. Returns null when no child qualifies.
-     * A child ignoreView is unmarked during the search and marked again afterwards. Here ignoreOccupied
-     * set means positions whose span overlaps an occupied cell are skipped.
+     * A child ignoreView is unmarked during the search and marked again afterwards. Unless
+     * ignoreOccupied is set, positions whose span overlaps an occupied cell are skipped.
      */
     public AreaInfo findNearestAreaInfo(int pixelX, int pixelY, int spanX, int spanY, View ignoreView,
             boolean ignoreOccupied) {
@@ -2445,7 +2445,7 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
 
         for (int y = 0; y < countY - (spanY - 1); y++) {
             out: for (int x = 0; x < countX - (spanX - 1); x++) {
-                if (ignoreOccupied) {
+                if (!ignoreOccupied) {
                     // Skip positions where the span overlaps an occupied cell
                     for (int i = 0; i < spanX; i++) {
                         for (int j = 0; j < spanY; j++) {

@@ -561,7 +561,7 @@ public class FolderIcon extends BubbleTextView {
         	}
 			break;
 		case TYPE_DOCK:
-			setCompoundDrawablesWithIntrinsicBounds(null, mCloseIcon, null, null);
+			setBackgroundDrawable(mCloseIcon);
 			break;
 		case TYPE_EDITOR:
 			if(mInfo == null){
@@ -593,7 +593,7 @@ public class FolderIcon extends BubbleTextView {
 					setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 					break;
 				case TYPE_DOCK:
-					setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+					setBackgroundDrawable(drawable);
 					break;
 				case TYPE_EDITOR:
 					setIcon(drawable);

@@ -62,8 +62,9 @@ public class CustomToast extends RelativeLayout implements ICleanup {
 
 	public void showToast(String text, int duration) {
 		if (text != null) {
-			// Any pending hide is cancelled, so the timer restarts for the new text.
+			// Any pending or running hide is cancelled, so the timer restarts for the new text.
 			mHandler.removeCallbacks(mAutoHideRunnable);
+			clearAnimation();
 			changeText(text);
 			show();
 			mHandler.postDelayed(mAutoHideRunnable, duration);

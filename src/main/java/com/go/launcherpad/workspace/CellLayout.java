@@ -2140,7 +2140,7 @@ public class CellLayout extends GOViewGroup implements DrawSelectedListener {
 
         for (int y = 0; y < countY - (spanY - 1); y++) {
             for (int x = 0; x < countX - (spanX - 1); x++) {
-                if (ignoreOccupied) {
+                if (!ignoreOccupied) {
                     boolean hasSpan = true;
                     for (int i = 0; i < spanX; i++) {
                         for (int j = 0; j < spanY; j++) {

@@ -136,6 +136,10 @@ public class EditorItemList extends ViewGroup
 		
 	}
 
+	public void setDragController(DragController dragController) {
+		this.dragController = dragController;
+	}
+
 	/**
 	 * 设置行为模式，改变模式则重置当前所在页
 	 */

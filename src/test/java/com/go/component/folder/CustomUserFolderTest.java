@@ -3,6 +3,7 @@ package com.go.component.folder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,15 @@ public class CustomUserFolderTest {
 		AddFolderAdapter adapter = new AddFolderAdapter(launcher, Arrays.asList(info), 72);
 		TextView row = (TextView) adapter.getView(0, null, null);
 		assertNotNull(row.getCompoundDrawables()[1]);
+	}
+
+	@Test
+	public void dockFolderIconKeepsItsPictureAsBackgroundOnUpdate() throws Exception {
+		Launcher launcher = LauncherTestAccess.start();
+		FolderIcon icon = FolderIcon.fromXmlForDock(R.layout.folder_icon, launcher, null, folder());
+		icon.update(); // as after a drop onto it
+		assertNull(icon.getCompoundDrawables()[1]);
+		assertNotNull(icon.getBackground());
 	}
 
 	@Test

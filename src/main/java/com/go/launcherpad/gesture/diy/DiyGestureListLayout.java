@@ -65,7 +65,7 @@ public class DiyGestureListLayout extends LinearLayout {
 	private Paint mPaint = null;
 	static final float TOUCH_TOLERANCE = 3;
 	private DrawBitmapTask mAsyncTask = null;
-	private boolean mIsCanceled = false;
+	private volatile boolean mIsCanceled = false;
 	private Gesture mNeedAutoDrawGesture = null;
 	private RectF mBounds = null;
 	private float mScale = 0; // 缩放比例
@@ -253,7 +253,8 @@ public class DiyGestureListLayout extends LinearLayout {
 			if (mAsyncTask != null
 					&& mAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 				// A running task is canceled and given 20 ms to leave its loop before the flag is
-				// cleared for the new task.
+				// cleared for the new task. One still running then ends at its next wait, which
+				// the cancel interrupts.
 				mIsCanceled = true;
 				mAsyncTask.cancel(true);
 				try {
@@ -565,6 +566,10 @@ public class DiyGestureListLayout extends LinearLayout {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			// The list and first position are read once, so a clear on the UI thread cannot change
+			// them under the loop.
+			final List<DiyGestureInfo> gestures = mGestureList;
+			final int first = mFirstVisiablePos;
 			// Polls every 20 ms until the list has laid out its first child, or until the task is
 			// canceled.
 			while (!mIsCanceled) {
@@ -576,7 +581,7 @@ public class DiyGestureListLayout extends LinearLayout {
 			}
 			// Child index i is relative to the first visible row. The loop is inclusive, and
 			// children past the end come back null and are skipped.
-			mLength = mLastVisiablePos - mFirstVisiablePos;
+			mLength = mLastVisiablePos - first;
 			Path path = null;
 			float mX = 0;
 			float mY = 0;
@@ -587,13 +592,13 @@ public class DiyGestureListLayout extends LinearLayout {
 					final DiyGestureListAdapter.ViewHolder holder = (DiyGestureListAdapter.ViewHolder) view.getTag();
 					if (holder != null) {
 						mImageView = holder.icon;
-						mDrawPosition = mFirstVisiablePos + i;
+						mDrawPosition = first + i;
 						// The position is clamped to the last gesture, so a visible range reaching
 						// past the list never indexes out of bounds.
-						if (mDrawPosition > mGestureList.size() - 1) {
-							mDrawPosition = mGestureList.size() - 1;
+						if (mDrawPosition > gestures.size() - 1) {
+							mDrawPosition = gestures.size() - 1;
 						}
-						mNeedAutoDrawGesture = mGestureList.get(mDrawPosition)
+						mNeedAutoDrawGesture = gestures.get(mDrawPosition)
 								.getGesture();
 						if (mIsCanceled) {
 							return null;
@@ -608,7 +613,9 @@ public class DiyGestureListLayout extends LinearLayout {
 								// row's bitmap.
 								mLock.wait();
 							} catch (InterruptedException e) {
+								// cancel(true) interrupts the wait, and a canceled task ends here.
 								e.printStackTrace();
+								return null;
 							}
 						}
 						strokes = mNeedAutoDrawGesture.getStrokes();
@@ -660,6 +667,7 @@ public class DiyGestureListLayout extends LinearLayout {
 												mLock.wait();
 											} catch (InterruptedException e) {
 												e.printStackTrace();
+												return null;
 											}
 										}
 									}

@@ -335,11 +335,12 @@ public class DiyGestureModifyLayout extends LinearLayout implements GestureOverl
                 mNewGesture = null;
                 
                 // With the gesture unchanged, a pending command change alone can be saved, so Save
-                // is enabled and the similar list is skipped.
+                // is enabled. The similar list is skipped either way.
                 if(mChangeCommand){
                     setSaveClickable(true);
                     return;
                 }
+                return;
             }
             mHasSimilar = true;
             setSaveClickable(false);

@@ -1,6 +1,7 @@
 package com.go.launcherpad.gesture.diy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.gesture.Gesture;
@@ -11,10 +12,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
 import com.go.framework.IMessageHandler;
 import com.go.framework.LauncherApplication;
 import com.go.launcherpad.ILauncher;
+import com.go.launcherpad.IMessageId;
+import com.go.launcherpad.IViewId;
+import com.go.launcherpad.Launcher;
+import com.go.launcherpad.LauncherTestAccess;
 import com.go.launcherpad.R;
 
 import java.util.ArrayList;
@@ -76,5 +82,28 @@ public class DiyGestureDrawTest {
 		assertEquals(View.VISIBLE, draw.findViewById(R.id.gestureNotExistToast).getVisibility());
 		draw.findViewById(R.id.addNewGestureButton).performClick();
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.addGestureLayout).getVisibility());
+	}
+
+	@Test
+	public void redrawingTheEditedGestureLeavesTheCommandsToPickAndSave() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Launcher launcher = LauncherTestAccess.start();
+		GoShortcutCommand drawer = new GoShortcutCommand("drawer", GoShortcutCommand.SHOW_APPDRAWER);
+		DiyGestureBusiness.getInstance().addGesture(new DiyGestureInfo(1, "L", drawer, stroke(0, 0, 0, 300, 200, 300)));
+		LauncherApplication.sendMessage(IViewId.MAIN, null, IMessageId.SHOW_DIY_GESTURE, -1);
+		DiyGestureLayout panel = (DiyGestureLayout) launcher.findViewById(R.id.diyGesture);
+		panel.show(DiyGestureLayout.GESTURE_LIST);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) panel.findViewById(R.id.gestureList);
+		((DiyGestureListAdapter.ViewHolder) list.getChildAt(0).getTag()).listItemClickArea.performClick();
+		DiyGestureModifyLayout modify = (DiyGestureModifyLayout) panel.findViewById(R.id.modityGestureLayout);
+		modify.findViewById(R.id.clearButton).performClick();
+		modify.onGesturePerformed(null, stroke(0, 0, 0, 300, 200, 300)); // best match: itself
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, modify.findViewById(R.id.tabRelativeLayout).getVisibility());
+		ListView shortcuts = (ListView) modify.findViewById(R.id.modifyShortcutCommandList);
+		int other = DiyGestureBusiness.getInstance().getPosition(drawer) == 0 ? 1 : 0;
+		shortcuts.performItemClick(shortcuts.getChildAt(other), other, other);
+		assertTrue(modify.findViewById(R.id.saveButton).isClickable());
 	}
 }
