@@ -338,7 +338,6 @@ public class DiyGestureModifyLayout extends LinearLayout implements GestureOverl
                 // is enabled. The similar list is skipped either way.
                 if(mChangeCommand){
                     setSaveClickable(true);
-                    return;
                 }
                 return;
             }
